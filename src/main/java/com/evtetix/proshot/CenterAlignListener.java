@@ -1,0 +1,31 @@
+package com.evtetix.proshot;
+
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+class CenterAlignListener implements Animation.AnimationListener {
+
+    final MainActivity activity;
+
+    CenterAlignListener(MainActivity t) {
+        activity = t;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The animation is cleared, then CENTER_HORIZONTAL centres the panel by layout; the params
+        // must be RelativeLayout params or the cast throws.
+        activity.intervalPanel.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.intervalPanel.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        activity.intervalPanel.setLayoutParams(params);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

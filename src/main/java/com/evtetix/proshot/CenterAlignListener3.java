@@ -1,0 +1,31 @@
+package com.evtetix.proshot;
+
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+
+class CenterAlignListener3 implements Animation.AnimationListener {
+
+    final MainActivity activity;
+
+    CenterAlignListener3(MainActivity t) {
+        activity = t;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // The animation is cleared, then CENTER_HORIZONTAL centres the panel by layout; the params
+        // must be RelativeLayout params or the cast throws.
+        activity.tapToFocusPanel.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.tapToFocusPanel.getLayoutParams();
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        activity.tapToFocusPanel.setLayoutParams(params);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.evtetix.proshot;
+
+class EnableButtonsRunnable implements Runnable {
+
+    final CameraSessionCallback parent;
+
+    EnableButtonsRunnable(CameraSessionCallback callback) {
+        parent = callback;
+    }
+
+    /**
+     * Runs one second after recording starts so the controls unlock only then.
+     */
+    public void run() {
+        parent.activity.blurHolder.setEnabled(true);
+        parent.activity.bottomFrame.setEnabled(true);
+    }
+}

@@ -1,0 +1,19 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+class ModeClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    ModeClickListener(MainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Ignored during captureStage 1, the stage set once a shutter hold starts.
+        if(activity.captureStage != 1) {
+            activity.updateCaptureMode();
+        }
+    }
+}

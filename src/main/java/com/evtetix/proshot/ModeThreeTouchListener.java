@@ -1,0 +1,26 @@
+package com.evtetix.proshot;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ModeThreeTouchListener implements View.OnTouchListener {
+    final MainActivity activity;
+
+    ModeThreeTouchListener(MainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch(event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                // Marks mode 3 in the label as soon as the finger goes down, before any click is
+                // delivered.
+                activity.updateSelectedModeLabel(3);
+                break;
+            }
+        }
+        // Allow the event to be received by onClick()
+        return false;
+    }
+}

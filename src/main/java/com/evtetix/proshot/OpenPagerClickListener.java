@@ -1,0 +1,22 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+class OpenPagerClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    OpenPagerClickListener(MainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Jumps the pager to item 200 only when isPhotoMode, histogramActive and gyroActive are
+        // all false.
+        if(!activity.isPhotoMode && !activity.histogramActive && !activity.gyroActive) {
+            ProShotViewPager pager = MainActivity.viewPager;
+            PagerState.getInstance();
+            pager.setCurrentItem(200);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.evtetix.proshot;
+
+import android.os.Handler;
+import android.view.View;
+
+class OverlayToggleClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    OverlayToggleClickListener(MainActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With manual focus on, the camera switch is refused. Otherwise the fade layer hides the
+        // preview and the switch runs 100 ms later.
+        if(!activity.manualFocusEnabled) {
+            activity.fadeLayer.clearAnimation();
+            activity.fadeLayer.setVisibility(View.VISIBLE);
+            activity.fadeLayer.setAlpha(1.0f);
+            activity.cameraContainer.setAlpha(0.0f);
+
+            new Handler().postDelayed(new ToggleCameraModeRunnable(this), 100);
+        } else {
+            activity.onCameraSwitchBlocked(true);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+class PageChangeListener implements android.support.v4.view.dg {
+
+    final MainActivity activity;
+
+    PageChangeListener(MainActivity t) {
+        activity = t;
+    }
+
+    @Override
+    public void a(int page) {
+        // Pages 200 and up show the camera; page 199 also stops the preview, and lower pages only
+        // hide it.
+        if (page >= 200) {
+            activity.startPreview();
+            activity.toggleBackgroundMode(false, true);
+            if (activity.cameraBusy) {
+                activity.cameraContainer.setVisibility(View.VISIBLE);
+            }
+            // Page 201 also hides the EXIF stripe and updates the preview layout.
+            if (page == 201) {
+                activity.decorativeEXIFStripe.setVisibility(View.INVISIBLE);
+                activity.updatePreviewLayout(false);
+            }
+        } else {
+            if (page == 199) {
+                activity.stopPreview();
+            }
+            activity.cameraContainer.setVisibility(View.INVISIBLE);
+            activity.decorativeEXIFStripe.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void a(int page, float offset, int offsetPixels) {
+    }
+
+    @Override
+    public void b(int page) {
+    }
+}

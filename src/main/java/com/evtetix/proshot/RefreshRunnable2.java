@@ -1,0 +1,16 @@
+package com.evtetix.proshot;
+
+/**
+ * Reloads the live pages, then re-enables the swipe that refreshFragments disabled.
+ */
+class RefreshRunnable2 implements Runnable {
+    final RefreshScheduler scheduler;
+    RefreshRunnable2(final RefreshScheduler scheduler){
+        this.scheduler = scheduler;
+    }
+
+    public void run() {
+        scheduler.adapter.updateFragments(200);
+        MainActivity.setSwipeEnabled(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.evtetix.proshot;
+
+import android.os.Handler;
+
+/**
+ * Posts the page refresh to the current thread's looper, 200 ms later.
+ */
+class RefreshScheduler implements Runnable {
+    final ModePagerAdapter adapter;
+    RefreshScheduler(final ModePagerAdapter adapter){
+        this.adapter = adapter;
+    }
+
+    public void run() {
+        new Handler().postDelayed(new RefreshRunnable2(this), 200);
+    }
+}

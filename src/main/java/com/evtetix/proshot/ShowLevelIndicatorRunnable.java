@@ -1,0 +1,17 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+/**
+ * Posted task that makes levelIndicator visible; it never hides it.
+ */
+class ShowLevelIndicatorRunnable implements Runnable {
+    final MainActivity activity;
+    ShowLevelIndicatorRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        activity.levelIndicator.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,50 @@
+package com.evtetix.proshot;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ShutterTouchListener implements View.OnTouchListener {
+
+    final MainActivity activity;
+
+    ShutterTouchListener(MainActivity t) {
+        activity = t;
+    }
+
+    public boolean onTouch(View v, final MotionEvent event) {
+        // Events that match no case, such as secondary pointers, are consumed by the return at the
+        // end.
+        int actionCode = event.getAction();
+        switch (actionCode) {
+            //Down
+            case MotionEvent.ACTION_DOWN: {
+                if (activity.cameraFacing == 1) {
+                    activity.toggleSelfTimer(false);
+                }
+                // Down, up and, in photo mode, move events are forwarded to the dial container.
+                activity.cameraModeDialContainer.dispatchTouchEvent(event);
+                break;
+            }
+            case MotionEvent.ACTION_UP: {
+                activity.cameraModeDialContainer.dispatchTouchEvent(event);
+                // Acts only when the knob ring has no animation still running.
+                if (activity.isPhotoMode && (activity.leftKnobRing.getAnimation() == null || activity.leftKnobRing.getAnimation().hasEnded())) {
+                    //Make sure button click still works
+                    if (event.getEventTime() - event.getDownTime() < 200) {
+                        activity.toggleSelfTimer(false);
+                    }
+                }
+                break;
+            }
+            case MotionEvent.ACTION_MOVE: {
+                boolean outputValue = true;
+                if (activity.isPhotoMode) {
+                    outputValue = activity.cameraModeDialContainer.dispatchTouchEvent(event);
+                }
+                // In photo mode a move returns the dial's result; otherwise it is consumed.
+                return outputValue;
+            }
+        }
+        return true;
+    }
+}

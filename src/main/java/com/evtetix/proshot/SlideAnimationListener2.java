@@ -1,0 +1,49 @@
+package com.evtetix.proshot;
+
+import android.view.animation.Animation;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Second leg of the slide: once the panel has moved up by deltaY, moves it back down by the same
+ * 50dp.
+ */
+class SlideAnimationListener2 implements Animation.AnimationListener {
+    final SequenceAnimationListener outer;
+    final int deltaY;
+
+    SlideAnimationListener2(SequenceAnimationListener outer, int deltaY){
+        this.outer=outer;
+        this.deltaY=deltaY;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        outer.activity.countdownPanel.clearAnimation();
+        outer.activity.countdownPanel.setTranslationX(outer.activity.countdownPanel.getTranslationX());
+        // deltaY is committed into translation because clearAnimation drops the animated offset;
+        // without it the panel snaps back.
+        outer.activity.countdownPanel.setTranslationY(outer.activity.countdownPanel.getTranslationY()+deltaY);
+        int val=(int)  Utils.dpToPx(50,outer.activity.appContext);
+        TranslateAnimation translateAnimation=new TranslateAnimation(0,0,0,val);
+        translateAnimation.setDuration(1500);
+        // Waits the sequence delay before returning; the end listener then flashes and advances
+        // the intro.
+        translateAnimation.setStartOffset(outer.delay);
+        DecelerateInterpolator quadEase2 = new DecelerateInterpolator(1);
+        translateAnimation.setInterpolator(quadEase2);
+        translateAnimation.setAnimationListener(new SlideEndListener(this, val));
+        outer.activity.countdownPanel.startAnimation(translateAnimation);
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

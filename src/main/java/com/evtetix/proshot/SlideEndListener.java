@@ -1,0 +1,39 @@
+package com.evtetix.proshot;
+
+import android.os.Handler;
+import android.view.animation.Animation;
+
+/**
+ * Ends the return slide. Committing +50dp after the earlier -50dp brings Y back to where the slide
+ * began.
+ */
+class SlideEndListener implements Animation.AnimationListener {
+    final SlideAnimationListener2 outer;
+    final int deltaY;
+
+    SlideEndListener(SlideAnimationListener2 outer, int deltaY){
+        this.outer=outer;
+        this.deltaY=deltaY;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        outer.outer.activity.countdownPanel.clearAnimation();
+        outer.outer.activity.countdownPanel.setTranslationX(outer.outer.activity.countdownPanel.getTranslationX());
+        outer.outer.activity.countdownPanel.setTranslationY(outer.outer.activity.countdownPanel.getTranslationY()+deltaY);
+
+        int width=outer.outer.activity.playFlashAnimation();
+        // The next intro step runs at twice the value playFlashAnimation returns.
+        new Handler().postDelayed(new DelayedResetRunnable(this), width*2);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

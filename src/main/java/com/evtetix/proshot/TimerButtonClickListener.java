@@ -1,0 +1,33 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Highlights the tapped timer button and stores its number as the timer value.
+ */
+class TimerButtonClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    TimerButtonClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every button gets the plain background first, so only the tapped one ends up
+        // highlighted.
+        activity.menuButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.settingsButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.flashButton2.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.focusLockButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.exposureLockButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.gridToggleButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.levelToggleButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+
+        view.setBackground(activity.getDrawable(R.drawable.circular_button_selected));
+        // The button's text must be a plain integer such as "3". Any other text throws
+        // NumberFormatException.
+        AppSettings.Preferences.setInt("USER_PREFS_TIMER_VALUE", Integer.parseInt(((Button) view).getText().toString()));
+    }
+}

@@ -1,0 +1,27 @@
+package com.evtetix.proshot;
+
+import android.view.animation.Animation;
+
+class TranslateEndAnimationListener implements Animation.AnimationListener {
+    final MainActivity activity;
+    final int translation;
+    TranslateEndAnimationListener(MainActivity activity, int translation) {
+        this.activity = activity;
+        this.translation = translation;
+    }
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Clearing first, then setting translation, keeps dimOverlay at the end offset after the
+        // animation is gone.
+        activity.dimOverlay.clearAnimation();
+        // orientationState 1 moves along Y; others along X.
+        if(activity.orientationState == 1) activity.dimOverlay.setTranslationY(translation);
+        else activity.dimOverlay.setTranslationX(translation);
+    }
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

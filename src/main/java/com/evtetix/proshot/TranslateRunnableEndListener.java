@@ -1,0 +1,24 @@
+package com.evtetix.proshot;
+
+import android.view.animation.Animation;
+
+class TranslateRunnableEndListener implements Animation.AnimationListener {
+    final TranslateStartRunnable parent;
+    TranslateRunnableEndListener(TranslateStartRunnable parent) {
+        this.parent = parent;
+    }
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Clearing the animation and zeroing translation returns dimOverlay to its resting place.
+        parent.activity.dimOverlay.clearAnimation();
+        // orientationState is reread here, not taken from when the slide started.
+        if(parent.activity.orientationState == 1) parent.activity.dimOverlay.setTranslationY(0);
+        else parent.activity.dimOverlay.setTranslationX(0);
+    }
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

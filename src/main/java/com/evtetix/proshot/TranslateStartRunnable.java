@@ -1,0 +1,26 @@
+package com.evtetix.proshot;
+
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.TranslateAnimation;
+
+class TranslateStartRunnable implements Runnable {
+    final MainActivity activity;
+    final int translation;
+    TranslateStartRunnable(MainActivity activity, int translation) {
+        this.activity = activity;
+        this.translation = translation;
+    }
+    @Override
+    public void run() {
+        TranslateAnimation animation;
+        // orientationState 1 slides vertically from 0 to translation; otherwise horizontally.
+        if(activity.orientationState == 1) animation = new TranslateAnimation(0, 0, 0, translation);
+        else animation = new TranslateAnimation(0, translation, 0, 0);
+        animation.setDuration(300);
+        animation.setInterpolator(new DecelerateInterpolator(2));
+        // When the slide ends, this listener resets dimOverlay's translation to 0, not to
+        // translation.
+        animation.setAnimationListener(new TranslateRunnableEndListener(this));
+        activity.dimOverlay.setAnimation(animation);
+    }
+}

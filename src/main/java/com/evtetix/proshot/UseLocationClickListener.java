@@ -1,0 +1,25 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+/**
+ * Flips the stored location flag before toggleLocationUpdates runs, so any read of the flag there
+ * sees the new state.
+ */
+class UseLocationClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    UseLocationClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (AppSettings.Preferences.getBoolean("USER_PREFS_USE_LOCATION")) {
+            AppSettings.Preferences.setBoolean("USER_PREFS_USE_LOCATION", false);
+        } else {
+            AppSettings.Preferences.setBoolean("USER_PREFS_USE_LOCATION", true);
+        }
+        activity.toggleLocationUpdates();
+    }
+}

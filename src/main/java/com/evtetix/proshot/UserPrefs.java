@@ -1,0 +1,105 @@
+package com.evtetix.proshot;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Lazily created singleton. setContext must be called before any get or put, since every method
+ * dereferences context.
+ */
+public class UserPrefs{
+    public static UserPrefs instance;
+    private Context context = null;
+
+    private UserPrefs(){
+    }
+
+    public static UserPrefs getInstance(){
+        if(instance == null){
+            instance = new UserPrefs();
+        }
+        return instance;
+    }
+
+    public void setContext(Context context){
+        this.context = context;
+    }
+
+    /* Sets a float user pref */
+    public void putFloat(String key, float val){
+        // Every value type shares the private "UserPrefsFile" file, so keys form one namespace.
+        // commit blocks until the write is stored.
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putFloat(key, val);
+        editor.commit();
+    }
+
+    /* Sets an int user pref */
+    public void putInt(String key, int val){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putInt(key, val);
+        editor.commit();
+    }
+
+    /* Stores a CameraSettings object as JSON */
+    public void putObject(String key, CameraSettings cs){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+
+        com.b.a.j gson = new com.b.a.j();
+        String json = gson.a(cs);
+        // Stored as a plain string under the same key that getObject reads back.
+        editor.putString(key, json);
+        editor.commit();
+    }
+
+
+    /* Sets a boolean user pref */
+    public void putBoolean(String key, boolean val){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putBoolean(key, val);
+        editor.commit();
+    }
+
+    /* Gets a boolean from user prefs file... */
+    public boolean getBoolean2(String key){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        boolean retVal = sharedPref.getBoolean(key, false);
+        return retVal;
+    }
+
+    /* Gets an integer from user prefs file... */
+    public int getInt2(String key){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        int retVal = sharedPref.getInt(key, 0);
+        return retVal;
+    }
+
+    /* Gets a float from user prefs file */
+    public float getFloat2(String key){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        float retVal = sharedPref.getFloat(key, 0f);
+        return retVal;
+    }
+
+    /* Gets an object from user prefs file, or null if none is stored */
+    public CameraSettings getObject(String key){
+        SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
+        String strJson = sharedPref.getString(key, "");
+
+        // A missing key and a stored empty string both return null.
+        if(strJson.equals("")){
+            return null;
+        }else{
+            com.b.a.j gson = new com.b.a.j();
+            CameraSettings val = (CameraSettings) gson.a(strJson, CameraSettings.class);
+            return val;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+class VideoQualityOneClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    VideoQualityOneClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Same split as the resolution listeners: cameraFacing 1 stores under the back-camera key,
+        // otherwise front.
+        if(activity.cameraFacing == 1) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 1);
+        else AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 1);
+        activity.updateQualityButtons();
+    }
+}

@@ -1,0 +1,17 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+class VideoQualityTwoClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    VideoQualityTwoClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // Quality index 2 goes to the key for the current camera; cameraFacing 1 means back.
+        if(activity.cameraFacing == 1) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 2);
+        else AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 2);
+        activity.updateQualityButtons();
+    }
+}

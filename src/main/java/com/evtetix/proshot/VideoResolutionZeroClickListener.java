@@ -1,0 +1,18 @@
+package com.evtetix.proshot;
+
+import android.view.View;
+
+class VideoResolutionZeroClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    VideoResolutionZeroClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // A cameraFacing of 1 writes the back-camera index; every other value writes the
+        // front-camera one.
+        if(activity.cameraFacing == 1) AppSettings.prefs.putInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA", 0);
+        else AppSettings.prefs.putInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_FRONT_CAMERA", 0);
+        activity.updateQualityButtons();
+    }
+}
