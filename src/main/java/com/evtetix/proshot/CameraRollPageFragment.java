@@ -95,14 +95,14 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
     }
 
     /**
-     * The key "page" must match the one read back in d().
+     * The key "page" must match the one read back in onCreate().
      */
     public static CameraRollPageFragment newInstance(int page, int currentPageIn) {
         currentPage = currentPageIn;
         CameraRollPageFragment fragment = new CameraRollPageFragment();
         Bundle args = new Bundle();
         args.putInt("page", page);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -112,26 +112,26 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
             return;
         }
 
-        // Returns early when c() is null, because the query and resources below need it.
-        if (c() == null) {
+        // Returns early when getActivity() is null, because the query and resources below need it.
+        if (getActivity() == null) {
             Log.d("UH", "activity null");
             return;
         }
 
-        boolean isPortrait = d().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         setDngOrientation(isPortrait);
 
         String[] filePathColumn = {MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DATE_ADDED, MediaStore.Files.FileColumns.MEDIA_TYPE, MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.TITLE};
         String selection = AppSettings.getInstance().mediaQuery;
         Uri queryUri = MediaStore.Files.getContentUri("external");
         // The LIMIT 202 in the sort clause and the 202 in the walk below must change together.
-        CursorLoader cursorLoader = new CursorLoader(c(), queryUri, filePathColumn,
+        CursorLoader cursorLoader = new CursorLoader(getActivity(), queryUri, filePathColumn,
                 selection, null, MediaStore.Files.FileColumns.DATE_ADDED + " DESC LIMIT 202");
         // Runs the query synchronously on the calling thread. A null cursor schedules another
         // attempt 300 ms later, with no limit on attempts.
         final Cursor cursor = cursorLoader.loadInBackground();
         if (cursor == null) {
-            c().runOnUiThread(new RetryRefreshRunnable(this));
+            getActivity().runOnUiThread(new RetryRefreshRunnable(this));
             return;
         }
 
@@ -248,7 +248,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
 
                     endOfSlidesView.setVisibility(View.INVISIBLE);
                     dngContainer.setVisibility(View.VISIBLE);
-                    dngThumbnail.setImageBitmap(ProShotUtils.cropToCircle(thumbnailBitmap, c()));
+                    dngThumbnail.setImageBitmap(ProShotUtils.cropToCircle(thumbnailBitmap, getActivity()));
 
                     isoText.setVisibility(View.INVISIBLE);
                     shutterText.setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                         dngTutorialContainer.setVisibility(View.VISIBLE);
                         dngTutorialBackground.setArrowStyle(0xFF000000, PopupBackground.ARROW_BOTTOM);
                         dngTutorialBackground.resetOffset();
-                        dngTutorialBackground.setArrowOffset((int) ProShotUtils.dpToPx(-12.0F, c().getApplicationContext()));
+                        dngTutorialBackground.setArrowOffset((int) ProShotUtils.dpToPx(-12.0F, getActivity().getApplicationContext()));
                         dngTutorialBackground.invalidate();
                     }
                 }
@@ -328,9 +328,9 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                             isoText.setText("ISO -");
                         }
                         if (exifIn.getAttribute(ExifInterface.TAG_EXPOSURE_TIME) != null) {
-                            shutterText.setText(ProShotUtils.toFraction(Double.parseDouble(exifIn.getAttribute(ExifInterface.TAG_EXPOSURE_TIME))) + a(R.string.seconds_abbrev));
+                            shutterText.setText(ProShotUtils.toFraction(Double.parseDouble(exifIn.getAttribute(ExifInterface.TAG_EXPOSURE_TIME))) + getString(R.string.seconds_abbrev));
                         } else {
-                            shutterText.setText("-" + a(R.string.seconds_abbrev));
+                            shutterText.setText("-" + getString(R.string.seconds_abbrev));
                         }
                         fileSizeText.setText(String.format("%.2fMB", (float) imgFile.length() / 1000000.0F));
                     }
@@ -353,7 +353,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
 
                         // This player is used only to read duration and size, and it is released
                         // straight after.
-                        MediaPlayer mp = MediaPlayer.create(c().getApplicationContext(), Uri.parse(filePath));
+                        MediaPlayer mp = MediaPlayer.create(getActivity().getApplicationContext(), Uri.parse(filePath));
                         if (mp != null) {
                             int duration = mp.getDuration();
                             // Minutes are not wrapped at 60. 125,000 ms gives "02:05", and
@@ -397,7 +397,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The viewfinder page inflates only the placeholder, so all view fields stay null for it.
         if (isCurrentPage()) {
             rootView = (ViewGroup) inflater.inflate(R.layout.placeholder_for_viewfinder, container, false);
@@ -437,9 +437,9 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        pageIndex = b().getInt("page");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments().getInt("page");
     }
 
     /**
@@ -453,8 +453,8 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                 dngLabel.setTranslationY(0);
             } else {
                 dngLinearLayout.setOrientation(LinearLayout.HORIZONTAL);//change horizontal
-                dngLinearLayout.setTranslationY(ProShotUtils.dpToPx(-10.0F, c().getApplicationContext()));
-                dngLabel.setTranslationY(ProShotUtils.dpToPx(-18.0F, c().getApplicationContext()));
+                dngLinearLayout.setTranslationY(ProShotUtils.dpToPx(-10.0F, getActivity().getApplicationContext()));
+                dngLabel.setTranslationY(ProShotUtils.dpToPx(-18.0F, getActivity().getApplicationContext()));
             }
         }
     }
@@ -492,9 +492,9 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
     }
 
     @Override
-    public void o() {
+    public void onDestroy() {
         if(loadTask != null)
             loadTask.cancel(true);
-        super.o();
+        super.onDestroy();
     }
 }

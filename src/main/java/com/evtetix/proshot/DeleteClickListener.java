@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class DeleteClickListener implements View.OnClickListener {
@@ -14,9 +15,9 @@ class DeleteClickListener implements View.OnClickListener {
      * and no goes to DeleteCancelListener.
      */
     public void onClick(View view) {
-        android.support.v7.app.q alert = new android.support.v7.app.q(fragment.c());
-        alert.a(fragment.a(R.string.delete) + "?").a(android.R.string.yes, new DeleteConfirmListener(this))
-                .b(android.R.string.no, new DeleteCancelListener(this)).c();
+        AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getActivity());
+        alert.setTitle(fragment.getString(R.string.delete) + "?").setPositiveButton(android.R.string.yes, new DeleteConfirmListener(this))
+                .setNegativeButton(android.R.string.no, new DeleteCancelListener(this)).show();
     }
 
 }

@@ -1,5 +1,8 @@
 package com.evtetix.proshot;
 
+import android.support.v7.app.AlertDialog;
+
+
 /**
  * Shows the store error dialog. The yes button starts the purchase flow, and the no button takes
  * no action.
@@ -13,12 +16,12 @@ class ErrorDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        new android.support.v7.app.q(parent.activity)
-                .a("Uh oh")
-                .b("Error contacting Google Play Store")
-                .a(android.R.string.yes, new ErrorDialogPositiveListener(this))
-                .b(android.R.string.no, new ErrorDialogNegativeListener(this))
-                .a(R.drawable.proshot_icon_wvga)
-                .c();
+        new AlertDialog.Builder(parent.activity)
+                .setTitle("Uh oh")
+                .setMessage("Error contacting Google Play Store")
+                .setPositiveButton(android.R.string.yes, new ErrorDialogPositiveListener(this))
+                .setNegativeButton(android.R.string.no, new ErrorDialogNegativeListener(this))
+                .setIcon(R.drawable.proshot_icon_wvga)
+                .show();
     }
 }

@@ -1,31 +1,68 @@
 package com.evtetix.proshot;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.MeteringRectangle;
+import android.hardware.camera2.params.StreamConfigurationMap;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.media.CamcorderProfile;
 import android.media.ImageReader;
 import android.media.MediaRecorder;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.DisplayMetrics;
 import android.util.Size;
 import android.util.SparseIntArray;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -36,24 +73,34 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
+import com.evtetix.proshot.billing.PurchaseFinishedListener;
+import com.evtetix.proshot.billing.PurchaseHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Random;
 import java.util.Timer;
+import java.util.Vector;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Single activity that holds the camera2 session state, the capture pipeline and every view of the
  * camera UI. It receives sensor events and camera and capture callbacks itself, so all of that
  * state is shared through these fields rather than passed around.
- */
-public class MainActivity extends AppCompatActivity implements SensorEventListener, CameraCallbacks, CaptureCallbackListener {
+ */public class MainActivity extends AppCompatActivity implements SensorEventListener, PointPairCheck, ProgressListener {
 
     static ProShotViewPager viewPager;
 
-    static PagerController overlayPager;
+    static ModePagerAdapter overlayPager;
 
     private static boolean introHintPending = false;
 
@@ -230,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     RelativeLayout normalModeButton;
     RelativeLayout bracketModeButton;
     SeekBar bracketSeekBar;
-    com.evtetix.proshot.util.PrefsHelper prefsHelper;
+    ResultCallback prefsHelper;
     int burstCount;
     long recordingStartTime;
     boolean hasSmallProfile;
@@ -248,8 +295,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     Date nextShotTime;
     Date lastSaveDate;
     Timer recordTimer;
-    com.evtetix.proshot.util.PhotoSaver photoSaver;
-    com.evtetix.proshot.util.SessionListener fileHandler;
+    PurchaseHelper photoSaver;
+    PurchaseFinishedListener fileHandler;
     TotalCaptureResult lastFrameData;
     private String cameraId;
     AutoFitTextureView textureView;
@@ -362,6 +409,207 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     Semaphore cameraLock;
     CameraCaptureSession.CaptureCallback captureCallback;
     private File outputFile;
+
+    FrameLayout baseFrameLayout;
+    RelativeLayout panelLayout;
+    RelativeLayout controlsLayout;
+    RelativeLayout overlayLayout;
+    RelativeLayout rightCornerLayout;
+    RelativeLayout topLayout;
+    RelativeLayout rightCornerIcon;
+    RelativeLayout sideLayout;
+    RelativeLayout leftCornerLayout;
+    RelativeLayout leftCornerIcon;
+    TextView bigValueText;
+    RelativeLayout leftCornerBackground;
+    RelativeLayout rightCornerBackground;
+    RelativeLayout dialMarkerStart;
+    RelativeLayout dialMarkerQuarter;
+    RelativeLayout dialMarkerMiddle;
+    RelativeLayout dialMarkerThreeQuarter;
+    RelativeLayout dialMarkerEnd;
+    FrameLayout dialLayout;
+    TextView focusModeText;
+    RelativeLayout manualFocusPanel;
+    ImageView manualFocusRightArrow;
+    ImageView manualFocusLeftArrow;
+    RelativeLayout hintPanel;
+    TextView hintText;
+    ImageView autoFocusIcon;
+    TextView manualFocusText;
+    FrameLayout focusModeLabelHolder;
+    TextView captureFormatText;
+    EditText customAspectWidthInput;
+    EditText customAspectHeightInput;
+    RelativeLayout focusModeButton;
+    FrameLayout focusModeButtonContent;
+    RelativeLayout videoModePanel;
+    RelativeLayout guidePanel;
+    RelativeLayout pulseRing;
+    TextView guidePageText;
+    float dialSize;
+    TextView timelapseIntervalText;
+    int defaultOffset;
+    long eventTime;
+    String pendingText;
+    boolean showAllDialMarkers;
+    boolean keepAllDialMarkers;
+    RelativeLayout focusArcsContainer;
+    FrameLayout captureControlsFrame;
+    RelativeLayout countdownPanel;
+    RelativeLayout flashView;
+    int cameraMode;
+	TextView angleLabel;
+	ImageView dialogIcon;
+	TextView dialogTitle;
+	ImageView dialogCloseIcon;
+	TextView dialogMessage;
+	int meteredIso;
+	long meteredExposureTime;
+	boolean isReverseLandscape;
+	ArrayList shutterOptions;
+	ArrayList whiteBalanceOptions;
+    TextView focusDistanceLabel;
+    FrameLayout cameraButton;
+    TextView bitrateLabel;
+    Button resolutionButton720;
+    Button resolutionButton1080;
+    Button resolutionButtonMax;
+    Button frameRateButton24;
+    Button frameRateButton25;
+    Button qualityButtonLow;
+    Button qualityButtonMedium;
+    Button aspectCustomButton;
+    TextView exposureLabel;
+    FrameLayout timerModeSettingsContainer;
+    int exposureMode;
+    int videoModeCode;
+    int shootingState;
+	RelativeLayout cameraModeDialContainer, cameraModeDialLabels;
+	TextView countdownLabel, overlayLabel;
+
+	// ========== Application State ==========
+	int permissionRequestCode;
+	RelativeLayout dialogBackdrop;
+	Button flashButton2;
+    /**
+     * Every view field stays null until initViews has run once. Callbacks that arrive earlier and
+     * touch these fields get a NullPointerException. The fields have package access, so other
+     * classes in the package can read or replace them.
+     */
+    FrameLayout uiAndViewfinderContainer;
+    RelativeLayout mainUIContainer;
+    RelativeLayout driveModeButtonView;
+    RelativeLayout modeUISettingsContainer;
+    TextView rightBarExpandedDesc;
+    RelativeLayout aboutPanel;
+    RelativeLayout photosButtonView;
+    RelativeLayout viewfinderContainer;
+    RelativeLayout modeDialLabelAuto;
+    RelativeLayout modeDialLabelP;
+    RelativeLayout modeDialLabelM;
+    RelativeLayout modeDialLabelC1;
+    RelativeLayout modeDialLabelC2;
+    ImageView driveModeButtonIcon;
+    ListView wbListView;
+    RelativeLayout isoPanel;
+    RelativeLayout wbPanel;
+    RelativeLayout shutterPanel;
+    RelativeLayout settingsPanel;
+    LinearLayout rightBarItemsLinearLayout;
+    TextView rightBarExpandedTitle;
+    TextView videoBitrateStatsText;
+    TextView cameraButtonFocusTypeText;
+    RelativeLayout levelGaugeContainer;
+    TextView levelDegreesText;
+    ImageView resetCameraModeButton;
+    Button video720pButton;
+    Button video1080pButton;
+    Button video4KButton;
+    Button videoFrameRate24;
+    Button videoFrameRate25;
+    Button videoFrameRate30;
+    Button videoQualityL;
+    Button videoQualityHQ;
+    Button videoQualitySHQ;
+    RelativeLayout focusDialContainer;
+    ImageView focusDialFarIcon;
+    ImageView focusDialNearIcon;
+    RelativeLayout mfAssistArrowContainer;
+    ImageView switchCameraOrFocusModeButtonImage;
+    TextView switchCameraOrFocusModeButtonText;
+    TextView timerText;
+    Button timer1SecondButton;
+    FrameLayout focusDialHolder;
+    RelativeLayout viewfinderFadeLayer;
+    RelativeLayout cameraAndDriveDialButtons;
+    RelativeLayout gridContainer;
+    RelativeLayout modeUIContainer;
+    ImageView rightBarFlashIcon;
+    TextView rightBarISOText;
+    ImageView rightBarWBIcon;
+    TextView rightBarWBText;
+    TextView rightBarShutterText;
+    FrameLayout normalSettingsContainer;
+    FrameLayout timerSettingsContainer;
+    FrameLayout timelapseSettingsContainer;
+    FrameLayout videoSettingsContainer;
+    RelativeLayout cameraButtonsContainer;
+    TextView bracketText;
+    RelativeLayout videoContainer;
+    TextView videoTimeText;
+    RelativeLayout tutorialCursor;
+    RelativeLayout tutorialCursorClickCircle;
+    TextView tutorialProgressText;
+    RelativeLayout tutorialBackground;
+    RelativeLayout unlockAppButton;
+    Button timer2SecondButton;
+    Button timer3SecondButton;
+    Button timer5SecondButton;
+    Button timer10SecondButton;
+    Button timer20SecondButton;
+    Button timer30SecondButton;
+    SeekBar timelapseIntervalSeekBar;
+    SeekBar timelapseDurationSeekBar;
+    SeekBar timelapseVideoFPSSeekBar;
+    TextView timelapseDurationText;
+    TextView timelapseVideoFPSText;
+    Button timelapseVideo1080pButton;
+    Button timelapseVideo4KButton;
+    RelativeLayout screenBrightnessButton;
+    RelativeLayout locationButton;
+    RelativeLayout timelapseContainer;
+    TextView timelapseTimerText;
+    TextView timelapseFrameCountText;
+    TextView timelapseTimeLeftText;
+    ProgressBar savingImagesProgressIndicator;
+    RelativeLayout singleShootingButton;
+    RelativeLayout bracketShootingButton;
+    SeekBar bracketingSeekBar;
+    /**
+     * Being final, configValue must be assigned exactly once during construction and cannot change
+     * afterwards.
+     */
+    int configValue;
+    Button menuButton;
+    RelativeLayout resizablePanel;
+    TextView bracketLabel2;
+    Button shutterButton;
+    RelativeLayout locationLabel;
+    TextView detailText;
+    SoundPlayer soundPlayer;
+    Date captureDate;
+    boolean cameraOpened;
+    boolean sessionConfigured;
+    Size defaultPreviewSize;
+    ArrayList capturedFiles;
+    ArrayList pendingFiles;
+    int exposureState;
+    int whiteBalanceState;
+    int flashState;
+    int focusAreaSize;
+    int pendingCaptures;
+    Semaphore cameraOpenCloseLock;
 
     static {
         // Each value is a clockwise rotation in degrees and always a multiple of 90. ROTATION_0
@@ -551,4 +799,4372 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // the line above therefore has time to end before the runnable acts with this offset.
         dimOverlay.postDelayed(new ZoomOutRunnable(this, offset), 35L);
     }
+
+    /**
+     * Sets the flag first, so it is already true when refreshFocusControls runs at the end.
+     */
+    final void enableManualFocus() {
+        manualFocusEnabled = true;
+        manualFocusPanel.setAlpha(1.0F);
+        // Slides the focus label in from 50dp to the right of its resting place, over 300 ms,
+        // slowing down at the end.
+        TranslateAnimation animation = new TranslateAnimation(ProShotUtils.dpToPx(50.0F, appContext), 0.0F, 0.0F, 0.0F);
+        animation.setDuration(300L);
+        animation.setInterpolator(new DecelerateInterpolator(2.0F));
+        focusModeLabelHolder.setAnimation(animation);
+        autoFocusIcon.setVisibility(View.GONE);
+        manualFocusText.setVisibility(View.VISIBLE);
+        focusModeText.setText("MF");
+        refreshFocusControls();
+    }
+
+    // Reads the custom aspect ratio inputs, clamps both sides to (0, 50] and stores them
+    final void applyCustomAspectRatio() {
+        float width;
+        // An empty field counts as 1, so leaving both fields blank gives a 1:1 ratio.
+        if (customAspectWidthInput.getText().length() == 0) {
+            width = 1.0F;
+        } else {
+            width = Float.parseFloat(customAspectWidthInput.getText().toString());
+        }
+        float height;
+        if (customAspectHeightInput.getText().length() == 0) {
+            height = 1.0F;
+        } else {
+            height = Float.parseFloat(customAspectHeightInput.getText().toString());
+        }
+        // Zero or negative sides fall back to 1 rather than 0, which also keeps the division below
+        // from dividing by zero.
+        if (width <= 0.0F) {
+            width = 1.0F;
+        }
+        if (height <= 0.0F) {
+            height = 1.0F;
+        }
+        if (width > 50.0F) {
+            width = 50.0F;
+        }
+        if (height > 50.0F) {
+            height = 50.0F;
+        }
+        // Example: 16 and 9 give about 1.778. 100 and 0 are clamped to 50 and 1 and give 50.
+        aspectRatio = width / height;
+        AppSettings.prefs.putFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_WIDTH", width);
+        AppSettings.prefs.putFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_HEIGHT", height);
+        // The width and height are stored before the ratio is applied, so the saved values match
+        // what is shown.
+        applyAspectRatio(true);
+    }
+
+    private void updateLayoutForOrientation() {
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
+        Point point = new Point();
+        defaultDisplay.getSize(point);
+        int x = point.x;
+        int y = point.y;
+        // The dial gets the shorter screen side minus 46dp, capped at 370dp. Example at 3 px per
+        // dp: on a short side of 1080 px the result is min(1110, 1080 - 138) = 942 px.
+        float available = Math.min(point.x, point.y) - ProShotUtils.dpToPx(46.0F, getApplicationContext());
+        ProShotUtils.dpToPx(44.0F, getApplicationContext());
+        dialSize = Math.min(ProShotUtils.dpToPx(370.0F, getApplicationContext()), available);
+        dialLayout.getLayoutParams().height = (int) dialSize;
+        // Each branch removes the alignment rules the other branch adds. Without the removals,
+        // switching orientation would leave both TOP and BOTTOM (or LEFT and RIGHT) set, and the
+        // view would stretch between them. Any orientationState other than 1 or 2 leaves the
+        // layout rules unchanged. removeRule needs API 17 or later.
+        if (orientationState == 2) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightCornerLayout.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rightCornerLayout.setLayoutParams(layoutParams);
+            rightCornerLayout.invalidate();
+            // Icon offsets use the widths of laid-out views. Before the first layout pass
+            // getWidth() returns 0, so the icons would be offset by the wrong amount.
+            rightCornerIcon.setTranslationX(x - rightCornerIcon.getWidth() / 2 - (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            rightCornerIcon.setTranslationY(0 - rightCornerIcon.getWidth() / 2 + (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            rightCornerIcon.setRotation(-90.0F);
+            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rightCornerBackground.getLayoutParams();
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            rightCornerBackground.setLayoutParams(layoutParams1);
+            rightCornerBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) leftCornerLayout.getLayoutParams();
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            leftCornerLayout.setLayoutParams(layoutParams2);
+            leftCornerLayout.invalidate();
+            leftCornerIcon.setTranslationX(x - leftCornerIcon.getWidth() / 2 - (leftCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(4.0F, getApplicationContext())));
+            leftCornerIcon.setTranslationY(y - leftCornerIcon.getWidth() / 2 - (leftCornerLayout.getWidth() / 2 + ProShotUtils.dpToPx(1.0F, getApplicationContext())));
+            leftCornerIcon.setRotation(0.0F);
+            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) leftCornerBackground.getLayoutParams();
+            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            leftCornerBackground.setLayoutParams(layoutParams3);
+            leftCornerBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) focusModeButton.getLayoutParams();
+            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams4.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams4.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams4.setMargins(0, 0, (int) ProShotUtils.dpToPx(7.0F, appContext), 0);
+            focusModeButton.setLayoutParams(layoutParams4);
+            focusModeButton.invalidate();
+            // The button is rotated -90 and its content +90, so the content stays upright while
+            // the button sits along the side edge. The same counter-rotation is used for hintPanel
+            // and hintText below.
+            focusModeButton.setRotation(-90.0F);
+            focusModeButtonContent.setRotation(90.0F);
+            focusModeLabelHolder.setRotation(90.0F);
+            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) manualFocusPanel.getLayoutParams();
+            layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams5.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams5.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams5.setMargins(0, 0, (int) ProShotUtils.dpToPx(-21.0F, appContext), 0);
+            manualFocusPanel.setLayoutParams(layoutParams5);
+            manualFocusPanel.invalidate();
+            manualFocusPanel.setRotation(-90.0F);
+            manualFocusRightArrow.setRotation(101.0F);
+            manualFocusLeftArrow.setRotation(78.0F);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(manualFocusLeftArrow.getLayoutParams());
+            params.setMargins((int) ProShotUtils.dpToPx(8.0F, appContext), (int) ProShotUtils.dpToPx(30.0F, appContext), 0, 0);
+            // Copying only the margin params drops any rules the arrow had. The left arrow
+            // therefore falls back to parent-left, and the right arrow needs ALIGN_PARENT_RIGHT
+            // added again.
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(params);
+            manualFocusLeftArrow.setLayoutParams(params1);
+            ViewGroup.MarginLayoutParams params2 = new ViewGroup.MarginLayoutParams(manualFocusRightArrow.getLayoutParams());
+            params2.setMargins(0, (int) ProShotUtils.dpToPx(30.0F, appContext), (int) ProShotUtils.dpToPx(8.0F, appContext), 0);
+            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(params2);
+            params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            manualFocusRightArrow.setLayoutParams(params3);
+            RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) hintPanel.getLayoutParams();
+            layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams6.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams6.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams6.setMargins(0, 0, (int) ProShotUtils.dpToPx(150.0F, appContext), 0);
+            hintPanel.setLayoutParams(layoutParams6);
+            hintPanel.setRotation(-90.0F);
+            hintText.setRotation(90.0F);
+            // The 4dp nudge goes along X here and along Y in the other orientation, so the corners
+            // are pushed toward the same screen edge after rotation.
+            rightCornerLayout.setTranslationX(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            rightCornerLayout.setTranslationY(0.0F);
+            leftCornerLayout.setTranslationX(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            leftCornerLayout.setTranslationY(0.0F);
+            bigValueText.setTextSize(40.0F);
+            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams(bigValueText.getLayoutParams());
+            params4.setMargins((int) ProShotUtils.dpToPx(8.0F, getApplicationContext()), 0, 0,
+                    (int) ProShotUtils.dpToPx(2.0F, getApplicationContext()));
+            RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(params4);
+            params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bigValueText.setLayoutParams(params5);
+        } else if (orientationState == 1) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightCornerLayout.getLayoutParams();
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+            rightCornerLayout.setLayoutParams(layoutParams);
+            rightCornerLayout.invalidate();
+            rightCornerIcon.setTranslationX(x - rightCornerIcon.getWidth() / 2 - (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            rightCornerIcon.setTranslationY(y - rightCornerIcon.getWidth() / 2 - (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            rightCornerIcon.setRotation(0.0F);
+            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rightCornerBackground.getLayoutParams();
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+            rightCornerBackground.setLayoutParams(layoutParams1);
+            rightCornerBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) leftCornerLayout.getLayoutParams();
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            leftCornerLayout.setLayoutParams(layoutParams2);
+            leftCornerLayout.invalidate();
+            leftCornerIcon.setTranslationX(0 - leftCornerIcon.getWidth() / 2 + (leftCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(0.0F, getApplicationContext())));
+            leftCornerIcon.setTranslationY(y - leftCornerIcon.getWidth() / 2 - (leftCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(3.0F, getApplicationContext())));
+            leftCornerIcon.setRotation(90.0F);
+            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) leftCornerBackground.getLayoutParams();
+            layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            leftCornerBackground.setLayoutParams(layoutParams3);
+            leftCornerBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) focusModeButton.getLayoutParams();
+            layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams4.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams4.removeRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams4.setMargins(0, 0, 0, (int) ProShotUtils.dpToPx(40.0F, appContext));
+            focusModeButton.setLayoutParams(layoutParams4);
+            focusModeButton.invalidate();
+            focusModeButton.setRotation(0.0F);
+            focusModeButtonContent.setRotation(0.0F);
+            focusModeLabelHolder.setRotation(0.0F);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(manualFocusLeftArrow.getLayoutParams());
+            params.setMargins((int) ProShotUtils.dpToPx(8.0F, appContext), (int) ProShotUtils.dpToPx(29.0F, appContext), 0, 0);
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(params);
+            manualFocusLeftArrow.setLayoutParams(params1);
+            ViewGroup.MarginLayoutParams params2 = new ViewGroup.MarginLayoutParams(manualFocusRightArrow.getLayoutParams());
+            params2.setMargins(0, (int) ProShotUtils.dpToPx(29.0F, appContext), (int) ProShotUtils.dpToPx(8.0F, appContext), 0);
+            RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(params2);
+            params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            manualFocusRightArrow.setLayoutParams(params3);
+            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) manualFocusPanel.getLayoutParams();
+            layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams5.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams5.removeRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams5.setMargins(0, 0, 0, (int) ProShotUtils.dpToPx(76.0F, appContext));
+            manualFocusPanel.setLayoutParams(layoutParams5);
+            manualFocusPanel.invalidate();
+            manualFocusPanel.setRotation(0.0F);
+            manualFocusRightArrow.setRotation(9.0F);
+            manualFocusLeftArrow.setRotation(-10.0F);
+            RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) hintPanel.getLayoutParams();
+            layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams6.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams6.removeRule(RelativeLayout.CENTER_VERTICAL);
+            layoutParams6.setMargins(0, 0, 0, (int) ProShotUtils.dpToPx(120.0F, appContext));
+            hintPanel.setLayoutParams(layoutParams6);
+            hintPanel.setRotation(0.0F);
+            hintText.setRotation(0.0F);
+            rightCornerLayout.setTranslationX(0.0F);
+            leftCornerLayout.setTranslationX(0.0F);
+            rightCornerLayout.setTranslationY(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            leftCornerLayout.setTranslationY(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            bigValueText.setTextSize(36.0F);
+            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams(bigValueText.getLayoutParams());
+            params4.setMargins((int) ProShotUtils.dpToPx(8.0F, getApplicationContext()), 0, 0,
+                    (int) ProShotUtils.dpToPx(38.0F, getApplicationContext()));
+            RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(params4);
+            params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            bigValueText.setLayoutParams(params5);
+        }
+        // Must come after orientationState is applied above, because the marker angles depend on
+        // it.
+        updateDialMarkers();
+    }
+
+    final void updateDialMarkers() {
+        // Start and middle markers are always left visible. Only quarter, three-quarter and end
+        // are toggled.
+        boolean showAll = showAllDialMarkers || keepAllDialMarkers;
+        if (showAll) {
+            dialMarkerQuarter.setVisibility(View.VISIBLE);
+            dialMarkerThreeQuarter.setVisibility(View.VISIBLE);
+            dialMarkerEnd.setVisibility(View.VISIBLE);
+        } else {
+            dialMarkerQuarter.setVisibility(View.INVISIBLE);
+            dialMarkerThreeQuarter.setVisibility(View.INVISIBLE);
+            dialMarkerEnd.setVisibility(View.INVISIBLE);
+        }
+        // With all markers shown, they step about 22 degrees apart: 180 down to 90 in one
+        // orientation and 0 down to -90 in the other. Translations are the same in both
+        // orientations, so only the rotation differs.
+        if (orientationState == 2) {
+            if (showAll) {
+                dialMarkerStart.setRotation(180.0F);
+                dialMarkerQuarter.setRotation(157.0F);
+                dialMarkerMiddle.setRotation(134.0F);
+                dialMarkerThreeQuarter.setRotation(112.0F);
+                dialMarkerEnd.setRotation(90.0F);
+                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(118.0F, appContext));
+                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(4.0F, appContext));
+                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(29.0F, appContext));
+                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(39.0F, appContext));
+            } else {
+                dialMarkerStart.setRotation(159.0F);
+                dialMarkerMiddle.setRotation(108.0F);
+                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(81.0F, appContext));
+                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(12.0F, appContext));
+                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
+                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
+            }
+        } else if (orientationState == 1) {
+            if (showAll) {
+                dialMarkerStart.setRotation(0.0F);
+                dialMarkerQuarter.setRotation(-22.0F);
+                dialMarkerMiddle.setRotation(-44.0F);
+                dialMarkerThreeQuarter.setRotation(-63.0F);
+                dialMarkerEnd.setRotation(-90.0F);
+                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(118.0F, appContext));
+                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(4.0F, appContext));
+                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(29.0F, appContext));
+                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(39.0F, appContext));
+            } else {
+                dialMarkerStart.setRotation(-15.0F);
+                dialMarkerMiddle.setRotation(-69.0F);
+                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(81.0F, appContext));
+                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(12.0F, appContext));
+                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
+                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
+            }
+        }
+    }
+
+    final void updateCaptureFormatText() {
+        int rawMode = AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE");
+        String text = "";
+        // A raw mode other than 0, 1 or 2 leaves the format part empty.
+        switch (rawMode) {
+            case 0:
+                text = "JPEG";
+                break;
+            case 1:
+                text = "JPEG\nRAW";
+                break;
+            case 2:
+                text = "RAW";
+                break;
+            default:
+                break;
+        }
+        switch (captureMode) {
+            case 1:
+                // Timer mode appends seconds, e.g. "JPEG\n10s".
+                text = text + "\n" + AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE") + "s";
+                break;
+            case 2:
+                // Timelapse replaces the format text entirely with the label and the current
+                // interval text.
+                text = getString(com.evtetix.proshot.R.string.timelapse_mode) + "\n" + timelapseIntervalText.getText();
+                break;
+            case 3:
+                {
+                    int resolutionIndex;
+                    int frameRate;
+                    // Only cameraFacing 1 reads the back-camera keys. Any other value reads the
+                    // front-camera keys.
+                    if (cameraFacing == 1) {
+                        resolutionIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA");
+                        frameRate = AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA");
+                    } else {
+                        resolutionIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_FRONT_CAMERA");
+                        frameRate = AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA");
+                    }
+                    // Sets the text and returns early. Index 1 gives "1080", index 2 gives "4K",
+                    // and anything else gives "720p", e.g. "4K\n30". The JPEG/RAW text is never
+                    // shown in this mode.
+                    switch (resolutionIndex) {
+                        case 1:
+                            text = "1080\n" + frameRate;
+                            captureFormatText.setText(text);
+                            return;
+                        case 2:
+                            text = "4K\n" + frameRate;
+                            captureFormatText.setText(text);
+                            return;
+                        default:
+                            text = "720p\n" + frameRate;
+                            captureFormatText.setText(text);
+                            return;
+                    }
+                }
+            default:
+                break;
+        }
+        captureFormatText.setText(text);
+    }
+
+    final void fadeOutFadeLayer() {
+        // Clears any running animation first, so the fade starts from the view's alpha property
+        // rather than from a half-finished animation.
+        fadeLayer.clearAnimation();
+        AlphaAnimation animation = new AlphaAnimation(fadeLayer.getAlpha(), 0.0F);
+        animation.setDuration(1000L);
+        animation.setInterpolator(new DecelerateInterpolator(2.0F));
+        // Fill-after keeps the layer transparent once the fade ends, even though the view's alpha
+        // property is not changed here.
+        animation.setFillAfter(true);
+        animation.setAnimationListener(new FadeOutListener(this));
+        fadeLayer.setAnimation(animation);
+    }
+
+    /**
+     * Does nothing unless captureMode is 3.
+     */
+    final void showVideoModePanel() {
+        if (captureMode == 3) {
+            videoModePanel.setVisibility(View.VISIBLE);
+            Display defaultDisplay = getWindowManager().getDefaultDisplay();
+            Point point = new Point();
+            defaultDisplay.getSize(point);
+            int x = point.x;
+            // Without a pivot the scale grows from the view's top-left corner. The translation
+            // below moves that corner, so the panel appears to grow out of the screen's horizontal
+            // centre.
+            ScaleAnimation animation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F);
+            // Goes from x/2 to x/2 minus 60dp horizontally, and from 20.5dp to 0 vertically.
+            // Example at x = 1080 and 3 px per dp: 540 to 360 px.
+            TranslateAnimation animation1 = new TranslateAnimation(x / 2, x / 2 - ProShotUtils.dpToPx(120.0F, appContext) / 2.0F,
+                    ProShotUtils.dpToPx(41.0F, appContext) / 2.0F, 0.0F);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModePanel.getLayoutParams();
+            // Without centring, the panel's layout position is the parent's left edge, and the
+            // animation alone places it. Fill-after is needed to keep it there. Touch handling
+            // still follows the layout position, not the animated one.
+            layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+            videoModePanel.setLayoutParams(layoutParams);
+            AnimationSet set = new AnimationSet(true);
+            set.setInterpolator(new OvershootInterpolator(1.0F));
+            set.setFillAfter(true);
+            set.setDuration(300L);
+            set.addAnimation(animation);
+            set.addAnimation(animation1);
+            set.setAnimationListener(new ScaleInListener(this));
+            videoModePanel.startAnimation(set);
+        }
+    }
+
+    final void showGuide() {
+        // The page index starts at 0 while the label is 1-based, out of 4 pages.
+        setGuidePage(0);
+        guidePageText.setText("1/4");
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Screen size is captured now and handed to the delayed task. A rotation during the 1400
+        // ms delay is not reflected in it.
+        int widthPixels = metrics.widthPixels;
+        int heightPixels = metrics.heightPixels;
+        guidePanel.setVisibility(View.VISIBLE);
+        // Grows from 1% to full size around the panel's centre, over 400 ms with a slight
+        // overshoot.
+        ScaleAnimation animation = new ScaleAnimation(0.01F, 1.0F, 0.01F, 1.0F,
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        animation.setDuration(400);
+        animation.setInterpolator(new OvershootInterpolator(1.0F));
+        guidePanel.startAnimation(animation);
+        // new Handler() binds to the calling thread's Looper, so this must be called from a thread
+        // that has one, such as the UI thread.
+        new Handler().postDelayed(new DelayedCaptureTask(this, widthPixels, heightPixels), 1400);
+    }
+
+    // Returns the animation duration in milliseconds
+    final int playPulseOutAnimation() {
+        // Grows to twice the size while fading out. There is no fill-after, so the ring snaps back
+        // to its resting size and alpha when done.
+        ScaleAnimation animation = new ScaleAnimation(1.0F, 2.0F, 1.0F, 2.0F,
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        AlphaAnimation animation1 = new AlphaAnimation(1.0F, 0.0F);
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(animation);
+        set.addAnimation(animation1);
+        // The set's duration overrides both children's durations, and AnimationSet(true) gives
+        // them one shared interpolator.
+        set.setDuration(500);
+        pulseRing.startAnimation(set);
+        // Keep this in step with setDuration above.
+        return 500;
+    }
+
+    // Returns the animation duration in milliseconds
+    final int playPulseHoldAnimation() {
+        ScaleAnimation animation = new ScaleAnimation(1.0F, 2.0F, 1.0F, 2.0F,
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        // Fades in to half opacity while growing. Fill-after holds the ring at 2x size and 50%
+        // alpha until another animation replaces this one.
+        AlphaAnimation animation1 = new AlphaAnimation(0.0F, 0.5F);
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(animation);
+        set.addAnimation(animation1);
+        set.setDuration(500);
+        set.setFillAfter(true);
+        pulseRing.startAnimation(set);
+        // Keep this in step with setDuration above.
+        return 500;
+    }
+
+    final int playFlashAnimation() {
+        ScaleAnimation scaleAnimation = new ScaleAnimation(2.0f, 1.0f, 2.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        // Opacity stays fixed at half for the whole run while the scale shrinks from 2x to 1x
+        // around the center.
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.5f, 0.5f);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.setDuration(500);
+        flashView.startAnimation(animationSet);
+        // Returns the animation length in ms so callers can time the next step.
+        return 500;
+    }
+
+    final void slidePreviewOut(){
+        // Moving by the negative of the current translationY brings the panel back to its layout
+        // position.
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -countdownPanel.getTranslationY());
+        translateAnimation.setDuration(1000);
+        translateAnimation.setAnimationListener(new ResetViewListener(this));
+        countdownPanel.startAnimation(translateAnimation);
+    }
+
+    final void scheduleFinish() {
+        // Progress is shown only for a positive burstModeCode.
+        if (burstModeCode > 0) {
+            runOnUiThread(new ProgressShowRunnable(this));
+        }
+        // new Handler() binds to the calling thread's looper, so this must be called on a thread
+        // that has one. The check runs 100ms later.
+        new Handler().postDelayed(new ProgressHideCheck(this),100);
+    }
+
+    private void prepareOutputSizes() {
+        int textureViewWidth = textureView.getWidth();
+        int textureViewHeight = textureView.getHeight();
+        StreamConfigurationMap map = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+
+        videoSize = chooseVideoSize(map.getOutputSizes(MediaRecorder.class));
+        previewSize = chooseBestPreviewSize(map.getOutputSizes(SurfaceTexture.class), textureViewWidth, textureViewHeight, videoSize);
+        // A new MediaRecorder is created on every call.
+        mediaRecorder = new MediaRecorder();
+
+        if (previewSize.getWidth() == 0 && previewSize.getHeight() == 0) {
+            previewSize = map.getOutputSizes(SurfaceTexture.class)[0];
+        }
+
+        // The smaller dimension is always passed first. Example: 1920x1080 gives
+        // setAspectRatio(1080, 1920).
+        if (previewSize.getWidth() > previewSize.getHeight()) {
+            textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
+        } else {
+            textureView.setAspectRatio(previewSize.getWidth(), previewSize.getHeight());
+        }
+
+        updatePreviewTransform(textureView.getWidth(), textureView.getHeight(), false);
+    }
+
+    final void closeCamera() {
+        try {
+            // Every release below runs while holding cameraLock; finally releases it and clears
+            // cameraBusy even when a step throws.
+            cameraLock.acquire();
+            // Recording is stopped and the repeating request ended before the session and device
+            // close, so nothing writes to a closed target.
+            if (isRecording){
+                stopRecording(true);
+            }
+            stopPreview();
+            if (captureSession != null){
+                captureSession.close();
+                captureSession = null;
+            }
+            if (cameraDevice != null){
+                cameraDevice.close();
+                cameraDevice = null;
+            }
+            // Readers are closed only after the device and session are gone.
+            if (imageReader != null){
+                imageReader.close();
+                imageReader = null;
+            }
+            if (rawImageReader != null){
+                rawImageReader.close();
+                rawImageReader = null;
+            }
+            if (mediaRecorder != null){
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+
+            isTimelapseRunning = false;
+        } catch (InterruptedException e) {
+            throw new RuntimeException("Interrupted while trying to lock camera closing.", e);
+        }catch (Exception e){
+            e.printStackTrace();
+        }finally {
+            cameraLock.release();
+            cameraBusy = false;
+        }
+    }
+
+    final void updateUi() {
+        // The reset runs on the UI thread whatever thread calls this.
+        runOnUiThread(new CameraViewResetRunnable(this));
+    }
+
+    private void startBackgroundThreads() {
+        backgroundThread = new HandlerThread("CameraBackground");
+        imageThread = new HandlerThread("ProcessingImageBackground");
+        backgroundThread.start();
+        imageThread.start();
+        // Handlers are built after start(), once each thread has a looper.
+        backgroundHandler = new Handler(backgroundThread.getLooper());
+        imageHandler = new Handler(imageThread.getLooper());
+    }
+
+    private void stopBackgroundThreads() {
+        // quitSafely lets messages already queued run before the loopers exit.
+        backgroundThread.quitSafely();
+        imageThread.quitSafely();
+        try{
+            backgroundThread.join();
+            imageThread.join();
+            // Fields are cleared only after both joins finish; an interrupt leaves them set.
+            backgroundThread = null;
+            imageThread = null;
+            backgroundHandler = null;
+            imageHandler = null;
+        }catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    final void startPreview(){
+        try {
+            // Does nothing until a session exists.
+            if (captureSession != null) {
+                // previewRequest is kept so cancelAutoFocus can resume the same request.
+                previewRequest = requestBuilder.build();
+                captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler); // Starts preview on background thread
+            }
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }catch (IllegalStateException e){
+            e.printStackTrace();
+        }
+    }
+
+    final void stopPreview() {
+        try {
+            if (captureSession != null) {
+                // Reticles are reset before the repeating request stops.
+                resetFocusReticles(false, false);
+                captureSession.stopRepeating();
+            }
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * False comes back when the camera is not ready or a photo press starts nothing; every other
+     * path that reaches the end returns true.
+     */
+    final boolean updateCaptureMode() {   //Depending on the capture mode, it will perform the matching capture action (photo, timer, timelapse, video).
+        //Returns true if it started a capture action.
+        boolean backgroundTaskInitiated = false;
+        if (!cameraReady) {
+            showUnlockDialog();
+        } else {
+            switch (captureMode) {
+                case 0: // Photo
+                    // In stage 1, afState becomes 5 only if captureImage() reports success, and a
+                    // capture is skipped while afState is already 5.
+                    if (captureStage == 1) {
+                        if (afState != 5 && captureImage()) {
+                            afState = 5;
+                            backgroundTaskInitiated = true;
+                        }
+                        return backgroundTaskInitiated;
+                    }
+                    // Stage 4 does nothing. Otherwise afState 0 starts autofocus and afState 6
+                    // captures; any other afState starts nothing.
+                    if (captureStage != 4) {
+                        if (afState == 0) {
+                            triggerAutoFocus(true);
+                            break;
+                        }
+                        if (afState == 6) {
+                            afState = 5;
+                            captureImage();
+                            break;
+                        }
+                    }
+                    return backgroundTaskInitiated;
+                case 1: // Timer
+                    startTimer();
+                    break;
+                case 2: // Timelapse
+                    // The same press starts a timelapse when none is running and stops it
+                    // otherwise.
+                    if (timelapseTimer == null) {
+                        startTimelapse();
+                        break;
+                    }
+                    stopTimelapse();
+                    break;
+                case 3: // Video
+                    if (!isRecording) {
+                        // Both control frames are disabled before recording starts, so they cannot
+                        // be pressed while it begins.
+                        captureControlsFrame.setEnabled(false);
+                        bottomFrame.setEnabled(false);
+
+                        startVideoRecording();
+                        break;
+                    }
+                    stopRecording(false);
+                    break;
+                default:
+                    break;
+            }
+            backgroundTaskInitiated = true;
+        }
+        return backgroundTaskInitiated;
+    }
+
+    final void cancelAutoFocus() {
+        try {
+            restartPreview(false);
+            // The cancel trigger goes out as a single capture and is not part of the repeating
+            // request.
+            requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_CANCEL);
+            captureSession.capture(requestBuilder.build(), captureCallback, backgroundHandler);
+            // Resetting afState to 0 makes the next photo press start autofocus again.
+            afState = 0;
+            // Resumes the request last built by startPreview.
+            captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Size chooseVideoSize(Size[] availableSizes) {
+        Size chosenSize = new Size(0,0);
+        // Timelapse size comes from profile flags; other modes use the per-camera resolution
+        // index, where any index but 1 or 2 means 1280x720.
+        if (captureMode == 2) { // Capturing a timelapse
+            if (hasCustomProfile) {
+                if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 1) {
+                    chosenSize = new Size(3840, 2160);
+                } else {
+                    chosenSize = new Size(1920, 1080);
+                }
+            } else if (has1006Profile) {
+                chosenSize = new Size(1920, 1080);
+            } else {
+                chosenSize = new Size(1280, 720);
+            }
+        } else {
+            int selectedProfile;
+            if (cameraFacing == 1) {
+                selectedProfile = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA");
+            } else {
+                selectedProfile = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_FRONT_CAMERA");
+            }
+
+            switch (selectedProfile) {
+                case 1:
+                    chosenSize = new Size(1920, 1080);
+                    break;
+                case 2:
+                    chosenSize = new Size(3840, 2160);
+                    break;
+                default:
+                    chosenSize = new Size(1280, 720);
+                    break;
+            }
+        }
+
+        //Check if any of the available sizes matches chosenSize exactly
+        for (Size s : availableSizes) {
+            int width = s.getWidth();
+            int height = s.getHeight();
+            if (width == chosenSize.getWidth() && height == chosenSize.getHeight()) {
+                return s;
+            }
+        }
+        //If not, check if any matches chosenSize aspect ratio
+        for (Size s : availableSizes) {
+            // Exact float equality, so a ratio must match to the last bit. Example: 2560x1440
+            // matches 3840x2160 because both reduce to the same float.
+            if ((float) s.getWidth() / (float) s.getHeight() == (float) chosenSize.getWidth() / (float) chosenSize.getHeight()) {
+                return s;
+            }
+        }
+        //If not, just return the last size.
+        return availableSizes[availableSizes.length -1];
+    }
+
+    private Size chooseBestPreviewSize(Size[] availableSizes, int width, int height, Size aspect) {
+        List<Size> compatibleSizes = new ArrayList<>();
+
+        // Height cap is the smaller view side clamped to 720..1200. Example: 1080x2160 gives 1080,
+        // 1440x2560 gives 1200, 480x800 gives 720.
+        int finalHeight = width;
+        if (height <= width) { //Use the smaller side.
+            finalHeight = height;
+        }
+        if (finalHeight >= 1200) {  //Cap the preview height.
+            finalHeight = 1200;
+        }
+        if (finalHeight < 720) {    //We should set a minimum.
+            finalHeight = 720;
+        }
+
+        int w = aspect.getWidth();
+        int h = aspect.getHeight();
+        for (Size size : availableSizes) {
+            // Ratios within 0.03 of the target and no taller than the cap count as compatible; the
+            // one with the largest area wins.
+            if (Math.abs((float) size.getWidth() / (float) size.getHeight() - (float) w / (float) h) <= 0.03 && size.getHeight() <= finalHeight) {
+                compatibleSizes.add(size);
+            }
+        }
+
+        // With no compatible size the height cap is dropped and the first close ratio is returned,
+        // using a strict < 0.03 here.
+        if (compatibleSizes.size() == 0) {
+            for (Size option : availableSizes) {
+                if (Math.abs((float) option.getWidth() / (float) option.getHeight() - (float) w / (float) h) < 0.03) {
+                    return option;
+                }
+            }
+        }
+
+        // A 0x0 result means nothing matched; callers check for 0x0 and replace it with the first
+        // supported output size.
+        Size preview = new Size(0,0);
+        if (compatibleSizes.size() > 0) {
+            preview = Collections.max(compatibleSizes, new SizeAreaComparator());
+        }
+        return preview;
+    }
+
+    private void setCaptureMode(int mode) {
+        // A front camera always runs in mode 0, and that choice is not saved to preferences.
+        if (cameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
+            cameraMode = 0;
+        } else {
+            cameraMode = mode;
+            AppSettings.prefs.putInt("CurrentCameraMode", cameraMode);
+        }
+
+        leftKnobRing.setTick(cameraMode);
+        leftKnobRing.invalidate();
+        popupBackground.resetOffset();
+        // Each indicator panel is 36dp and the right bar adds 22dp on top. Example: Auto with
+        // flash gives 2 panels, so 94dp and 72dp.
+        int addedPanels = 1;
+        if (flashEnabled) {
+            flashButton.setVisibility(View.VISIBLE);
+        } else {
+            flashButton.setVisibility(View.GONE);
+            addedPanels -= 1;
+        }
+        bottomBar2.setVisibility(View.GONE);
+        isoSettingsPanel.setVisibility(View.GONE);
+        helpPanel.setVisibility(View.GONE);
+
+        switch (cameraMode) {
+            case 0: // Auto mode
+                addedPanels += 1;
+
+                cameraModeButtonText.setText(getString(R.string.auto));
+                cameraModeButtonText.setTextSize(10);
+                cameraModeUITitle.setText(getString(R.string.auto));
+                cameraModeDescription.setText(getString(R.string.auto_mode_desc));
+                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                break;
+            case 1: // P or M mode - depending on hasExposureLock
+                if (hasExposureLock) {
+                    addedPanels += 3;
+                    cameraModeButtonText.setText("P");
+                    cameraModeButtonText.setTextSize(16);
+                    cameraModeUITitle.setText(getString(R.string.program_mode));
+                    cameraModeDescription.setText(getString(R.string.p_mode_desc));
+                    bottomBar2.setVisibility(View.VISIBLE);
+                    isoSettingsPanel.setVisibility(View.VISIBLE);
+                } else {
+                    addedPanels += 2;
+                    cameraModeButtonText.setText("M");
+                    cameraModeButtonText.setTextSize(16);
+                    cameraModeUITitle.setText(getString(R.string.manual_mode));
+                    cameraModeDescription.setText(getString(R.string.custom_mode_desc));
+                    isoSettingsPanel.setVisibility(View.VISIBLE);
+                }
+                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                break;
+            case 2: // M mode
+                addedPanels += 4;
+                cameraModeButtonText.setText("M");
+                cameraModeButtonText.setTextSize(16);
+                cameraModeUITitle.setText(getString(R.string.manual_mode));
+                cameraModeDescription.setText(getString(R.string.m_mode_desc));
+                bottomBar2.setVisibility(View.VISIBLE);
+                isoSettingsPanel.setVisibility(View.VISIBLE);
+                helpPanel.setVisibility(View.VISIBLE);
+
+                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                break;
+            case 3: // Custom C1 mode
+                addedPanels += 4;
+                cameraModeButtonText.setText("C1");
+                cameraModeButtonText.setTextSize(16);
+                cameraModeUITitle.setText(getString(R.string.custom1_mode));
+                cameraModeDescription.setText(getString(R.string.custom_mode_desc));
+                bottomBar2.setVisibility(View.VISIBLE);
+                isoSettingsPanel.setVisibility(View.VISIBLE);
+                helpPanel.setVisibility(View.VISIBLE);
+                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                break;
+            case 4: // Custom C2 mode
+                addedPanels += 4;
+                cameraModeButtonText.setText("C2");
+                cameraModeButtonText.setTextSize(16);
+                cameraModeUITitle.setText(getString(R.string.custom2_mode));
+                cameraModeDescription.setText(getString(R.string.custom_mode_desc));
+                bottomBar2.setVisibility(View.VISIBLE);
+                isoSettingsPanel.setVisibility(View.VISIBLE);
+                helpPanel.setVisibility(View.VISIBLE);
+                // 202dp is what 22 + 5 * 36 gives with the flash panel counted.
+                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(202.0f, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                break;
+            default:
+                break;
+        }
+        rightBar.invalidate();
+
+        // Stored settings are replayed through the lists' own click listeners, so those handlers
+        // run with a null view and must accept it.
+        IntQuad modeSettings = getCameraSettings();
+        if (flashEnabled) {
+            flashListView.setSelection(modeSettings.first);
+            flashListView.getOnItemClickListener().onItemClick(flashListView, null, modeSettings.first, -999999);
+        }
+        // ISO is replayed only with exposure lock, exposure compensation for any mode above 0, and
+        // shutter only above mode 1 with focusVisible.
+        if (cameraMode > 0) {
+            if (hasExposureLock) {
+                isoListView.setSelection(modeSettings.second);
+                isoListView.getOnItemClickListener().onItemClick(isoListView, null, modeSettings.second, -999999);
+            }
+            exposureList.setSelection(modeSettings.fourth);
+            exposureList.getOnItemClickListener().onItemClick(exposureList, null, modeSettings.fourth, -999999);
+            if (cameraMode > 1) {
+                if (focusVisible) {
+                    shutterListView.setSelection(modeSettings.third);
+                    shutterListView.getOnItemClickListener().onItemClick(shutterListView, null, modeSettings.third, -999999);
+                }
+            }
+        }
+        // The preview restarts last so the settings applied above take effect.
+        restartPreview(true);
+    }
+
+    private void openCamera(int width, int height) {
+        CameraManager cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        try {
+            // With a single camera the facing toggle is hidden and cameraFacing is forced to that
+            // camera's own facing.
+            if (cameraManager.getCameraIdList().length > 1) { //Allow for facing toggle
+                bottomFrame.setVisibility(View.VISIBLE);
+            } else {
+                bottomFrame.setVisibility(View.INVISIBLE);
+                boolean frontCamera = false;
+                for(String camera : cameraManager.getCameraIdList()) {
+                    CameraCharacteristics chars = cameraManager.getCameraCharacteristics(camera);
+                    if (chars.get(CameraCharacteristics.LENS_FACING).intValue() == CameraCharacteristics.LENS_FACING_FRONT){
+                        frontCamera = true;
+                    }
+                }
+                if (frontCamera){
+                    cameraFacing = CameraCharacteristics.LENS_FACING_FRONT;
+                } else {
+                    cameraFacing = CameraCharacteristics.LENS_FACING_BACK;
+                }
+            }
+            for (String camera : cameraManager.getCameraIdList()) {
+                // This local shadows the field, so the cameraCharacteristics field is not set
+                // here.
+                CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(camera);
+                // The first camera with the wanted facing wins. If none match, nothing is
+                // configured and cameraId keeps its old value.
+                if (cameraCharacteristics.get(CameraCharacteristics.LENS_FACING).intValue() == cameraFacing){
+                    configureCameraOutputs(width, height, cameraCharacteristics,false);
+                    this.cameraId = camera;
+                    return;
+                }
+            }
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            CameraErrorDialog cameraErrorDialog = new CameraErrorDialog();
+            cameraErrorDialog.show(getFragmentManager(), "dialog");
+        }
+    }
+
+    private void slideInIndicator(final int maxWidth, final int maxHeight, final int capturedNum) {
+        //Animates the countdown panel from its position toward the center of the screen
+        int centerX = (maxWidth / 2) - rightBar.getWidth();
+        int centerY = (rightBar.getHeight() * -1) / 4;
+        TranslateAnimation translateCenter = new TranslateAnimation(0.0f, centerX, 0.0f, centerY);
+        translateCenter.setDuration(1500);
+        translateCenter.setInterpolator(new DecelerateInterpolator(1.0f));
+        translateCenter.setAnimationListener(new SlideInAnimationListener(this,centerX,centerY,capturedNum,maxWidth,maxHeight));
+
+        countdownPanel.startAnimation(translateCenter);
+    }
+
+    private void configureCameraOutputs(int width, int height, CameraCharacteristics chars, boolean rawEnabled) {
+        StreamConfigurationMap map = chars.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+        Size largestSize = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new SizeAreaComparator());
+        Size sizeToUse = largestSize;
+        if (rawEnabled) {
+            List<Size> mapList = Arrays.asList(map.getOutputSizes(ImageFormat.JPEG));
+            List<Size> matching1080pList = new ArrayList<>();
+            int min = 5200000;
+            // Example: a 4000x3000 largest size is 12MP, above 11MP, so the cap becomes 8.2MP and
+            // 3264x2448 (about 7.99MP, 4:3) qualifies.
+            if (largestSize.getWidth() * largestSize.getHeight() > 11000000) {
+                min = 8200000;
+            }
+            //Find all sizes between 1.9MP and 5.2MP (if largest is up to 11MP), or between 1.9MP and 8.2MP (if larger than 11MP).
+            for (Size s : mapList) {
+                // Bounds are strict on both ends; pixel counts are width * height as int.
+                if (s.getWidth() * s.getHeight() > 1900000 && s.getWidth() * s.getHeight() < min) {
+                    matching1080pList.add(s);
+                }
+            }
+            //If any exist, use the first that matches the largest size's aspect ratio
+            if (matching1080pList.size() > 0) {
+                int w;
+                int h;
+                for (Size option : matching1080pList) {
+                    w = option.getWidth();
+                    h = option.getHeight();
+                    // Only the aspect ratio of the largest JPEG size is matched. If nothing in the
+                    // band matches, sizeToUse stays the largest size.
+                    if (Math.abs((float) largestSize.getWidth() / (float) largestSize.getHeight() - (float) w / (float) h) < 0.03) {
+                        sizeToUse = option;
+                        break;
+                    }
+                }
+            }
+        }
+        // Up to 15 JPEG images can be held at once; both readers deliver to the same listener on
+        // the image thread.
+        imageReader = ImageReader.newInstance(sizeToUse.getWidth(), sizeToUse.getHeight(), ImageFormat.JPEG, 15);
+        imageReader.setOnImageAvailableListener(imageAvailableListener, imageHandler);
+        // The RAW reader is only created on calls with rawEnabled false, only for a camera that
+        // reports the RAW capability, and never for a front lens.
+        if (!rawEnabled) {
+            boolean rawFormatAvailable = false;
+            int[] capabilities = chars.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
+            for (int x = 0; x < capabilities.length; x++) {
+                if (capabilities[x] == CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_RAW) {
+                    rawFormatAvailable = true;
+                }
+            }
+            if (rawFormatAvailable && chars.get(CameraCharacteristics.LENS_FACING).intValue() != CameraCharacteristics.LENS_FACING_FRONT) {
+                Size largestRawSize = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.RAW_SENSOR)), new SizeAreaComparator());
+                rawImageReader = ImageReader.newInstance(largestRawSize.getWidth(), largestRawSize.getHeight(), ImageFormat.RAW_SENSOR, 3);
+                rawImageReader.setOnImageAvailableListener(imageAvailableListener, imageHandler);
+            }
+        }
+        previewSize = chooseBestPreviewSize(map.getOutputSizes(SurfaceTexture.class), width, height, sizeToUse);
+
+        //If the preview size is neither 4:3 nor 16:9, fall back to a known preview size.
+        float previewSizeAspectRatio = (float) previewSize.getWidth() / (float) previewSize.getHeight();
+        // A 0x0 size gives a NaN ratio, which fails both checks, so an empty result from
+        // chooseBestPreviewSize also lands in this fallback. Size compares by width and height, so
+        // contains() matches any equal size.
+        if (!(Math.abs(previewSizeAspectRatio - 1.333333) < 0.02) && !(Math.abs(previewSizeAspectRatio - 1.77777) < 0.02)) {
+            if (Arrays.asList(map.getOutputSizes(SurfaceTexture.class)).contains(new Size(1280, 720))) {
+                previewSize = new Size(1280, 720);
+            } else if (Arrays.asList(map.getOutputSizes(SurfaceTexture.class)).contains(new Size(1280, 960))) {
+                previewSize = new Size(1280, 960);
+            } else {
+                previewSize = map.getOutputSizes(SurfaceTexture.class)[0];
+            }
+        }
+
+        if (previewSize.getWidth() == 0 && previewSize.getHeight() == 0) {
+            previewSize = map.getOutputSizes(SurfaceTexture.class)[0];
+        }
+
+        // Same rule as prepareOutputSizes: the smaller side goes first.
+        if (previewSize.getWidth() > previewSize.getHeight()) {
+            textureView.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
+        } else {
+            textureView.setAspectRatio(previewSize.getWidth(), previewSize.getHeight());
+        }
+    }
+
+	private void updatePreviewTransform(int width, int height, boolean animate) {
+		if (textureView != null && previewSize != null && this != null) {
+			boolean isPortrait = orientationState == Configuration.ORIENTATION_PORTRAIT;
+			// Only ROTATION_0 or ROTATION_90 is produced here, so the landscape matrix below
+			// applies only when not in portrait. Portrait keeps an identity matrix.
+			int deviceRotation = isPortrait ? Surface.ROTATION_0 : Surface.ROTATION_90;
+			Matrix matrix = new Matrix();
+			RectF viewRect = new RectF(0, 0, width, height);
+			// Width and height are swapped so the buffer rect lines up with the rotated view.
+			RectF bufferRect = new RectF(0, 0, previewSize.getHeight(), previewSize.getWidth());
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			int dpWidth = metrics.widthPixels;
+			int dpHeight = metrics.heightPixels;
+			float deviceRatio;
+			// deviceRatio is always at least 1 whatever the orientation. For example, 1080 x 2340
+			// gives about 2.167.
+			if (dpWidth > dpHeight) {
+				deviceRatio = (float) dpWidth / dpHeight;
+			} else {
+				deviceRatio = (float) dpHeight / dpWidth;
+			}
+			float ratio = textureView.getAspectRatio();
+			float desiredRatio;
+			// Timelapse video (pref value 1) and capture mode 3 always use 16:9. Unknown aspect
+			// ratio values fall back to 4:3.
+			if ((captureMode == 2 && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1) || captureMode == 3) {
+				desiredRatio = 16F / 9F;
+			} else {
+				switch (AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO")) {
+					case 0:
+						desiredRatio = aspectRatio;
+						break;
+					case 1:
+						desiredRatio = 16f / 9f;
+						break;
+					case 2:
+						desiredRatio = 4f / 3f;
+						break;
+					case 3:
+						desiredRatio = 1;
+						break;
+					default:
+						desiredRatio = 4f / 3f;
+						break;
+				}
+			}
+			float yxRatio;
+			// no extra zoom when the preview ratio is close to the screen ratio
+			if (deviceRatio + .05 > ratio && deviceRatio - .05 < ratio) {
+				yxRatio = 1;
+			} else if (deviceRatio > ratio) {
+				if (desiredRatio > ratio) {
+					yxRatio = deviceRatio / ratio;
+				} else {
+					yxRatio = 1;
+				}
+			} else {
+				if (deviceRatio > desiredRatio) {
+					yxRatio = ratio / deviceRatio;
+				} else {
+					if (deviceRotation == Surface.ROTATION_90 || deviceRotation == Surface.ROTATION_270) {
+						yxRatio = deviceRatio / ratio;
+					} else {
+						yxRatio = 1;
+					}
+				}
+			}
+			float centerX, centerY;
+			centerX = viewRect.centerX();
+			centerY = viewRect.centerY();
+			if (deviceRotation == Surface.ROTATION_90 || deviceRotation == Surface.ROTATION_270) {
+				float scale = Math.max(
+						(float) height / previewSize.getHeight(),
+						(float) width / previewSize.getWidth());
+				yxRatio *= scale;
+				bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+				matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
+				// Reverse landscape rotates the other way, so the preview stays upright in both
+				// landscape directions.
+				if (isReverseLandscape) {
+					matrix.postRotate(90, centerX, centerY);
+				} else {
+					matrix.postRotate(-90, centerX, centerY);
+				}
+			}
+			if (animate) {
+				// The scale is applied 35 ms later by the runnable, while the matrix below is set
+				// at once.
+				new Handler().postDelayed(new ZoomAnimationRunnable(this, yxRatio), 35);
+			} else {
+				textureView.setScaleX(AppSettings.getInstance().scale * yxRatio);
+				textureView.setScaleY(yxRatio * AppSettings.getInstance().scale);
+			}
+			textureView.setTransform(matrix);
+			updatePreviewLayout(false);
+		}
+	}
+
+	private void applyWhiteBalance(CaptureRequest.Builder b) {
+		//set the WB according to the camera settings
+		int wbIndex = getCameraSettings().whiteBalanceIndex;
+		// whiteBalanceIndex must be a valid index, and the entry value must be an Integer AWB
+		// mode.
+		int newWB = (Integer) ((KeyValue) whiteBalanceOptions.get(wbIndex)).value;
+		b.set(CaptureRequest.CONTROL_AWB_MODE, newWB);
+	}
+
+	private void applyCaptureSettings(CaptureRequest.Builder captureRequestBuilder, boolean isPictureTaken, double evCompensation) {
+		CameraSettings cam = getCameraSettings();
+		// A touched metering region switches to single AF with AF and AE regions. Without one,
+		// continuous video AF is used only in capture mode 3 with a recorder present.
+		if (autoFocusEnabled && !manualFocusEnabled) {
+			if (meteringRegion != null) {
+				captureRequestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{meteringRegion});
+				captureRequestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[]{meteringRegion});
+				captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,
+						CaptureRequest.CONTROL_AF_MODE_AUTO);
+			} else {
+				int t = captureMode == 3 && mediaRecorder != null
+						? CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_VIDEO
+						: CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE;
+				captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, t);
+			}
+
+		} else if (manualFocusEnabled) {
+			captureRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_OFF);
+			// Example: a minimum focus of 10 and a hyperfocal of 0.5 give a range of 9.5. A
+			// dialOffset of 0.5 then sets 5.25, and 0 sets the minimum focus value itself.
+			float minFocusDistance = cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE).floatValue();
+			float distance = Math.abs(minFocusDistance - cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE).floatValue());
+			// the focus dial moves between the minimum focus distance and the hyperfocal distance
+			captureRequestBuilder.set(CaptureRequest.LENS_FOCUS_DISTANCE, minFocusDistance - (distance * dialOffset));
+		}
+		//set the zoom
+		captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, computeCropRegion(zoomFactor));
+		//set flash
+		if (flashEnabled) {
+			switch (cam.flashMode) {
+				case 0: //flash off
+					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+					captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
+					break;
+				case 1: //flash on
+					// Flash on and auto change AE mode only for a still capture, or when burst
+					// capture is not supported. Otherwise the builder keeps its previous AE mode.
+					if (isPictureTaken || !canCaptureBurst()) {
+						captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_SINGLE);
+						captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
+					}
+					break;
+				case 2: // flash auto
+					if (isPictureTaken || !canCaptureBurst()) {
+						captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
+					}
+					break;
+				case 3: //torch
+					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+					captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
+					break;
+				default:
+					break;
+			}
+		} else {
+			captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
+		}
+
+		// EV compensation is written only when burst capture is not supported. The dial is dimmed
+		// in the same case in onSettingSelected.
+		if (exposureCompensationEnabled && !canCaptureBurst()) {
+			// The int cast truncates toward zero, so a total of 1.7 becomes 1.
+			int finalEV = (int) (getExposureCompensation() + evCompensation);
+			captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, finalEV);
+		}
+
+		//manual photo mode settings
+		switch (cameraMode) {
+			case 0:
+				captureRequestBuilder.set(CaptureRequest.CONTROL_AWB_MODE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
+				break;
+			case 1:
+				applyWhiteBalance(captureRequestBuilder);
+				// Manual ISO is forced only for a picture taken under exposure lock. ISO index 0
+				// leaves auto exposure in charge.
+				if (hasExposureLock && isPictureTaken) {
+					int currentISO = getCameraSettings().isoIndex;
+					if (currentISO > 0) {
+						//user has selected an ISO value so calculate the shutter
+						//from the metered ISO and exposure time
+						int iso = (Integer) ((KeyValue) isoOptions.get(currentISO)).value;
+						// Keeps ISO times exposure time constant: pow2 is log2(meteredIso / iso),
+						// so shutter = meteredExposureTime * meteredIso / iso. For example,
+						// metered ISO 400 at 10,000,000 ns with ISO 100 chosen gives pow2 = 2 and
+						// 40,000,000 ns.
+						float pow2 = (float) (Math.log((float) this.meteredIso / iso) / Math.log(2.0));
+						long shutter;
+						if (pow2 == 0) {
+							shutter = this.meteredExposureTime;
+						} else {
+							double exposureTime = this.meteredExposureTime;
+							shutter = (long) (Math.pow(2.0, pow2) * exposureTime);
+						}
+						//account for EV by adjusting the exposure time
+						if (evCompensation != 0) {
+							// Each EV step multiplies the time by 2^(step * ev). With a step of
+							// 1/3 and evCompensation 3, the shutter doubles. This runs before the
+							// clamp below, so the final time always stays in the sensor range.
+							shutter = (long) (Math.pow(2.0,
+									cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).doubleValue() * evCompensation) * shutter);
+						}
+
+						//keep the exposure time inside the range the camera supports
+						long minShutter = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE).getLower();
+						long maxShutter = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE).getUpper();
+						if (shutter < minShutter) {
+							shutter = minShutter;
+						} else if (shutter > maxShutter) {
+							shutter = maxShutter;
+						}
+
+						captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+						captureRequestBuilder.set(CaptureRequest.SENSOR_SENSITIVITY, iso);
+						captureRequestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, shutter);
+					}
+				}
+				break;
+			case 2:
+			case 3:
+			case 4: {
+				applyWhiteBalance(captureRequestBuilder);
+				int isoToUse;
+				// ISO index 0 means the ISO is derived from the chosen shutter. Any other index
+				// uses that ISO as given.
+				if (getCameraSettings().isoIndex == 0) {
+					//use the shutter speed as the base
+					int currentShutterIndex = getCameraSettings().shutterIndex;
+					long value = (Long) ((KeyValue) shutterOptions.get(currentShutterIndex)).value;
+					// Inverse of the ISO-priority case: ISO scales by metered time over chosen
+					// time. For example, 20,000,000 ns metered at ISO 200 with a 5,000,000 ns
+					// shutter gives a ratio of 4 and ISO 800. The ratio is 0 only when the metered
+					// time is 0, and then the metered ISO is used unchanged.
+					float progressivePow = (float) this.meteredExposureTime / value;
+					if (progressivePow == 0) {
+						isoToUse = this.meteredIso;
+					} else {
+						float pow2 = (float) (Math.log(progressivePow) / Math.log(2.0));
+						double iso = this.meteredIso;
+						isoToUse = (int) (Math.pow(2.0, pow2) * iso);
+					}
+
+					int minISO = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE).getLower();
+					int maxISO = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE).getUpper();
+					if (isoToUse < minISO) {
+						isoToUse = minISO;
+					} else if (isoToUse > maxISO) {
+						isoToUse = maxISO;
+					}
+				} else { //lock the shutter
+					isoToUse = (Integer) ((KeyValue) isoOptions.get(getCameraSettings().isoIndex)).value;
+				}
+
+				// EV scaling is applied to the ISO here, after the range clamp above.
+				int finalIso = evCompensation != 0
+						? (int) (Math.pow(2.0,
+						cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).doubleValue() * evCompensation) * isoToUse) : isoToUse;
+
+				// Preview requests on devices without burst capture stop here, keeping only the
+				// white balance set above.
+				if (!canCaptureBurst() && !isPictureTaken) {
+					break;
+				}
+				long sValue = (Long) ((KeyValue) shutterOptions.get(getCameraSettings().shutterIndex)).value;
+				// Manual ISO and shutter reach the request only while a timelapse is running.
+				if (isTimelapseRunning) {
+					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
+					captureRequestBuilder.set(CaptureRequest.SENSOR_SENSITIVITY, finalIso);
+					captureRequestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, sValue);
+				}
+				break;
+			}
+			default: {
+				break;
+			}
+		}
+	}
+
+	private void onSettingSelected(AdapterView<?> parent, int position, long id) {
+		// Hides the highlight on every visible row before the adapter redraws the selected one.
+		for (int i = 0; i < parent.getChildCount(); ++i) {
+			View chip = parent.getChildAt(i).findViewById(R.id.rightBarExpandedListItemBackground);
+			chip.setVisibility(View.INVISIBLE);
+		}
+		OptionsAdapter adapter = (OptionsAdapter) parent.getAdapter();
+		adapter.selectedIndex = position;
+		adapter.notifyDataSetChanged();
+		CameraSettings camSettings = getCameraSettings();
+
+		if (parent == flashListView) {
+			camSettings.flashMode = position;
+			switch (position) {
+				case 0: //off
+					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_off));
+					break;
+				case 1: //on
+					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_on));
+					break;
+				case 2: //auto
+					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_auto));
+					break;
+				case 3: //torch
+					dialogIcon.setImageDrawable(getDrawable(R.drawable.torch));
+					break;
+				default:
+					break;
+			}
+		} else if (parent == isoListView) {
+			camSettings.isoIndex = position;
+			KeyValue kv = (KeyValue) isoOptions.get(position);
+			dialogTitle.setText(kv.key);
+		} else if (parent == exposureList) {
+			// This list drives the white balance index.
+			camSettings.whiteBalanceIndex = position;
+			int currentMode = (Integer) ((KeyValue) whiteBalanceOptions.get(position)).value;
+			switch (currentMode) {
+				case CaptureRequest.CONTROL_AWB_MODE_AUTO:
+					dialogMessage.setVisibility(View.VISIBLE);
+					dialogCloseIcon.setVisibility(View.INVISIBLE);
+					break;
+				case CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT:
+					dialogCloseIcon.setVisibility(View.VISIBLE);
+					dialogMessage.setVisibility(View.INVISIBLE);
+					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_incandescent));
+					break;
+				case CaptureRequest.CONTROL_AWB_MODE_FLUORESCENT:
+					dialogCloseIcon.setVisibility(View.VISIBLE);
+					dialogMessage.setVisibility(View.INVISIBLE);
+					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_fluorescent));
+					break;
+				case CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT:
+					dialogCloseIcon.setVisibility(View.VISIBLE);
+					dialogMessage.setVisibility(View.INVISIBLE);
+					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_daylight));
+					break;
+				case CaptureRequest.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT:
+					dialogCloseIcon.setVisibility(View.VISIBLE);
+					dialogMessage.setVisibility(View.INVISIBLE);
+					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_cloudy));
+					break;
+				case CaptureRequest.CONTROL_AWB_MODE_SHADE:
+					dialogCloseIcon.setVisibility(View.VISIBLE);
+					dialogMessage.setVisibility(View.INVISIBLE);
+					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_shade));
+					break;
+				default:
+					break;
+			}
+		} else if (parent == shutterListView) {
+			camSettings.shutterIndex = position;
+			//update text
+			KeyValue kv = (KeyValue) shutterOptions.get(position);
+			bracketLabel.setText(kv.key);
+		}
+
+		// Modes 0 to 2 share one saved list, and modes 3 and 4 each have their own. Any other mode
+		// is not saved.
+		if (cameraMode < 3) {
+			AppSettings.prefs.put("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST", camSettings);
+		} else if (cameraMode == 3) {
+			AppSettings.prefs.put("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST", camSettings);
+		} else if (cameraMode == 4) {
+			AppSettings.prefs.put("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", camSettings);
+		}
+
+		// -999999 marks a selection that must not restart the preview
+		if (id != -999999L) {
+			restartPreview(true);
+		}
+		// The dial is dimmed to 0.1 when burst capture is supported, since EV is not applied then,
+		// or while the gyro is active.
+		if (canCaptureBurst() && exposureCompensationEnabled) {
+			exposureCompensationDialContainer.setAlpha(0.1f);
+		} else {
+			if (exposureCompensationEnabled) {
+				if (gyroActive) {
+					exposureCompensationDialContainer.setAlpha(0.1f);
+				} else
+					exposureCompensationDialContainer.setAlpha(1);
+			}
+		}
+	}
+
+	private void saveVideoFrameRate(Button b) {
+		//store the frame rate shown on the button for the current camera
+		//and refresh the quality settings
+		if (cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
+			// Integer.parseInt throws NumberFormatException if the button text is not a whole
+			// number.
+			AppSettings.prefs.put("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA", Integer.parseInt(b.getText().toString()));
+		} else {
+			AppSettings.prefs.put("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA", Integer.parseInt(b.getText().toString()));
+		}
+		updateQualityButtons();
+	}
+
+	public static void showPage(String tag, int page) {
+		Logger.log(tag);
+		// The tag is always logged, but fragments are notified only when both pagers are set.
+		if (viewPager != null && overlayPager != null) {
+			overlayPager.notifyFragments(page);
+		}
+	}
+
+	private void resetFocusReticles(boolean animate, boolean clearMetering) {
+		// Clearing the region makes the next request use continuous AF again.
+		meteringRegion = null;
+		afState = 0;
+		afModeText.setText("C-AF");
+		focusArcsContainer.setClickable(false);
+		Display display = getWindowManager().getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		int screenWidth = size.x;
+		int screenHeight = size.y;
+		int centerX = (screenWidth / 2) - (focusArcsContainer.getWidth() / 2);
+		int centerY = (screenHeight / 2) - (focusArcsContainer.getHeight() / 2);
+		int lCenterX = (screenWidth / 2) - (levelIndicator.getWidth() / 2);
+		int lCenterY = (screenHeight / 2) - (levelIndicator.getWidth() / 2);
+
+		focusArcsContainer.clearAnimation();
+		if (animate) {
+			// The deltas are measured from the current translation, so the arcs move to the screen
+			// centre.
+			TranslateAnimation animation = new TranslateAnimation(0, centerX - focusArcsContainer.getTranslationX(), 0, centerY - focusArcsContainer.getTranslationY());
+			animation.setInterpolator(new DecelerateInterpolator(2));
+			animation.setDuration(500);
+			animation.setAnimationListener(new TranslationResetListener(this, centerX, centerY));
+			focusArcsContainer.setAnimation(animation);
+			// Clamped to 0 only on the animated path.
+			if (lCenterX < 0) {
+				lCenterX = 0;
+			}
+			if (lCenterY < 0) {
+				lCenterY = 0;
+			}
+			TranslateAnimation levelAnimation = new TranslateAnimation(0, lCenterX - levelIndicator.getTranslationX(), 0, lCenterY - levelIndicator.getTranslationY());
+			levelAnimation.setInterpolator(new DecelerateInterpolator(2));
+			levelAnimation.setDuration(500);
+			levelAnimation.setAnimationListener(new SecondTranslationResetListener(this, lCenterX, lCenterY));
+			levelIndicator.setAnimation(levelAnimation);
+		} else {
+			focusArcsContainer.setTranslationX(centerX);
+			focusArcsContainer.setTranslationY(centerY);
+			levelIndicator.setTranslationX(lCenterX);
+			levelIndicator.setTranslationY(lCenterY);
+		}
+		// The preview is restarted only when a session exists.
+		if (clearMetering && captureSession != null) {
+			restartPreview(true);
+		}
+	}
+
+	private void updateLevelFromRotation(float[] vectors) {
+		float[] rotationMatrix = new float[9];
+		SensorManager.getRotationMatrixFromVector(rotationMatrix, vectors);
+		float[] adjMat = new float[9];
+		SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, adjMat);
+		float[] orientation = new float[3];
+		SensorManager.getOrientation(adjMat, orientation);
+		// -57 is close to the radians-to-degrees factor, with the sign flipped. For example,
+		// 1.5708 rad gives about -89.5 degrees.
+		float pitch = orientation[1] * -57.0F;
+		float roll = orientation[2] * -57.0F;
+		// Orientation and the level gauge update only while none of the aspect ratio borders is
+		// animating.
+		if (aspectRatioBorderTop.getAnimation() == null && aspectRatioBorderBottom.getAnimation() == null &&
+				aspectRatioBorderLeft.getAnimation() == null && aspectRatioBorderRight.getAnimation() == null) {
+			// The orientation is held while recording, while captureStage is 1, and while the
+			// intro is pending.
+			if (!isRecording && captureStage != 1 && !introPending) {
+				if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
+					//is the device in landscape orientation?
+					if (Math.abs(pitch) < 30 && ((roll > 60 && roll < 105) || (roll < -60 && roll > -105))) {
+						orientationState = Configuration.ORIENTATION_LANDSCAPE;
+						if (roll > 60 && roll < 105) {
+							isReverseLandscape = false;
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+						} else {
+							isReverseLandscape = true;
+							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+						}
+					}
+				} else {
+					//is the device in portrait mode?
+					if ((roll < 30 && roll > 0) || (roll > -30 && roll < 0)) {
+						orientationState = Configuration.ORIENTATION_PORTRAIT;
+						isReverseLandscape = false;
+						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+					}
+				}
+			}
+			//if the level indicators are enabled
+			//update them
+			if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
+				// A level value of 1 shows the gauge only, and above 1 it also shows the angle
+				// text.
+				if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 1) {
+					angleLabel.setText(String.format("%.1f\u00b0, %.1f\u00b0", pitch, roll));
+				}
+				boolean levelTest = false;
+				if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
+					if (Math.abs(roll) < 1.5) {
+						levelTest = true;
+					}
+				} else {
+					// Level means within 1.5 degrees of 90 in landscape. For example, a roll of 89
+					// gives 1 and counts as level.
+					if (Math.abs(Math.abs(roll) - 90) < 1.5) {
+						levelTest = true;
+					}
+				}
+				// Redraws only when setLevel reports true.
+				if (levelGauge.setLevel(levelTest)) {
+					levelGauge.invalidate();
+				}
+				if (levelTest) {
+					levelGauge.setRotation(0);
+				} else {
+					if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
+						levelGauge.setRotation(roll);
+					} else {
+						if (isReverseLandscape) {
+							// Offsets the roll by 90 so a level landscape reads 0. For example, a
+							// roll of 80 in normal landscape gives a rotation of 10.
+							levelGauge.setRotation(-1 * (roll + 90));
+						} else {
+							levelGauge.setRotation(-1 * (roll - 90));
+						}
+					}
+				}
+			}
+		}
+	}
+
+    /**
+     * Returns true only when a still or bracket request was queued. On no camera device, a full
+     * image backlog or a camera access error it returns false, and it resumes the preview whenever
+     * it skips the shot.
+     */
+    final boolean captureImage() {
+        boolean sessionActive = false;
+        try {
+            if (cameraDevice == null) {
+                return sessionActive;
+            }
+            // focusState counts images requested but not yet handled. With RAW enabled, three
+            // outstanding images are enough to refuse another shot.
+            if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 && focusState >= 3) {
+                Thread.yield();
+                resumePreview();
+                return sessionActive;
+            } else if (focusState >= 15) {
+                // Once 15 images are outstanding, pending results are handed to the UI thread only
+                // when at least that many have arrived.
+                if (captureResults.size() > 0 && captureResults.size() >= focusState) {
+                    runOnUiThread(new PendingCapturesRunnable(this));
+                }
+                Thread.yield();
+                resumePreview();
+                return sessionActive;
+            } else {
+                // numOfImages is the number of output targets in this request, so a single request
+                // with both RAW and JPEG targets yields 2 images.
+                int numOfImages = 0;
+                CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE);
+                // The RAW target is added only for JPEG_RAW_MODE above 0, captureMode below 2 and
+                // a lens that is not front-facing.
+                if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 && captureMode < 2
+                        && cameraCharacteristics.get(CameraCharacteristics.LENS_FACING)
+                        != CameraCharacteristics.LENS_FACING_FRONT) {
+                    captureBuilder.addTarget(rawImageReader.getSurface());
+                    numOfImages = 0 + 1;
+                }
+                if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") < 2) {
+                    captureBuilder.addTarget(this.imageReader.getSurface());
+                    numOfImages++;
+                }
+                applyCaptureSettings(captureBuilder, true, 0.0);
+                int rotation = getWindowManager().getDefaultDisplay().getRotation();
+                // For the front camera with orientationState 1, only the 90 degree case is
+                // adjusted: 90 + 270 - 90 = 270. The other rotations leave JPEG_ORIENTATION unset.
+                if (orientationState == 1
+                        && cameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
+                    if (ORIENTATIONS.get(rotation) == 90) {
+                        captureBuilder.set(CaptureRequest.JPEG_ORIENTATION,
+                                ORIENTATIONS.get(rotation) + 270 - 90);
+                    }
+                } else {
+                    captureBuilder.set(CaptureRequest.JPEG_ORIENTATION,
+                            ORIENTATIONS.get(rotation));
+                }
+                if (AppSettings.prefs.getBoolean("USER_PREFS_USE_LOCATION")) {
+                    captureBuilder
+                            .set(CaptureRequest.JPEG_GPS_LOCATION, locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+                }
+                StillCaptureCallback captureListener = new StillCaptureCallback(this);
+                // The repeating preview request is halted before the still request is submitted;
+                // resumePreview restarts it later.
+                captureSession.stopRepeating();
+                resetCaptureUi();
+                if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
+                    focusState += numOfImages;
+                    captureSession.capture(captureBuilder.build(), captureListener, null);
+                    AppSettings.prefs.putInt("USER_VALUE_NUM_SHOTS_TAKEN", numOfImages + AppSettings.prefs.getInt("USER_VALUE_NUM_SHOTS_TAKEN"));
+                } else {
+                    // build() snapshots the builder's current settings, so re-applying the offset
+                    // between builds gives three distinct requests. With BRACKET_INDEX 1 the
+                    // offsets are -2, 0 and +2.
+                    List<CaptureRequest> captureList = new ArrayList();
+                    applyCaptureSettings(captureBuilder, true, (AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX") + 1) * -1);
+                    captureList.add(captureBuilder.build());
+                    applyCaptureSettings(captureBuilder, true, 0.0);
+                    captureList.add(captureBuilder.build());
+                    applyCaptureSettings(captureBuilder, true, AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX") + 1);
+                    captureList.add(captureBuilder.build());
+                    // Each of the three bracket requests yields numOfImages images, so the
+                    // outstanding count grows threefold.
+                    focusState = (numOfImages * 3) + focusState;
+                    captureSession.captureBurst(captureList, captureListener, null);
+                }
+                return true;
+            }
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
+        return sessionActive;
+    }
+
+    final boolean canCaptureBurst() {
+        CameraSettings cameraSettings = getCameraSettings();
+        // Burst is available only for exposureMode above 1 with a burst index above 0.
+        return exposureMode > 1 && cameraSettings.burstIndex > 0;
+    }
+
+    private void resetCaptureUi() {
+        runOnUiThread(new CaptureUiRunnable(this));
+    }
+
+    final void hideFocusOverlay() {
+        // Only captureStage 5 fades the overlay, and only after 50 ms; every other stage hides it
+        // at once.
+        if (captureStage != 5) {
+            fadeLayer.setAlpha(0);
+            fadeLayer.setVisibility(View.GONE);
+            return;
+        }
+        fadeLayer.postDelayed(new FadeLayerRunnable(this), 50);
+    }
+
+    final int getExposureCompensation() {
+        float fractionalEv = AppSettings.prefs.getFloat("EC_DIAL_VALUE");
+        if (fractionalEv < -1) {
+            fractionalEv = -1;
+        } else if (fractionalEv > 1) {
+            fractionalEv = 1;
+        }
+        // The dial value is clamped to [-1, 1] and scaled by half the device's compensation range.
+        // For a range of -6..6, a dial of 0.25 gives round(6 * 0.25) = round(1.5) = 2, and -0.25
+        // gives round(-1.5) = -1.
+        return Math.round(Math.abs(cameraCharacteristics
+                .get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getUpper() - cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getLower()) / 2.0f * fractionalEv);
+    }
+
+    private void showFocusArcs() {
+        focusArcsContainer.setVisibility(View.VISIBLE);
+        focusArcsOuter.clearAnimation();
+        focusArcsInner.clearAnimation();
+        // One Animation instance is shared by both arcs so they scale in step, growing from 1%
+        // about their centres over 500 ms.
+        Animation scale = new ScaleAnimation(0.01f, 1.0f, 0.01f, 1.0f,  Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF, 0.5f);
+        scale.setDuration(500);
+        scale.setInterpolator(new DecelerateInterpolator(2.0f));
+        scale.setAnimationListener(new FocusArcsShowListener(this));
+        focusArcsOuter.setAnimation(scale);
+        focusArcsInner.setAnimation(scale);
+    }
+
+    private void hideFocusArcs() {
+        focusArcsOuter.clearAnimation();
+        focusArcsInner.clearAnimation();
+        // Reverse of showFocusArcs: the arcs shrink to 1% about their centres over 500 ms.
+        Animation scale = new ScaleAnimation(1.0f, 0.01f, 1.0f, 0.01f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scale.setDuration(500);
+        scale.setInterpolator(new DecelerateInterpolator(2.0f));
+        scale.setAnimationListener(new FocusArcsHideListener(this));
+        focusArcsOuter.setAnimation(scale);
+        focusArcsInner.setAnimation(scale);
+    }
+
+    static String buildFileBaseName() {
+        // Second resolution: two calls within the same second give the same name.
+        return "ProShot_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+    }
+
+    private void startTimer() {
+        // Any running countdown is cancelled first, so only one self-timer is ever active.
+        cancelTimer();
+        int countdownSeconds = AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE");
+        countdownText.setVisibility(View.VISIBLE);
+        countdownText.setText("" + countdownSeconds);
+        // The countdown runs two seconds past the displayed value with one-second ticks. For a
+        // setting of 5 this is 7000 ms.
+        this.countdownTimer = new SelfTimerCountdown(this, (countdownSeconds + 2) * 1000, 1000L, countdownSeconds);
+        this.countdownTimer.start();
+    }
+
+    final void cancelTimer() {
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+            this.countdownTimer = null;
+        }
+        countdownText.setVisibility(View.GONE);
+    }
+
+    private void startTimelapse() {
+        triggerAutoFocus(false);
+        intervalPanel.setVisibility(View.VISIBLE);
+        aspectRatioContainer.setVisibility(View.GONE);
+
+            // Video timelapse starts recording. Photo timelapse covers the preview with the opaque
+            // fade layer, reconfigures the outputs and starts 100 ms later.
+            if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1) {
+                startVideoRecording();
+            } else {
+                fadeLayer.clearAnimation();
+                fadeLayer.setVisibility(0);
+                fadeLayer.setAlpha(1);
+                configureCameraOutputs(textureView.getWidth(), textureView.getHeight(), cameraCharacteristics, true);
+                new Handler().postDelayed(new TimelapsePhotoStartRunnable(this), 100);
+            }
+
+        sessionDate = new Date();
+        this.timelapseTimer = new Timer();
+        this.elapsedSeconds = 0;
+        durationLabel.setText("" + this.elapsedSeconds);
+        frameCountLabel.setText("00:00:00");
+        this.nextShotTime = new Date();
+        // The interval value is in seconds, for example 5 becomes 5000 ms until the first shot.
+        int nextShotDelay = this.intervalSecondsValues[AppSettings.prefs
+                .getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX")] * 1000;
+        this.nextShotTime.setTime(System.currentTimeMillis() + nextShotDelay);
+        // The task ticks every 1000 ms after a 200 ms delay, until stopTimelapse cancels the
+        // timer.
+        this.timelapseTimer.scheduleAtFixedRate(new TimelapseTimerTask(this, nextShotDelay), 200, 1000);
+        // The fps label is hidden only when the last duration option is chosen.
+        if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < this.durationMinutesValues.length - 1) {
+            fpsLabel.setVisibility(View.VISIBLE);
+        } else {
+            fpsLabel.setVisibility(View.GONE);
+        }
+        Display display = getWindowManager().getDefaultDisplay();
+        Point globalSize = new Point();
+        display.getSize(globalSize);
+        int screenWidth = globalSize.x;
+        AnimationSet intervalAnimSet = new AnimationSet(true);
+        Animation intervalAnimScale = new ScaleAnimation(0, 1, 0, 1);
+        Animation intervalAnimTrans = new TranslateAnimation(screenWidth / 2, (screenWidth / 2) - (DisplayUtil.dpToPx(184.0f, appContext) / 2.0f), DisplayUtil.dpToPx(41.0f, appContext) / 2.0f, 0);
+        RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) intervalPanel.getLayoutParams();
+        // Centering is removed so the translation below places the panel, moving it from the
+        // screen midline to half of 184 dp left of it.
+        intervalParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        intervalPanel.setLayoutParams(intervalParams);
+        intervalAnimSet.setInterpolator(new OvershootInterpolator(1));
+        intervalAnimSet.setFillAfter(true);
+        intervalAnimSet.setDuration(300);
+        intervalAnimSet.addAnimation(intervalAnimScale);
+        intervalAnimSet.addAnimation(intervalAnimTrans);
+        intervalAnimSet.setAnimationListener(new TimelapsePanelShowListener(this));
+        intervalPanel.startAnimation(intervalAnimSet);
+    }
+
+    final void stopTimelapse() {
+        // The preview is resumed only if a timelapse timer was actually running.
+        if (this.timelapseTimer != null) {
+            resumePreview();
+            this.timelapseTimer.cancel();
+            timelapseTimer = null;
+        }
+        if (isRecording) {
+            stopRecording(false);
+        }
+        intervalPanel.setVisibility(View.GONE);
+        // Only photo timelapse restores the aspect ratio controls.
+        if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 0) {
+            aspectRatioContainer.setVisibility(View.VISIBLE);
+        }
+        Display display = getWindowManager().getDefaultDisplay();
+        Point globalSize = new Point();
+        display.getSize(globalSize);
+        AnimationSet intervalAnimSet = new AnimationSet(true);
+        Animation intervalAnimScale = new ScaleAnimation(1, 0, 1, 0);
+        Animation intervalAnimTrans = new TranslateAnimation(intervalPanel.getTranslationX(), intervalPanel.getTranslationX() + DisplayUtil.dpToPx(184.0f, appContext) / 2.0f, 0, DisplayUtil.dpToPx(41.0f, appContext) / 2.0f);
+        RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) intervalPanel.getLayoutParams();
+        intervalParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        intervalPanel.setLayoutParams(intervalParams);
+        intervalAnimSet.setInterpolator(new OvershootInterpolator(1));
+        intervalAnimSet.setFillAfter(true);
+        intervalAnimSet.setDuration(300);
+        intervalAnimSet.addAnimation(intervalAnimScale);
+        intervalAnimSet.addAnimation(intervalAnimTrans);
+        intervalAnimSet.setAnimationListener(new TimelapsePanelHideListener(this));
+        intervalPanel.startAnimation(intervalAnimSet);
+    }
+
+    final void scheduleNextCapture() {
+        // Only shootingState 1 schedules another capture; any other state ends the chain.
+        if (shootingState != 1) {
+            return;
+        }
+        boolean somethingChanged = updateCaptureMode();
+        // Base spacing between shots is 1000 ms with RAW enabled and 250 ms otherwise.
+        int shootInterval = AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 ? 1000 : 250;
+        if (exposureMode >= 2) {
+            CameraSettings cameraSettings = getCameraSettings();
+            // Wait at least twice the selected exposure time (stored in nanoseconds)
+            long frameDelayMs2 = (Long) ((ListOption) burstFrames.get(cameraSettings.shutterIndex)).value / 1000000L * 2L;
+            if (shootInterval < frameDelayMs2) {
+                shootInterval = (int) frameDelayMs2;
+            }
+        }
+        // When updateCaptureMode reports no change, the 50 ms interval overrides both values
+        // computed above.
+        if (!somethingChanged) {
+            shootInterval = 50;
+        }
+        new Handler().postDelayed(new NextCaptureRunnable(this), shootInterval);
+    }
+
+    private File createVideoFile() {
+        return new File(AppSettings.dcimCameraDir, MainActivity.buildFileBaseName() + ".mp4");
+    }
+
+    private void startVideoRecording() {
+        try {
+            // A failure to stop the repeating request is logged, and the recording setup still
+            // continues.
+            captureSession.stopRepeating();
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
+        aspectWidthInput.setEnabled(false);
+        aspectHeightInput.setEnabled(false);
+        aspectCustomButton.setEnabled(false);
+        fadeLayer.clearAnimation();
+        fadeLayer.setVisibility(View.VISIBLE);
+        fadeLayer.setAlpha(1);
+        // The preview session is closed before the recording runnable starts 100 ms later.
+        closePreviewSession();
+        new Handler().postDelayed(new RecordingStartRunnable(this), 100);
+        hideFocusArcs();
+    }
+
+    /**
+     * The recording clock restarts at 00:00:00 and ticks every second after a 200 ms delay.
+     */
+    final void startRecordingTimer() {
+        this.lastSaveDate = new Date();
+        this.recordTimer = new Timer();
+        cameraLabel.setText("00:00:00");
+        this.recordTimer.scheduleAtFixedRate(new RecordingTimerTask(this), 200, 1000);
+    }
+
+    private void prepareRecorder() throws IOException {
+        if (this == null || appContext == null) {
+            return;
+       }
+        mediaRecorder.setVideoSource(2);
+        this.outputFile = createVideoFile();
+        mediaRecorder.setOutputFile(this.outputFile.getAbsolutePath());
+        mediaRecorder.setAudioSource(1);
+        mediaRecorder.setOutputFormat(2);
+        mediaRecorder.setAudioEncodingBitRate(192000);
+        mediaRecorder.setAudioSamplingRate(48000);
+        // captureMode 2 is the timelapse path: the bitrate is taken from a profile bitrate times
+        // 1.5, and capture rate and playback frame rate are set separately.
+        if (captureMode != 2) {
+            mediaRecorder.setVideoEncodingBitRate(this.evIndex);
+            if (cameraFacing == 1) {
+                mediaRecorder.setVideoFrameRate(AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA"));
+            } else {
+                mediaRecorder.setVideoFrameRate(AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA"));
+            }
+        } else {
+            if (isMeteringSupported && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 1) {
+                mediaRecorder.setVideoEncodingBitRate((int) (this.timelapseBitRate * 1.5));
+            } else if (hasLargeProfile || isMeteringSupported) {
+                mediaRecorder.setVideoEncodingBitRate((int) (this.profileBitRate6 * 1.5));
+            } else {
+                mediaRecorder.setVideoEncodingBitRate((int) (this.isoIndex * 1.5));
+            }
+            // Frames are captured once per interval, so a 5 s interval gives a capture rate of 0.2
+            // frames per second.
+            mediaRecorder.setCaptureRate(1.0f / this.intervalSecondsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX")]);
+            mediaRecorder.setVideoFrameRate(this.fpsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX")]);
+        }
+        mediaRecorder.setAudioEncoder(3);
+        mediaRecorder.setVideoSize(this.videoSize.getWidth(), this.videoSize.getHeight());
+        mediaRecorder.setVideoEncoder(2);
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
+        int orientation = ORIENTATIONS.get(rotation);
+        // Matches the still path: a front camera at 90 degrees with orientationState 1 is hinted
+        // as 270.
+        if (orientationState == 1 && cameraFacing == CameraCharacteristics.LENS_FACING_FRONT && orientation == 90) {
+            orientation += 180;
+        }
+        mediaRecorder.setOrientationHint(orientation);
+            // prepare() comes after every setter; the recorder cannot be configured once prepared.
+            mediaRecorder.prepare();
+
+    }
+
+    private void stopMediaRecorder() {
+        if (isRecording) {
+            // The flag is cleared before stop(), so a repeated call does not stop the recorder
+            // twice.
+            isRecording = false;
+            mediaRecorder.stop();
+        }
+    }
+
+    /**
+     * Every flag and bitrate is reset first, so nothing carries over from the previously selected
+     * camera before the probes below.
+     */
+    final void updateCamcorderProfiles() {
+        this.hasSmallProfile = false;
+        this.hasLargeProfile = false;
+        this.isMeteringSupported = false;
+        this.hasExtraProfile = false;
+        this.hasCustomProfile = false;
+        this.has1006Profile = false;
+        this.has1005Profile = false;
+        this.isoIndex = 0;
+        this.profileBitRate6 = 0;
+        this.timelapseBitRate = 0;
+        imageSize = null;
+        // cameraId must be a decimal integer string, or parseInt throws NumberFormatException.
+        int cameraId = Integer.parseInt(this.cameraId);
+        resolutionButton720.setVisibility(View.GONE);
+        resolutionButton1080.setVisibility(View.GONE);
+        resolutionButtonMax.setVisibility(View.GONE);
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
+            this.hasLargeProfile = true;
+            this.profileBitRate6 = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P).videoBitRate;
+            resolutionButton1080.setVisibility(View.VISIBLE);
+        }
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
+            this.hasSmallProfile = true;
+            // isoIndex holds the 720p profile bitrate, and profileBitRate6 the 1080p one.
+            this.isoIndex = CamcorderProfile.get(CamcorderProfile.QUALITY_720P).videoBitRate;
+            resolutionButton720.setVisibility(View.VISIBLE);
+        }
+        if (CamcorderProfile.hasProfile(cameraId, 1006)) {
+            this.has1006Profile = true;
+        }
+        if (CamcorderProfile.hasProfile(cameraId, 1005)) {
+            this.has1005Profile = true;
+        }
+    }
+
+    final void updateQualityButtons() {
+        int resolutionIndex;
+        int fps;
+        int qualityIndex;
+        if (cameraFacing == 1) {
+            resolutionIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA");
+            fps = AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA");
+            qualityIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA");
+        } else {
+            resolutionIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_FRONT_CAMERA");
+            fps = AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA");
+            qualityIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA");
+        }
+        int baseBitRate = 0;
+        resolutionButton720.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        resolutionButton1080.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        resolutionButtonMax.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        // A resolution index outside 0..2 leaves baseBitRate at 0.
+        switch (resolutionIndex) {
+            case 0:
+                resolutionButton720.setBackground(getDrawable(R.drawable.circular_button_selected));
+                baseBitRate = this.isoIndex;
+                break;
+            case 1:
+                resolutionButton1080.setBackground(getDrawable(R.drawable.circular_button_selected));
+                baseBitRate = this.profileBitRate6;
+                break;
+            case 2:
+                resolutionButtonMax.setBackground(getDrawable(R.drawable.circular_button_selected));
+                baseBitRate = this.timelapseBitRate;
+                break;
+        }
+        frameRateButton24.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        frameRateButton25.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        frameRateButton30.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        // A frame rate other than 24, 25 or 30 leaves no frame rate button highlighted.
+        switch (fps) {
+            case 24:
+                frameRateButton24.setBackground(getDrawable(R.drawable.circular_button_selected));
+                break;
+            case 25:
+                frameRateButton25.setBackground(getDrawable(R.drawable.circular_button_selected));
+                break;
+            case 30:
+                frameRateButton30.setBackground(getDrawable(R.drawable.circular_button_selected));
+                break;
+        }
+        qualityButtonLow.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        qualityButtonMedium.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        qualityButtonHigh.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        float multiplier = 0.0f;
+        // A quality index outside 0..2 leaves the multiplier at 0, which makes the bitrate 0.
+        switch (qualityIndex) {
+            case 0:
+                qualityButtonLow.setBackground(getDrawable(R.drawable.circular_button_selected));
+                multiplier = 0.8f;
+                break;
+            case 1:
+                qualityButtonMedium.setBackground(getDrawable(R.drawable.circular_button_selected));
+                multiplier = 1.2f;
+                break;
+            case 2:
+                qualityButtonHigh.setBackground(getDrawable(R.drawable.circular_button_selected));
+                multiplier = 2.0f;
+                break;
+        }
+        // evIndex is the video bitrate in bits per second that prepareRecorder uses outside
+        // timelapse, so this method must run before recording starts.
+        evIndex = (int) (multiplier * baseBitRate);
+        // Capped at 50,000,000 bit/s.
+        if (evIndex > 50000000) {
+            evIndex = 50000000;
+        }
+        // Integer division truncates. For 20,000,000 bit/s the label reads ~20Mbits per second and
+        // 20,000,000 * 60 / 8 / 1,000,000 = 150 MB per minute.
+        bitrateLabel.setText("~" + (evIndex / 1000000) + "Mbits/" + getString(R.string.seconds_abbrev) + ", "
+                + ((evIndex * 60) / 8 / 1000000) + "MB/" + getString(R.string.minutes_short));
+    }
+
+	public static void setSwipeEnabled(boolean enabled) {
+		// This is a no-op until a view pager has been assigned to the static field.
+		if (viewPager != null)
+			viewPager.setSwipeAllowed(enabled);
+	}
+
+	// ========== Camera Configuration & Capture ==========
+
+	final void openCamera2(int width, int height) {
+		CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+		try {
+			// The permit is not released in this method. A later call waits for it and throws
+			// after 2.5 s if it is still held.
+			if (!this.cameraLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
+				throw new RuntimeException("Time out waiting to lock camera opening.");
+			}
+			openCamera(width, height);
+			manager.openCamera(this.cameraId, this.cameraStateCallback, this.backgroundHandler);
+			cameraCharacteristics = manager.getCameraCharacteristics(this.cameraId);
+		} catch (CameraAccessException ex) {
+			ex.printStackTrace();
+		} catch (InterruptedException ex) {
+			throw new RuntimeException("Interrupted while trying to lock camera opening.", ex);
+		}
+	}
+
+	private void applyZoom(float zoomLevel) {
+		try {
+			restartPreview(false);
+			// The crop stays on the shared builder, so every request built from it later keeps
+			// this zoom.
+			requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, computeCropRegion(zoomLevel));
+			try {
+				previewRequest = requestBuilder.build();
+				captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
+				// Shows the linear factor, the square root of zoomLevel, so 4 is shown as "2.0X".
+				showOverlayText(String.format("%.1f", Math.sqrt(zoomLevel)) + "X");
+			} catch (CameraAccessException cameraEx) {
+				cameraEx.printStackTrace();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	private void showOverlayText(String text) {
+		overlayLabel.setText(text);
+		// Clearing the running fade and resetting alpha lets back-to-back calls start again from
+		// fully visible.
+		overlayLabel.clearAnimation();
+		overlayLabel.setAlpha(1.0F);
+		AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+		// The label stays opaque for 1 s and fades over the next 1 s. fillAfter keeps it hidden
+		// afterwards.
+		fadeOut.setFillAfter(true);
+		fadeOut.setDuration(1000L);
+		fadeOut.setStartOffset(1000L);
+		overlayLabel.setAnimation(fadeOut);
+	}
+
+	// Crops the sensor area around its centre for the given zoom factor.
+	private Rect computeCropRegion(float zoomLevel) {
+		float aspect = (float) sensorArraySize.width() / sensorArraySize.height();
+		// cropHeight reduces to height·√zoomLevel, so both scales below are 1/√zoomLevel and
+		// zoomLevel is the square of the zoom factor. On a 4000×3000 array, zoomLevel 4 gives a
+		// 2000×1500 crop at (1000, 750, 3000, 2250); zoomLevel 1 gives the whole array.
+		float cropHeight = (float) Math.sqrt(sensorArraySize.width() * sensorArraySize.height() * zoomLevel / aspect);
+		float widthScale = sensorArraySize.width() / (aspect * cropHeight);
+		float heightScale = sensorArraySize.height() / cropHeight;
+		float cropW = widthScale * sensorArraySize.width();
+		float cropH = heightScale * sensorArraySize.height();
+		return new Rect((int) ((sensorArraySize.width() - cropW) / 2.0F), (int) ((sensorArraySize.height() - cropH) / 2.0F),
+				(int) (cropW + (sensorArraySize.width() - cropW) / 2.0F), (int) (cropH + (sensorArraySize.height() - cropH) / 2.0F));
+	}
+
+	private void setMode(int mode) {
+		// Any running countdown or timelapse is stopped before the mode changes.
+		if (countdownTimer != null) {
+			cancelTimer();
+		}
+		if (timelapseTimer != null) {
+			stopTimelapse();
+		}
+
+		captureMode = mode;
+		driveDialTicks.setSelectedIndex(mode);
+		driveDialTicks.invalidate();
+		// All four holders are hidden and the button background is reset, then each case shows
+		// one. A mode outside 0–3 leaves all of them hidden.
+		cameraHolder.setVisibility(View.INVISIBLE);
+		previewHolder.setVisibility(View.INVISIBLE);
+		sideButtonsC.setVisibility(View.INVISIBLE);
+		dialogHolder.setVisibility(View.INVISIBLE);
+		blurHolder.setBackground(getDrawable(R.drawable.camera_button));
+		switch (mode) {
+			case 0: // Photo
+				cameraLabel.setText(getString(R.string.normal_mode));
+				// Preference 0 means normal shooting; any other value shows the bracket icon.
+				if (AppSettings.Preferences.readIntPref("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
+					modeIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
+				} else {
+					modeIcon.setImageDrawable(getDrawable(R.drawable.bracket));
+				}
+				cameraHolder.setVisibility(View.VISIBLE);
+				break;
+			case 1: // Timer
+				cameraLabel.setText(getString(R.string.timer_mode));
+				modeIcon.setImageDrawable(getDrawable(R.drawable.selftimermodeicon));
+				previewHolder.setVisibility(View.VISIBLE);
+				break;
+			case 2: // Timelapse
+				cameraLabel.setText(getString(R.string.timelapse_mode));
+				modeIcon.setImageDrawable(getDrawable(R.drawable.timelapsemodeicon));
+				sideButtonsC.setVisibility(View.VISIBLE);
+				break;
+			case 3: // Video
+				cameraLabel.setText(getString(R.string.video_mode));
+				modeIcon.setImageDrawable(getDrawable(R.drawable.videomodeicon));
+				dialogHolder.setVisibility(View.VISIBLE);
+				blurHolder.setBackground(getDrawable(R.drawable.camera_button_video));
+				break;
+		}
+	}
+
+	final void animateToCenter(int screenWidth, int screenHeight, final int slideSign) {
+		// Step counter of a four-step sequence; simulateTap sets "4/4".
+		countdownLabel.setText("2/4");
+		// This delta moves the panel's centre to the screen centre, counting its current
+		// translation but not its layout position. For example, with screen width 1080, a panel
+		// 200 wide and translationX 100, the delta is 540 − 100 − 100 = 340.
+		int translateX = screenWidth / 2 - (int) countdownPanel.getTranslationX() - countdownPanel.getWidth() / 2;
+		int translateY = screenHeight / 2 - (int) countdownPanel.getTranslationY() - countdownPanel.getHeight() / 2;
+		TranslateAnimation slideAnim = new TranslateAnimation(0, translateX, 0, translateY);
+		slideAnim.setDuration(2000);
+		slideAnim.setInterpolator(new DecelerateInterpolator(1));
+		slideAnim.setAnimationListener(new SlideAnimationListener(this, translateX, translateY, screenWidth, slideSign));
+		countdownPanel.startAnimation(slideAnim);
+	}
+
+	// ========== Settings Panel ==========
+
+	private void showSettingsItem(int itemIndex) {
+		if (!gyroActive) {
+			animateRightMenu(true);
+		}
+		for (int i = 0; i < indicatorRow.getChildCount(); i++) {
+			indicatorRow.getChildAt(i).setAlpha(0.3f);
+		}
+		// itemIndex must be a child index of indicatorRow; otherwise getChildAt returns null and
+		// setAlpha throws.
+		indicatorRow.getChildAt(itemIndex).setAlpha(1f);
+
+		// Position of the popup arrow: 36 units per visible item, centred on the row.
+		int arrowOffset = 0;
+		int flashOffset = (!this.flashEnabled) ? 0 : 1;
+		if (cameraMode == 0) {
+			int totalSteps = flashOffset + 1;
+			int mappedIndex = itemIndex == 4 ? 1 : itemIndex;
+			mappedIndex = !this.flashEnabled ? mappedIndex - 1 : mappedIndex;
+			mappedIndex = (mappedIndex < 0) ? 0 : mappedIndex;
+			// At most two slots here. With flash on, flash sits at -18 and settings (index 4,
+			// mapped to slot 1) at 18. With flash off, settings sits alone at 0.
+			arrowOffset = 18 + (36 * mappedIndex) - (36 * totalSteps / 2);
+		} else if (cameraMode == 1) {
+			int totalSteps = flashOffset + 3;
+			int mappedIndex = itemIndex == 4 ? 3 : itemIndex;
+			mappedIndex = !this.flashEnabled ? mappedIndex - 1 : mappedIndex;
+			// Without exposure lock there is one slot fewer and every index shifts down one. The
+			// clamp below keeps the first slot at 0.
+			if (!hasExposureLock) {
+				totalSteps = totalSteps - 1;
+				mappedIndex = mappedIndex - 1;
+			}
+			mappedIndex = (mappedIndex < 0) ? 0 : mappedIndex;
+			// With flash and exposure lock the four slots sit at -54, -18, 18 and 54, and settings
+			// maps to the last.
+			arrowOffset = 18 + (36 * mappedIndex) - (36 * totalSteps / 2);
+		} else {
+			int totalSteps = flashOffset + 4;
+			int mappedIndex = !this.flashEnabled ? itemIndex - 1 : itemIndex;
+			mappedIndex = (mappedIndex < 0) ? 0 : mappedIndex;
+			// With flash on, indices 0 to 4 land at -72, -36, 0, 36 and 72.
+			arrowOffset = 18 + (36 * mappedIndex) - (36 * totalSteps / 2);
+		}
+		// Panels and titles are swapped only when setArrowOffset returns true. The list scroll
+		// below runs either way.
+		if (popupBackground.setArrowOffset(arrowOffset)) {
+			flashPanel.setVisibility(View.GONE);
+			flashPanel2.setVisibility(View.GONE);
+			timerPanel.setVisibility(View.GONE);
+			aePanel.setVisibility(View.GONE);
+			afPanel.setVisibility(View.GONE);
+			ProShotUtils.performFeedback(rightBar, appContext, isRecording);
+			switch (itemIndex) {
+				case 0:
+					aspectLabel.setText(getString(R.string.flash_title));
+					descriptionText.setText(getString(R.string.flash_desc));
+					flashPanel.setVisibility(View.VISIBLE);
+					flashButton.setAlpha(1f);
+					break;
+				case 1:
+					aspectLabel.setText(getString(R.string.iso));
+					descriptionText.setText(getString(R.string.iso_desc));
+					flashPanel2.setVisibility(View.VISIBLE);
+					bottomBar2.setAlpha(1f);
+					isoListView.smoothScrollToPosition(getCameraSettings().isoIndex);
+					break;
+				case 2:
+					aspectLabel.setText(getString(R.string.wb_title));
+					descriptionText.setText(getString(R.string.wb_desc));
+					timerPanel.setVisibility(View.VISIBLE);
+					isoSettingsPanel.setAlpha(1f);
+					break;
+				case 3:
+					aspectLabel.setText(getString(R.string.shutter_title));
+					descriptionText.setText(getString(R.string.shutter_desc));
+					aePanel.setVisibility(View.VISIBLE);
+					helpPanel.setAlpha(1f);
+					shutterListView.smoothScrollToPosition(getCameraSettings().shutterIndex);
+					break;
+				case 4: // Settings
+					aspectLabel.setText(getString(R.string.settings_title));
+					descriptionText.setText(getString(R.string.settings_desc));
+					afPanel.setVisibility(View.VISIBLE);
+					formatPanel.setAlpha(1f);
+					break;
+			}
+			popupBackground.invalidate();
+		}
+		// Runs even when the popup did not change, so picking ISO or shutter again re-scrolls to
+		// the current value.
+		switch (itemIndex) {
+			case 1:
+				isoListView.smoothScrollToPosition(getCameraSettings().isoIndex);
+				break;
+			case 3:
+				shutterListView.smoothScrollToPosition(getCameraSettings().shutterIndex);
+				break;
+		}
+
+	}
+
+	private void setBrightnessMax(boolean init) {
+		// The maximum is applied only when the preference is on and this is not the initial call.
+		// With init set, automatic brightness is always restored.
+		if (AppSettings.Preferences.readPref("USER_PREFS_MAX_BRIGHTNESS") && !init) {
+			brightnessButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+			// Mode 0 is manual and 255 is the top of the 0–255 brightness range. Writing system
+			// settings needs the write-settings permission.
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+		} else {
+			brightnessButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+			// Mode 1 is automatic; the stored brightness level is left as it was.
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+		}
+	}
+
+	private void animatePreviewSlide(final int slideDirection) {
+		// Undoes the full X translation but only half of the Y translation. The int cast comes
+		// first, so translationY 101 gives -50.
+		int slideX = (int) countdownPanel.getTranslationX() * -1;
+		int slideY = (int) countdownPanel.getTranslationY() * -1 / 2;
+		TranslateAnimation anim = new TranslateAnimation(0, slideX, 0, slideY);
+		anim.setDuration(2000);
+		anim.setInterpolator(new DecelerateInterpolator(1));
+		anim.setAnimationListener(new SequenceAnimationListener(this, slideX, slideY, slideDirection));
+		countdownPanel.startAnimation(anim);
+	}
+
+	// ========== Information Display & Updates ==========
+
+	private void showFocusDial(boolean animate) {
+		TranslateAnimation out = new TranslateAnimation(ProShotUtils.dpToPx(50.0F, appContext), 0, 0, 0);
+		out.setDuration(300);
+		out.setInterpolator(new DecelerateInterpolator(2));
+		bottomFrame.setAnimation(out);
+		dimOverlay.setAlpha(0.1f);
+		focusDialView.setPosition(-1);
+		focusDialView.invalidate();
+		manualFocusEnabled = false;
+		restartPreview(true);
+		autoFocusIcon.setVisibility(View.VISIBLE);
+		batteryLabel.setVisibility(View.GONE);
+		resetFocusReticles(false, animate);
+		showFocusArcs();
+	}
+
+	// Demonstrates a swipe by injecting a touch at the screen centre and dragging it.
+	private void simulateTap(int slideDir) {
+		countdownLabel.setText("4/4");
+		int delay = animateShutterFlash();
+		final int slideAmount = (int) ProShotUtils.dpToPx(120.0F, appContext);
+		TranslateAnimation slideAnim = new TranslateAnimation(0, slideAmount, 0, 0);
+		slideAnim.setDuration(1500);
+		// slideDir is added to the flash delay as milliseconds.
+		slideAnim.setStartOffset(delay + slideDir);
+		countdownPanel.startAnimation(slideAnim);
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int screenWidth = metrics.widthPixels;
+		int screenHeight = metrics.heightPixels;
+		long downTime = SystemClock.uptimeMillis();
+		long moveTime = SystemClock.uptimeMillis() + 10;
+		float screenCenterX = (float) (screenWidth / 2);
+		float screenCenterY = (float) (screenHeight / 2);
+		// The down event is sent now at the screen centre, with an event time 10 ms after
+		// downTime. The drag starts with the slide's offset, so both move together.
+		MotionEvent downEvent = MotionEvent.obtain(downTime, moveTime, MotionEvent.ACTION_DOWN, screenCenterX, screenCenterY, 0);
+		viewPager.dispatchTouchEvent(downEvent);
+		// Passed on so the later events of the drag can share this down time.
+		final long referenceTime = downTime;
+		Animation dragAnim = new TouchDragAnimation(this,
+				referenceTime, screenCenterX, screenCenterY);
+		dragAnim.setDuration(1500);
+		dragAnim.setStartOffset(slideAnim.getStartOffset());
+		dragAnim.setAnimationListener(new SwipeAnimationListener(this, slideAmount, slideDir, screenWidth, screenHeight,
+				referenceTime));
+		viewPager.startAnimation(dragAnim);
+	}
+
+	// ========== Mode Dials ==========
+
+	private void toggleLeftPanel(boolean autoSwitch) {
+		if (gyroActive) {
+			animateRightMenu(false);
+		} else {
+			// This is the same mutual exclusion as toggleRightPanel: a manual toggle first
+			// collapses an open right dial with autoSwitch true.
+			if (histogramActive && !autoSwitch) {
+				toggleRightPanel(true);
+			}
+			if (!autoSwitch) {
+				ProShotUtils.performFeedback(cameraModeDialContainer, appContext, isRecording);
+			}
+			int pivotX = cameraModeDialBG.getWidth() / 2;
+			int pivotY = cameraModeDialBG.getHeight() / 2;
+			Animation scaleAnim, translateAnim, rotateAnim;
+			Animation rotateAnim2;
+			// isPhotoMode true means the left dial is open, and this shrinks it toward its centre;
+			// otherwise it grows back from there.
+			if (isPhotoMode) {
+				scaleAnim = new ScaleAnimation(1f, 0f, 1f, 0f);
+				translateAnim = new TranslateAnimation(0, pivotX, ProShotUtils.dpToPx(4f, getApplicationContext()),
+						pivotY + ProShotUtils.dpToPx(4f, getApplicationContext()));
+				// Ring and labels turn 140° in opposite directions over the same 500 ms.
+				rotateAnim = new RotateAnimation(0f, -140f, leftKnobRing.getWidth() / 2,
+						leftKnobRing.getHeight() / 2);
+				rotateAnim2 = new RotateAnimation(0f, 140f, cameraModeDialLabels.getWidth() / 2,
+						cameraModeDialLabels.getHeight() / 2);
+			} else {
+				scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f);
+				translateAnim = new TranslateAnimation(pivotX - ProShotUtils.dpToPx(1f, getApplicationContext()), 0,
+						pivotY + ProShotUtils.dpToPx(2f, getApplicationContext()), 0);
+				rotateAnim = new RotateAnimation(140f, 0f, leftKnobRing.getWidth() / 2,
+						leftKnobRing.getHeight() / 2);
+				rotateAnim2 = new RotateAnimation(-140f, 0f, cameraModeDialLabels.getWidth() / 2,
+						cameraModeDialLabels.getHeight() / 2);
+				cameraModeDialContainer.setVisibility(View.VISIBLE);
+			}
+			// Flipped before setControlsVisible below, which receives the new state.
+			isPhotoMode = !isPhotoMode;
+			scaleAnim.setFillAfter(true);
+			scaleAnim.setDuration(500);
+			translateAnim.setFillAfter(true);
+			translateAnim.setDuration(500);
+			rotateAnim.setFillAfter(true);
+			rotateAnim.setDuration(500);
+			rotateAnim2.setFillAfter(true);
+			rotateAnim2.setDuration(500);
+			rotateAnim.setInterpolator(new DecelerateInterpolator(2));
+			rotateAnim2.setInterpolator(new DecelerateInterpolator(2));
+
+			AnimationSet animSet = new AnimationSet(true);
+			animSet.addAnimation(scaleAnim);
+			animSet.addAnimation(translateAnim);
+			animSet.setFillAfter(true);
+			animSet.setInterpolator(new DecelerateInterpolator(2f));
+			animSet.setAnimationListener(new HideMViewAnimationListener(this));
+			cameraModeDialBG.startAnimation(animSet);
+			leftKnobRing.startAnimation(rotateAnim);
+			cameraModeDialLabels.startAnimation(rotateAnim2);
+
+			if (!autoSwitch) {
+				setControlsVisible(isPhotoMode);
+			}
+		}
+	}
+
+	final void toggleRightPanel(boolean autoSwitch) {
+		// While gyroActive, only the right menu is closed and no dial state changes.
+		if (gyroActive) {
+			animateRightMenu(false);
+		} else {
+			// A manual toggle first collapses the left dial if it is open. Passing true there
+			// skips feedback and control changes and keeps that call from coming back here.
+			if (isPhotoMode && !autoSwitch) {
+				toggleLeftPanel(true);
+			}
+			if (!autoSwitch) {
+				ProShotUtils.performFeedback(driveModeDialContainer, appContext, isRecording);
+			}
+			int pivotX = driveModeDialBG.getWidth() / 2;
+			int pivotY = driveModeDialBG.getHeight() / 2;
+			Animation scaleAnim, translateAnim, rotateAnim, rotateAnim2;
+			// histogramActive true means this dial is open and is now being collapsed. The flag is
+			// flipped only after both branches.
+			if (histogramActive) {
+				scaleAnim = new ScaleAnimation(1f, 0f, 1f, 0f);
+				translateAnim = new TranslateAnimation(0, pivotX + ProShotUtils.dpToPx(4f, getApplicationContext()), 0,
+						pivotY + ProShotUtils.dpToPx(4f, getApplicationContext()));
+				rotateAnim = new RotateAnimation(0f, -140f, driveDialTicks.getWidth() / 2,
+						driveDialTicks.getHeight() / 2);
+				rotateAnim2 = new RotateAnimation(0f, 140f, driveModeDialLabels.getWidth() / 2,
+						driveModeDialLabels.getHeight() / 2);
+				if (captureMode == 3 || (captureMode == 2
+						&& AppSettings.Preferences.readIntPref("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1)) {
+					aspectRatioContainer.setVisibility(View.INVISIBLE);
+					updatePreviewTransform(textureView.getWidth(), textureView.getHeight(), true);
+				}
+				else {
+					aspectRatioContainer.setVisibility(View.VISIBLE);
+					// pendingMode is checked before it is reassigned below, so a mode recorded on
+					// this close takes effect on the next close. -1 means nothing is pending.
+					if (pendingMode >= 0) {
+						updatePreviewTransform(textureView.getWidth(), textureView.getHeight(), true);
+						pendingMode = -1;
+					}
+				}
+
+				// Only modes 0 and 1 are recorded as pending.
+				if (previousMode < 2) {
+					pendingMode = previousMode;
+				}
+				updateModeLabel();
+			} else {
+				scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f);
+				translateAnim = new TranslateAnimation(pivotX + ProShotUtils.dpToPx(4f, getApplicationContext()), 0,
+						pivotY + ProShotUtils.dpToPx(4f, getApplicationContext()), 0);
+				rotateAnim = new RotateAnimation(140f, 0f, driveDialTicks.getWidth() / 2,
+						driveDialTicks.getHeight() / 2);
+				rotateAnim2 = new RotateAnimation(-140f, 0f, driveModeDialLabels.getWidth() / 2,
+						driveModeDialLabels.getHeight() / 2);
+				driveModeDialContainer.setVisibility(View.VISIBLE);
+				// Remembers the mode held when the dial opened, for use on the next close.
+				previousMode = captureMode;
+				if (isRecording) {
+					// A recording in mode 2 is stopped as a timelapse; in any other mode it goes
+					// through stopRecording(false).
+					if (captureMode == 2) {
+						stopTimelapse();
+					} else {
+						stopRecording(false);
+					}
+				}
+				if (timelapseTimer != null) {
+					stopTimelapse();
+				}
+			}
+			histogramActive = !histogramActive;
+			scaleAnim.setFillAfter(true);
+			scaleAnim.setDuration(500);
+			translateAnim.setFillAfter(true);
+			translateAnim.setDuration(500);
+			rotateAnim.setFillAfter(true);
+			rotateAnim.setDuration(500);
+			rotateAnim2.setFillAfter(true);
+			rotateAnim2.setDuration(500);
+			rotateAnim.setInterpolator(new DecelerateInterpolator(2));
+			rotateAnim2.setInterpolator(new DecelerateInterpolator(2));
+
+			AnimationSet animSet = new AnimationSet(true);
+			animSet.addAnimation(scaleAnim);
+			animSet.addAnimation(translateAnim);
+			animSet.setFillAfter(true);
+			animSet.setInterpolator(new DecelerateInterpolator(2f));
+			animSet.setAnimationListener(new HideSViewAnimationListener(this));
+			driveModeDialBG.startAnimation(animSet);
+			driveDialTicks.startAnimation(rotateAnim);
+			driveModeDialLabels.startAnimation(rotateAnim2);
+
+			if (!autoSwitch) {
+				setControlsVisible(histogramActive);
+			}
+		}
+	}
+
+	private void setControlsVisible(boolean visible) {
+		fadeOverlay(visible);
+
+		if (visible) {
+			dialogBackdrop.setVisibility(View.VISIBLE);
+			bottomPanel.setVisibility(View.INVISIBLE);
+			focusArcsContainer.setVisibility(View.INVISIBLE);
+
+			// The grid and level views are touched only when their preference is on, so disabled
+			// ones never become visible here.
+			if (Preferences.instance.getInt("USER_PREFS_GRID") > 0) {
+				dialogPanel.setVisibility(View.INVISIBLE);
+			}
+			if (Preferences.instance.getInt("USER_PREFS_LEVEL") > 0) {
+				levelIndicator.setVisibility(View.INVISIBLE);
+			}
+
+			WidthAnimation w = new WidthAnimation(modeUIUnderline, (int)DisplayUtil.dpToPx(250, this.getApplicationContext()));
+			w.setDuration(750);
+			w.setStartOffset(500);
+			w.setInterpolator(new AccelerateDecelerateInterpolator());
+			modeUIUnderline.startAnimation(w);
+
+			AlphaAnimation a1 = new AlphaAnimation(0f, 1.0f);
+			TranslateAnimation t1 = new TranslateAnimation(0, 0, (int)DisplayUtil.dpToPx(40, this.getApplicationContext()), 0);
+			AnimationSet s1 = new AnimationSet(true);
+			a1.setDuration(500);
+			t1.setDuration(500);
+			s1.addAnimation(a1);
+			s1.addAnimation(t1);
+			s1.setInterpolator(new DecelerateInterpolator(2));
+			bottomPanel2.setVisibility(View.VISIBLE);
+
+			TranslateAnimation t3 = new TranslateAnimation(0, 0, (int)DisplayUtil.dpToPx(40, this.getApplicationContext()), (int)DisplayUtil.dpToPx(0, this.getApplicationContext()));
+			AlphaAnimation a3 = new AlphaAnimation(0f, 1.0f);
+			AnimationSet s3 = new AnimationSet(true);
+			s3.setDuration(500);
+			s3.setStartOffset(100);
+			s3.setInterpolator(new DecelerateInterpolator(2));
+			s3.addAnimation(t3);
+			s3.addAnimation(a3);
+
+			// If neither branch applies, bottomPanel2 is shown without an entry animation.
+			if (isPhotoMode) {
+				cameraModeSettingsContainer.setVisibility(View.VISIBLE);
+				cameraModeUITitle.setVisibility(View.VISIBLE);
+				driveModeSettingsContainer.setVisibility(View.INVISIBLE);
+				cameraLabel.setVisibility(View.INVISIBLE);
+				cameraModeSettingsContainer.startAnimation(s3);
+				cameraModeUITitle.startAnimation(s1);
+			}
+			else if (histogramActive) {
+				driveModeSettingsContainer.setVisibility(View.VISIBLE);
+				cameraLabel.setVisibility(View.VISIBLE);
+				cameraModeSettingsContainer.setVisibility(View.INVISIBLE);
+				cameraModeUITitle.setVisibility(View.INVISIBLE);
+				driveModeSettingsContainer.startAnimation(s3);
+				cameraLabel.startAnimation(s1);
+			}
+		} else {
+			bottomPanel.setVisibility(View.VISIBLE);
+			focusArcsContainer.setVisibility(View.VISIBLE);
+
+			if (Preferences.instance.getInt("USER_PREFS_GRID") > 0) {
+				dialogPanel.setVisibility(View.VISIBLE);
+			}
+			if (Preferences.instance.getInt("USER_PREFS_LEVEL") > 0) {
+				levelIndicator.setVisibility(View.VISIBLE);
+			}
+
+			AlphaAnimation a2 = new AlphaAnimation(1.0f, 0f);
+			TranslateAnimation t2 = new TranslateAnimation(0, 0, 0, (int)DisplayUtil.dpToPx(50, this.getApplicationContext()));
+			AnimationSet s2 = new AnimationSet(false);
+			a2.setDuration(250);
+			t2.setDuration(250);
+			s2.addAnimation(a2);
+			s2.addAnimation(t2);
+			s2.setInterpolator(new AccelerateInterpolator(2));
+			// Hiding bottomPanel2 is left to the listener once the slide-out finishes.
+			s2.setAnimationListener(new HideControlsAnimationListener(this));
+			bottomPanel2.startAnimation(s2);
+		}
+	}
+
+	/**
+	 * While the overlay is shown, the surrounding controls are dimmed to 0.1 alpha. They are
+	 * restored to 1 when it fades out.
+	 */
+	private void fadeOverlay(boolean fadeIn) {
+		AlphaAnimation alphaAnimation = fadeIn ? new AlphaAnimation(0, 0.4f) : new AlphaAnimation(0.4f, 0);
+		float alpha = fadeIn ? 0.1f : 1;
+
+		float newAlpha = fadeIn ? 0.4f : 0;
+
+		alphaAnimation.setFillAfter(true);
+
+		alphaAnimation.setDuration(500);
+
+		alphaAnimation.setInterpolator(new DecelerateInterpolator(2));
+
+		aspectRatioContainer.setAlpha(alpha);
+		// The exposure dial and bottomControls are only dimmed or restored under these conditions.
+		// Otherwise their alpha is left untouched.
+		if (!canCaptureBurst()) {
+			exposureCompensationDialContainer.setAlpha(alpha);
+		}
+		lensPanel.setAlpha(alpha);
+		focusArcsContainer.setAlpha(alpha);
+		if (gyroActive) {
+			bottomControls.setAlpha(alpha);
+		}
+
+		if (Preferences.instance.getInt("USER_PREFS_GRID") > 0) {
+			dialogPanel.setAlpha(alpha);
+		}
+		if (Preferences.instance.getInt("USER_PREFS_LEVEL") > 0) {
+			levelIndicator.setAlpha(alpha);
+		}
+
+		// The fade layer animates only when the target alpha changes, so repeated calls with the
+		// same state do not restart it.
+		if (currentOverlayAlpha != newAlpha) {
+			alphaAnimation.setAnimationListener(new FadeOutAnimationListener(this));
+			fadeLayer.setVisibility(View.VISIBLE);
+			fadeLayer.setAlpha(1f);
+			exposureCompensationDialContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			aspectRatioContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+			fadeLayer.startAnimation(alphaAnimation);
+			currentOverlayAlpha = newAlpha;
+		}
+
+		// Pager swiping is disabled while the overlay is shown.
+		setSwipeEnabled(!fadeIn);
+	}
+
+	final void animateRightMenu(boolean menuOpen) {
+
+		// gyroActive is set before fadeOverlay when opening and cleared after it when closing.
+		// This ordering means bottomControls is dimmed on open and restored to alpha 1 on close.
+		if (menuOpen) {
+			gyroActive = true;
+		}
+
+		fadeOverlay(menuOpen);
+
+		if (!menuOpen) {
+			gyroActive = false;
+		}
+
+		DisplayUtil.performFeedback(rightBar, appContext, isRecording);
+
+		Display display = getWindowManager().getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+		int width = size.x;
+		int height = size.y;
+
+		float expandedPanelTranslateX = DisplayUtil.dpToPx(44, this.getApplicationContext());
+
+		ScaleAnimation s1;
+		TranslateAnimation t1;
+
+		if (menuOpen) {
+			contentFrame.setTranslationX(0);
+			contentFrame.setTranslationY(0);
+
+			s1 = new ScaleAnimation(0f, 1f, 0f, 1f);
+			// The panel scales up from the right edge minus 44dp at mid-height and ends 135dp
+			// further left, raised by half of panelHeight. For example, with a width of 1080 and 3
+			// px per dp, x moves from 948 to 543.
+			t1 = new TranslateAnimation(width - expandedPanelTranslateX,
+					width - expandedPanelTranslateX - DisplayUtil.dpToPx(135, this.getApplicationContext()),
+					height / 2,
+					height / 2 - panelHeight / 2);
+
+			float maxWidth = galleryPanel.getWidth() - 2 * galleryPanel.getPaddingLeft();
+
+			WidthAnimation w = new WidthAnimation(menuUnderline, (int) maxWidth);
+			w.setDuration(750);
+			w.setStartOffset(500);
+			w.setInterpolator(new AccelerateDecelerateInterpolator());
+
+			menuUnderline.startAnimation(w);
+
+			contentFrame.setVisibility(View.VISIBLE);
+			blankPanel.setVisibility(View.INVISIBLE);
+			dimOverlay.setVisibility(View.GONE);
+			aboutButtonButtonContainer.setVisibility(View.VISIBLE);
+			aboutButtonButtonContainer.setTranslationY(-1 *
+					(indicatorRow.getHeight() / 2 + DisplayUtil.dpToPx(30, appContext)));
+		} else {
+			s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
+			t1 = new TranslateAnimation(width - expandedPanelTranslateX - DisplayUtil.dpToPx(135, this.getApplicationContext()),
+					width - expandedPanelTranslateX,
+					height / 2 - panelHeight / 2,
+					height / 2);
+
+			// On close, the frame is re-anchored with a 44dp right margin and without its centring
+			// rules, ready for the next open.
+			ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(contentFrame.getLayoutParams());
+			params.setMargins(0, 0, (int) expandedPanelTranslateX, 0);
+
+			RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(params);
+
+			newParams.removeRule(RelativeLayout.CENTER_VERTICAL);
+			newParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+
+			contentFrame.setLayoutParams(newParams);
+
+			for (int i = 0; i < indicatorRow.getChildCount(); i++) {
+				indicatorRow.getChildAt(i).setAlpha(1f);
+			}
+
+			// Closing the menu hides the keyboard if either aspect input had focus.
+			final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(aspectWidthInput.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(aspectHeightInput.getWindowToken(), 0);
+
+			blankPanel.setVisibility(View.VISIBLE);
+
+			if (isPanoMode) {dimOverlay.setVisibility(View.VISIBLE);}
+
+			aboutButtonButtonContainer.setVisibility(View.GONE);
+		}
+
+		AnimationSet s2 = new AnimationSet(true);
+		// Tension 1 gives an overshoot on open. Tension 0 gives none on close.
+		s2.setInterpolator(new OvershootInterpolator(menuOpen ? 1 : 0));
+		s2.setFillAfter(true);
+		s2.setDuration(300);
+
+		s2.addAnimation(s1);
+		s2.addAnimation(t1);
+
+		s2.setAnimationListener(new ExpandLayoutAnimationListener(this, expandedPanelTranslateX));
+
+		contentFrame.startAnimation(s2);
+	}
+
+	final void updatePreviewLayout(boolean resetMatrix) {
+		// On any other pager screen nothing is updated, including the preview transform.
+		if (viewPager.getCurrentScreen() != 201) {
+			return;
+		}
+		if (textureView != null && resetMatrix) {
+			updatePreviewTransform(textureView.getWidth(), textureView.getHeight(), true);
+		}
+
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int displayWidth = displayMetrics.widthPixels;
+		int displayHeight = displayMetrics.heightPixels;
+
+		aspectRatioBorderBottom.getLayoutParams().width = aspectRatioBorderTop.getLayoutParams().width = displayWidth;
+		aspectRatioBorderRight.getLayoutParams().height = aspectRatioBorderLeft.getLayoutParams().height = displayHeight;
+
+		int selectedAspectRatio = Preferences.instance.getInt("SELECTED_ASPECT_RATIO");
+
+		// timelapse video and video mode always use 16:9
+		if ((captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1)
+				|| captureMode == 3) {
+			selectedAspectRatio = 1;
+		}
+
+		int borderSize = 0;
+		float ratio;
+
+		// The sign of borderSize carries the bar axis. Positive means bars on the long axis,
+		// negative means bars on the short axis. For example, on a 1920x1080 display, 4:3 gives
+		// (1920 - 1440) / 2 = 240 and 16:9 gives 0.
+		switch (selectedAspectRatio) {
+			case 0: //Custom
+				ratio = aspectRatio;
+				if (displayWidth > displayHeight) {
+					borderSize = ((int)(displayWidth - ratio * displayHeight)) / 2;
+				}
+				else {
+					borderSize = ((int)(displayHeight - ratio * displayWidth)) / 2;
+				}
+				//don't allow the user to go past the maximum image size on either axis
+				if (borderSize < 0) {
+					if (displayWidth > displayHeight) {
+						borderSize = ((int)(displayHeight - (1.0f / ratio * displayWidth))) / 2;
+					} else {
+						borderSize =((int)(displayWidth - (1.0f / ratio * displayHeight))) / 2;
+					}
+					borderSize *= -1;
+				}
+				break;
+			case 1: //16:9
+				ratio = 16.0f / 9.0f;
+				if (displayWidth > displayHeight) {
+					borderSize = ((int)(displayWidth - ratio * displayHeight)) / 2;
+				}
+				else {
+					borderSize = ((int)(displayHeight - ratio * displayWidth)) / 2;
+				}
+				//don't allow the user to go past the maximum image size on either axis
+				if (borderSize < 0) {
+					if (displayWidth > displayHeight) {
+						borderSize = ((int)(displayHeight - (1.0f / ratio * displayWidth))) / 2;
+					} else {
+						borderSize =((int)(displayWidth - (1.0f / ratio * displayHeight))) / 2;
+					}
+					borderSize *= -1;
+				}
+				break;
+			case 2: //4:3
+				ratio = 4.0f / 3.0f;
+				if (displayWidth > displayHeight) {
+					borderSize = ((int)(displayWidth - ratio * displayHeight)) / 2;
+				}
+				else {
+					borderSize = ((int)(displayHeight - ratio * displayWidth)) / 2;
+				}
+				//don't allow the user to go past the maximum image size on either axis
+				if (borderSize < 0) {
+					if (displayWidth > displayHeight) {
+						borderSize = ((int)(displayHeight - (1.0f / ratio * displayWidth))) / 2;
+					} else {
+						borderSize =((int)(displayWidth - (1.0f / ratio * displayHeight))) / 2;
+					}
+					borderSize *= -1;
+				}
+				break;
+			case 3: //1:1
+				if (displayWidth > displayHeight) {
+					borderSize = (displayWidth - displayHeight)/2;
+				} else {
+					borderSize = (displayHeight - displayWidth)/2;
+				}
+				break;
+		}
+
+		// The sign of borderSize and orientationState together decide which border pair slides in.
+		// The other pair is passed second, and the last argument is the slide direction.
+		if (borderSize >= 0) {
+			if (orientationState == 1) {
+				animateSlide(aspectRatioBorderTop, aspectRatioBorderBottom,
+						aspectRatioBorderLeft, aspectRatioBorderRight, borderSize,
+						displayWidth, displayHeight, -1);
+			} else {
+				animateSlide(aspectRatioBorderLeft, aspectRatioBorderRight,
+						aspectRatioBorderTop, aspectRatioBorderBottom, borderSize,
+						displayWidth, displayHeight, 1);
+			}
+		} else {
+			if (orientationState == 1) {
+				animateSlide(aspectRatioBorderLeft, aspectRatioBorderRight,
+						aspectRatioBorderTop, aspectRatioBorderBottom, borderSize,
+						displayWidth, displayHeight, -1);
+			} else {
+				animateSlide(aspectRatioBorderTop, aspectRatioBorderBottom,
+						aspectRatioBorderLeft, aspectRatioBorderRight, borderSize,
+						displayWidth, displayHeight, 1);
+			}
+		}
+
+		// The four ratio choices are evenly spaced across the container. For example, a width of
+		// 400 with selection 2 puts the underline at 200.
+		int newX = ((aspectRatioContainer.getWidth() * selectedAspectRatio) / 4);
+		float oldX = aspectRatioUnderline.getTranslationX();
+
+		TranslateAnimation t = new TranslateAnimation(0, newX - oldX, 0, 0);
+		t.setDuration(500);
+		t.setInterpolator(new DecelerateInterpolator(2));
+		t.setFillAfter(true);
+		// Any running underline animation is cleared first, so the delta is measured from the
+		// current resting translation.
+		aspectRatioUnderline.clearAnimation();
+		t.setAnimationListener(new ResetTranslationAnimationListener(this, newX));
+		aspectRatioUnderline.setAnimation(t);
+	}
+
+	public static void setPendingReset() {
+		introHintPending = true;
+	}
+
+	final void createPreviewSession(boolean fullReset) {
+		try {
+			SurfaceTexture texture = textureView.getSurfaceTexture();
+			assert texture != null;
+
+			texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+			Surface previewSurface;
+			List<Surface> outputs;
+			previewSurface = new Surface(texture);
+
+			// The preview branch is used for photo modes, timelapse photo, and video or timelapse
+			// video while no recorder exists. A recorder is only required in the else branch.
+			if (captureMode < 2 || (captureMode == 3 && mediaRecorder == null) ||
+					(captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==0)
+					|| (captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==1 && mediaRecorder == null)) { //photo
+				requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+				requestBuilder.addTarget(previewSurface);
+
+				// Every surface that a later capture request targets must be in this output list,
+				// so the RAW reader is added only when one exists.
+				if (this.rawImageReader != null) {
+					outputs = Arrays.asList(previewSurface,this.rawImageReader.getSurface(), imageReader.getSurface());
+				} else {
+					outputs = Arrays.asList(previewSurface, imageReader.getSurface());
+				}
+			} else {
+				try {
+					// An IOException here is only logged, and the code still asks mediaRecorder
+					// for its surface.
+					prepareRecorder();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
+				requestBuilder.addTarget(previewSurface);
+				Surface recorderSurface = mediaRecorder.getSurface();
+				requestBuilder.addTarget(recorderSurface);
+				outputs = Arrays.asList(previewSurface, recorderSurface);
+			}
+
+			// Here, we create a CameraCaptureSession for camera preview.
+			cameraDevice.createCaptureSession(outputs, new CameraSessionCallback(this, fullReset), null);
+
+		} catch (CameraAccessException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	final void triggerAutoFocus(final boolean resetToCAF) {
+		try {
+			// The START trigger is left on requestBuilder, so every request built from it until
+			// the follow-up runs carries the trigger.
+			requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CaptureRequest.CONTROL_AF_TRIGGER_START);
+			captureSession.setRepeatingRequest(requestBuilder.build(), captureCallback, backgroundHandler);
+		} catch (CameraAccessException e) {
+			e.printStackTrace();
+		}
+
+		// queue the follow-up request shortly after the trigger
+		new Handler().postDelayed(new RepeatingRequestRunnable(this,
+				resetToCAF), 100);
+	}
+
+	final void restartPreview(boolean fullReset) {
+		if (!isTimelapseRunning) {
+			// The delayed ApplyFlagRunnable is skipped while a timelapse is running. It is still
+			// posted when captureSession is null.
+			new Handler().postDelayed(new ApplyFlagRunnable(this,
+					fullReset), 600);
+		}
+
+		// With no session, the call retries after 200 ms instead of touching the camera.
+		if (captureSession == null) {
+			// no session yet, try again later
+			new Handler().postDelayed(new ApplyFlagDelayedRunnable(this,
+					fullReset), 200);
+		} else {
+			// a failing stopRepeating is ignored so the preview is still rebuilt
+			try {
+				captureSession.stopRepeating();
+			}
+			catch (Exception e) {}
+
+			try {
+				SurfaceTexture texture = textureView.getSurfaceTexture();
+				assert texture != null;
+
+				texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
+				Surface previewSurface = new Surface(texture);
+
+				if (captureMode < 2 || (captureMode == 3 && mediaRecorder == null) ||
+						(captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==0)
+						|| (captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==1 && mediaRecorder == null)) {
+					requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+					requestBuilder.addTarget(previewSurface);
+				} else {
+					requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_RECORD);
+					requestBuilder.addTarget(previewSurface);
+					Surface recorderSurface = mediaRecorder.getSurface();
+					requestBuilder.addTarget(recorderSurface);
+				}
+				// Capture settings are applied to the fresh builder before any build. The builder
+				// is also kept for later requests.
+				applyCaptureSettings(requestBuilder, false, 0.0);
+
+				// Without fullReset, requestBuilder is replaced but no new repeating request is
+				// sent, so the stopped preview stays stopped.
+				if (fullReset) {
+					previewRequest = requestBuilder.build();
+					captureSession.setRepeatingRequest(previewRequest, captureCallback, backgroundHandler);
+				}
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The recorder is released in finally, so it is released even if stopping throws. It is then
+	 * nulled, which makes createPreviewSession and restartPreview take the preview-only branch.
+	 */
+	private void stopRecording(final boolean isStoppingDueToFocus) {
+		captureStage = 0;
+		gridButton.setEnabled(true);
+		aspectWidthInput.setEnabled(true);
+		aspectHeightInput.setEnabled(true);
+
+		if (recordTimer != null) {
+			recordTimer.cancel();
+			recordTimer = null;
+		}
+
+		// To save the video, we have to stop the recording
+		try {
+			stopMediaRecorder();
+		} catch (Exception stopException) {
+			stopException.printStackTrace();
+		} finally {
+			// Release the MediaRecorder
+			mediaRecorder.reset();
+			mediaRecorder.release();
+			mediaRecorder = null;
+
+			// The finished file is handed to the media scanner so it becomes visible to other
+			// apps.
+			MediaScannerConnection.scanFile(appContext, new String[] {outputFile.getAbsolutePath()} , null, new MediaScanListener(this));
+
+			// When stopping because of focus, the camera outputs and preview session are not
+			// rebuilt here.
+			if (!isStoppingDueToFocus) {
+				configureCameraOutputs(textureView.getWidth(), textureView.getHeight(), cameraCharacteristics, false);
+				createPreviewSession(true);
+			}
+		}
+
+		// In mode 3, tapToFocusPanel collapses 60dp right and 20.5dp down, which is half of 120 by
+		// 41, while scaling to 0.
+		if (captureMode == 3) {
+			tapToFocusPanel.setVisibility(View.GONE);
+
+			Display display = getWindowManager().getDefaultDisplay();
+			Point size = new Point();
+			display.getSize(size);
+
+			ScaleAnimation s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
+			TranslateAnimation t1 = new TranslateAnimation(tapToFocusPanel.getTranslationX(),
+					tapToFocusPanel.getTranslationX() + DisplayUtil.dpToPx(120f, appContext) / 2f,
+					0,
+					DisplayUtil.dpToPx(41f, appContext) / 2f);
+
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tapToFocusPanel.getLayoutParams();
+
+			// CENTER_HORIZONTAL is dropped so the panel's translation is not re-centred by layout.
+			params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+
+			tapToFocusPanel.setLayoutParams(params);
+
+			AnimationSet s2 = new AnimationSet(true);
+			s2.setInterpolator(new OvershootInterpolator(1));
+			s2.setFillAfter(true);
+			s2.setDuration(300);
+
+			s2.addAnimation(s1);
+			s2.addAnimation(t1);
+
+			s2.setAnimationListener(new CenterAlignListener3(this));
+
+			tapToFocusPanel.startAnimation(s2);
+		}
+
+		showFocusArcs();
+	}
+
+	final void toggleLocationUpdates() {
+		if (Preferences.instance.getBoolean("USER_PREFS_USE_LOCATION")) {
+			locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+			locationListener = new LocationUpdateListener(this);
+			// GPS updates are requested at most every 60,000 ms and after at least 100 m of
+			// movement. Each call creates and registers a new listener.
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 60, 100, locationListener);
+
+			cameraRollButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+		} else {
+			if (locationManager != null) {
+				// removeUpdates only removes the most recently created listener.
+				locationManager.removeUpdates(locationListener);
+			}
+			cameraRollButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+		}
+	}
+
+    // Looks up all view references once; later calls do nothing.
+    private void initViews() {
+        // isSettingsOpen works here only as the run-once guard for initViews, whatever its name
+        // suggests. Any other code that sets it to true before this first call stops every lookup,
+        // and all the fields stay null.
+        if (!isSettingsOpen) {
+            // The flag is set before any lookup runs. If a cast below throws, the flag stays true,
+            // so later calls skip the whole block and every field after the failing line stays
+            // null. The flag is also never reset here, so a later setContentView with another
+            // layout leaves these fields pointing at the old views.
+            isSettingsOpen = true;
+            // findViewById searches the current content view, so this must run after
+            // setContentView. Before that, every lookup returns null. Each cast throws
+            // ClassCastException if the element with that id is a different view class, for
+            // example a TextView where a Button is expected.
+            uiAndViewfinderContainer = (FrameLayout) findViewById(R.id.uiAndViewfinderContainer);
+            allCameraUIContainer = (RelativeLayout) findViewById(R.id.allCameraUIContainer);
+            mainUIContainer = (RelativeLayout) findViewById(R.id.mainUIContainer);
+            decorativeEXIFStripe = (RelativeLayout) findViewById(R.id.decorativeEXIFStripe);
+            cameraModeButtonView = (RelativeLayout) findViewById(R.id.cameraModeButtonView);
+            cameraModeDialBG = (RelativeLayout) findViewById(R.id.cameraModeDialBG);
+            cameraModeDialContainer = (RelativeLayout) findViewById(R.id.cameraModeDialContainer);
+            cameraModeDialLabels = (RelativeLayout) findViewById(R.id.cameraModeDialLabels);
+            // Both tick variants are looked up every time. A null result casts without error, so a
+            // variant absent from the inflated layout leaves its field null instead of failing
+            // here. Check for null before use.
+            cameraModeDialTicksNonLegacy = (ModeDialTicks_NonLegacyDevices) findViewById(R.id.cameraModeDialTicks_NonLegacyDevices);
+            cameraModeDialTicksLegacy = (ModeDialTicks_LegacyDevices) findViewById(R.id.cameraModeDialTicks_LegacyDevices);
+            driveModeButtonView = (RelativeLayout) findViewById(R.id.driveModeButtonView);
+            driveModeDialContainer = (RelativeLayout) findViewById(R.id.driveModeDialContainer);
+            driveModeDialBG = (RelativeLayout) findViewById(R.id.driveModeDialBG);
+            driveDialTicks = (DriveDialTicks) findViewById(R.id.driveModeDialTicks);
+            driveModeDialLabels = (RelativeLayout) findViewById(R.id.driveModeDialLabels);
+            modeUIUnderline = (Underline) findViewById(R.id.modeUIUnderline);
+            cameraModeUITitle = (TextView) findViewById(R.id.cameraModeUITitle);
+            // cameraLabel holds the view with id driveModeUITitle. Text set through it lands on
+            // the drive-mode title, not the camera-mode title bound just above.
+            cameraLabel = (TextView) findViewById(R.id.driveModeUITitle);
+            modeUISettingsContainer = (RelativeLayout) findViewById(R.id.modeUISettingsContainer);
+            cameraModeSettingsContainer = (FrameLayout) findViewById(R.id.cameraModeSettingsContainer);
+            driveModeSettingsContainer = (FrameLayout) findViewById(R.id.driveModeSettingsContainer);
+            modeDialLabelAuto = (RelativeLayout) findViewById(R.id.modeDialLabelAuto);
+            modeDialLabelP = (RelativeLayout) findViewById(R.id.modeDialLabelP);
+            modeDialLabelM = (RelativeLayout) findViewById(R.id.modeDialLabelM);
+            modeDialLabelC1 = (RelativeLayout) findViewById(R.id.modeDialLabelC1);
+            modeDialLabelC2 = (RelativeLayout) findViewById(R.id.modeDialLabelC2);
+            cameraModeButtonText = (TextView) findViewById(R.id.cameraModeButtonText);
+            cameraModeDescription = (TextView) findViewById(R.id.cameraModeDescription);
+            driveModeButtonIcon = (ImageView) findViewById(R.id.driveModeButtonIcon);
+            rightBar = (RightBar) findViewById(R.id.rightBar);
+            // contentFrame is the rightBarExpanded frame, menuUnderline is the expanded bar's
+            // underline and galleryPanel is its inner container. These field names do not follow
+            // the ids, so look them up by id.
+            contentFrame = (FrameLayout) findViewById(R.id.rightBarExpanded);
+            menuUnderline = (Underline) findViewById(R.id.rightBarExpandedUnderline);
+            galleryPanel = (RelativeLayout) findViewById(R.id.rightBarExpandedInnerContainer);
+            flashListView = (ListView) findViewById(R.id.flashListView);
+            isoListView = (ListView) findViewById(R.id.isoListView);
+            shutterListView = (ListView) findViewById(R.id.shutterListView);
+            wbListView = (ListView) findViewById(R.id.wbListView);
+            // The five ...RightBarItem views are the tappable entries in the right bar. The
+            // ...RightBarContainer views bound further down are separate views and must not be
+            // swapped with these.
+            flashPanel = (RelativeLayout) findViewById(R.id.flashRightBarItem);
+            isoPanel = (RelativeLayout) findViewById(R.id.isoRightBarItem);
+            wbPanel = (RelativeLayout) findViewById(R.id.wbRightBarItem);
+            shutterPanel = (RelativeLayout) findViewById(R.id.shutterRightBarItem);
+            settingsPanel = (RelativeLayout) findViewById(R.id.settingsRightBarItem);
+            popupBackground = (PopupBackground) findViewById(R.id.rightBarExpandedBackground);
+            rightBarItemsLinearLayout = (LinearLayout) findViewById(R.id.rightBarItemsLinearLayout);
+            rightBarExpandedTitle = (TextView) findViewById(R.id.rightBarExpandedTitle);
+            rightBarExpandedDesc = (TextView) findViewById(R.id.rightBarExpandedDesc);
+            // These containers do not match their field names. timerPanel holds
+            // isoRightBarContainer, aePanel holds wbRightBarContainer, afPanel holds
+            // shutterRightBarContainer and aboutPanel holds settingsRightBarContainer. Only
+            // flashPanel2 matches its flash container. Go by the id when changing one.
+            flashPanel2 = (RelativeLayout) findViewById(R.id.flashRightBarContainer);
+            timerPanel = (RelativeLayout) findViewById(R.id.isoRightBarContainer);
+            aePanel = (RelativeLayout) findViewById(R.id.wbRightBarContainer);
+            afPanel = (RelativeLayout) findViewById(R.id.shutterRightBarContainer);
+            aboutPanel = (RelativeLayout) findViewById(R.id.settingsRightBarContainer);
+            // The viewfinder texture is bound here, in the middle of the right-bar and dial
+            // lookups. Its field is declared near the end of the class, so search by name, not by
+            // declaration order.
+            textureView = (AutoFitTextureView) findViewById(R.id.viewfinderTexture);
+            // focusLabel is the on-screen item value text, and apertureLabel below is the low-end
+            // text of the exposure compensation dial, paired with ecDialHighText.
+            focusLabel = (TextView) findViewById(R.id.onScreenItemValueText);
+            ecSlideArea = (RelativeLayout) findViewById(R.id.ecSlideArea);
+            ecDial = (ExposureCompensationDial) findViewById(R.id.ecDial);
+            ecDialHighText = (TextView) findViewById(R.id.ecDialHighText);
+            apertureLabel = (TextView) findViewById(R.id.ecDialLowText);
+            photosButtonView = (RelativeLayout) findViewById(R.id.photosButtonView);
+            driveModeButtonBackground = (RelativeLayout) findViewById(R.id.driveModeButtonBackground);
+            cameraModeButtonBackground = (RelativeLayout) findViewById(R.id.cameraModeButtonBackground);
+            aspectRatioContainer = (RelativeLayout) findViewById(R.id.aspectRatioContainer);
+            aspectRatioUnderline = (RelativeLayout) findViewById(R.id.aspectRatioUnderline);
+            aspectRatioCustomButton = (Button) findViewById(R.id.aspectRatioCustomButton);
+            aspectRatio169Button = (Button) findViewById(R.id.aspectRatio169Button);
+            aspectRatio43Button = (Button) findViewById(R.id.aspectRatio43Button);
+            aspectRatio11Button = (Button) findViewById(R.id.aspectRatio11Button);
+            aspectRatioBorderTop = (RelativeLayout) findViewById(R.id.aspectRatioBorderTop);
+            aspectRatioBorderBottom = (RelativeLayout) findViewById(R.id.aspectRatioBorderBottom);
+            aspectRatioBorderLeft = (RelativeLayout) findViewById(R.id.aspectRatioBorderLeft);
+            aspectRatioBorderRight = (RelativeLayout) findViewById(R.id.aspectRatioBorderRight);
+            viewfinderContainer = (RelativeLayout) findViewById(R.id.viewfinderContainer);
+            aspectRatioBorderLeftHack = (RelativeLayout) findViewById(R.id.aspectRatioBorderLeftHack);
+            focusArcsOuter = (FocusArcsOuter) findViewById(R.id.focusArcsOuter);
+            focusArcsInner = (FocusArcsInner) findViewById(R.id.focusArcsInner);
+            focusArcsContainer = (RelativeLayout) findViewById(R.id.focusArcsContainer);
+            // This field is the switch button's frame, while focusDialContainer further down is
+            // the focus dial itself. Keep the two apart when wiring focus controls.
+            focusDialHolder = (FrameLayout) findViewById(R.id.switchCameraOrFocusModeButton);
+            // gestureLayer is the exposure compensation dial container, and focusDialHolder above
+            // is the switch-camera-or-focus-mode button. Touch handling attached through either
+            // field acts on those views.
+            gestureLayer = (RelativeLayout) findViewById(R.id.exposureCompensationDialContainer);
+            viewfinderFadeLayer = (RelativeLayout) findViewById(R.id.viewfinderFadeView);
+            debugText = (TextView) findViewById(R.id.debugText);
+            cameraAndDriveDialButtons = (RelativeLayout) findViewById(R.id.cameraAndDriveDialButtons);
+            jpegRAWButton = (Button) findViewById(R.id.jpegRAWButton);
+            gridButton = (Button) findViewById(R.id.gridButton);
+            levelButton = (Button) findViewById(R.id.levelButton);
+            cameraButtonSecondaryText = (TextView) findViewById(R.id.cameraButtonSecondaryText);
+            // The custom aspect ratio width and height come from these two text inputs. They hold
+            // free text, so any number read from them can be empty or non-numeric.
+            aspectWidthInput = (EditText) findViewById(R.id.customAspectRatioWidthEditText);
+            aspectHeightInput = (EditText) findViewById(R.id.customAspectRatioHeightEditText);
+            gridContainer = (RelativeLayout) findViewById(R.id.gridContainer);
+            modeUIContainer = (RelativeLayout) findViewById(R.id.modeUIContainer);
+            rightBarFlashIcon = (ImageView) findViewById(R.id.rightBarFlashIcon);
+            rightBarISOText = (TextView) findViewById(R.id.rightBarISOText);
+            rightBarWBIcon = (ImageView) findViewById(R.id.rightBarWBIcon);
+            rightBarWBText = (TextView) findViewById(R.id.rightBarWBText);
+            rightBarShutterText = (TextView) findViewById(R.id.rightBarShutterText);
+            normalSettingsContainer = (FrameLayout) findViewById(R.id.normalSettingsContainer);
+            timerSettingsContainer = (FrameLayout) findViewById(R.id.timerSettingsContainer);
+            timelapseSettingsContainer = (FrameLayout) findViewById(R.id.timelapseSettingsContainer);
+            videoSettingsContainer = (FrameLayout) findViewById(R.id.videoSettingsContainer);
+            cameraButtonsContainer = (RelativeLayout) findViewById(R.id.cameraButtonsContainer);
+            cameraButton = (FrameLayout) findViewById(R.id.cameraButton);
+            videoBitrateStatsText = (TextView) findViewById(R.id.videoBitrateStatsText);
+            cameraButtonFocusTypeText = (TextView) findViewById(R.id.cameraButtonFocusTypeText);
+            levelGaugeContainer = (RelativeLayout) findViewById(R.id.levelGaugeContainer);
+            levelDegreesText = (TextView) findViewById(R.id.levelDegreesText);
+            levelGauge = (LevelGauge) findViewById(R.id.levelGauge);
+            resetCameraModeButton = (ImageView) findViewById(R.id.resetCameraModeButton);
+            video720pButton = (Button) findViewById(R.id.video720pButton);
+            video1080pButton = (Button) findViewById(R.id.video1080pButton);
+            video4KButton = (Button) findViewById(R.id.video4KButton);
+            videoFrameRate24 = (Button) findViewById(R.id.videoFrameRate24);
+            videoFrameRate25 = (Button) findViewById(R.id.videoFrameRate25);
+            videoFrameRate30 = (Button) findViewById(R.id.videoFrameRate30);
+            videoQualityL = (Button) findViewById(R.id.videoQualityL);
+            videoQualityHQ = (Button) findViewById(R.id.videoQualityHQ);
+            videoQualitySHQ = (Button) findViewById(R.id.videoQualitySHQ);
+            focusDialContainer = (RelativeLayout) findViewById(R.id.focusDialContainer);
+            focusDialFarIcon = (ImageView) findViewById(R.id.focusFarIcon);
+            focusDialNearIcon = (ImageView) findViewById(R.id.focusNearIcon);
+            focusDialView = (FocusDialView) findViewById(R.id.focusDialView);
+            mfAssistArrowContainer = (RelativeLayout) findViewById(R.id.mfAssistArrowContainer);
+            mfAssistArrow = (ImageView) findViewById(R.id.mfAssistArrow);
+            focusAssistMultiplierText = (TextView) findViewById(R.id.focusAssistMultiplierText);
+            switchCameraOrFocusModeButtonImage = (ImageView) findViewById(R.id.switchCameraOrFocusModeButtonImage);
+            switchCameraOrFocusModeButtonText = (TextView) findViewById(R.id.switchCameraOrFocusModeButtonText);
+            timerText = (TextView) findViewById(R.id.timerText);
+            timer1SecondButton = (Button) findViewById(R.id.timer1SecondButton);
+            timer2SecondButton = (Button) findViewById(R.id.timer2SecondButton);
+            timer3SecondButton = (Button) findViewById(R.id.timer3SecondButton);
+            timer5SecondButton = (Button) findViewById(R.id.timer5SecondButton);
+            timer10SecondButton = (Button) findViewById(R.id.timer10SecondButton);
+            timer20SecondButton = (Button) findViewById(R.id.timer20SecondButton);
+            timer30SecondButton = (Button) findViewById(R.id.timer30SecondButton);
+            timelapsePhotoButton = (RelativeLayout) findViewById(R.id.timelapsePhotoButton);
+            timelapseVideoButton = (RelativeLayout) findViewById(R.id.timelapseVideoButton);
+            // The three timelapse seek bars are paired with the interval, duration and FPS text
+            // views bound just below. Keep each bar and its text together when rearranging.
+            timelapseIntervalSeekBar = (SeekBar) findViewById(R.id.timelapseIntervalSeekBar);
+            timelapseDurationSeekBar = (SeekBar) findViewById(R.id.timelapseDurationSeekBar);
+            timelapseVideoFPSSeekBar = (SeekBar) findViewById(R.id.timelapseVideoFPSSeekBar);
+            timelapseIntervalText = (TextView) findViewById(R.id.timelapseIntervalText);
+            timelapseDurationText = (TextView) findViewById(R.id.timelapseDurationText);
+            timelapseVideoFPSText = (TextView) findViewById(R.id.timelapseVideoFPSText);
+            timelapseVideo1080pButton = (Button) findViewById(R.id.timelapseVideo1080pButton);
+            timelapseVideo4KButton = (Button) findViewById(R.id.timelapseVideo4KButton);
+            screenBrightnessButton = (RelativeLayout) findViewById(R.id.screenBrightnessButton);
+            timelapseContainer = (RelativeLayout) findViewById(R.id.timelapseContainer);
+            timelapseTimerText = (TextView) findViewById(R.id.timelapseTimerText);
+            timelapseFrameCountText = (TextView) findViewById(R.id.timelapseFrameCountText);
+            timelapseTimeLeftText = (TextView) findViewById(R.id.timelapseTimeLeftText);
+            locationButton = (RelativeLayout) findViewById(R.id.locationButton);
+            savingImagesProgressIndicator = (ProgressBar) findViewById(R.id.savingImagesProgressIndicator);
+            singleShootingButton = (RelativeLayout) findViewById(R.id.singleShootingButton);
+            bracketShootingButton = (RelativeLayout) findViewById(R.id.bracketShootingButton);
+            // The bracketing seek bar is paired with bracketText a line below, and it sits between
+            // the single and bracket shooting buttons.
+            bracketingSeekBar = (SeekBar) findViewById(R.id.bracketingSeekBar);
+            bracketText = (TextView) findViewById(R.id.bracketText);
+            videoContainer = (RelativeLayout) findViewById(R.id.videoContainer);
+            videoTimeText = (TextView) findViewById(R.id.videoTimeText);
+            aboutButtonButtonContainer = (RelativeLayout) findViewById(R.id.aboutButtonButtonContainer);
+            tutorialCursor = (RelativeLayout) findViewById(R.id.tutorialCursor);
+            tutorialCursorClickCircle = (RelativeLayout) findViewById(R.id.tutorialCursorClickCircle);
+            tutorialProgressText = (TextView) findViewById(R.id.tutorialProgressText);
+            tutorialBackground = (RelativeLayout) findViewById(R.id.tutorialBackground);
+            appSoundsVibrateButton = (RelativeLayout) findViewById(R.id.appSoundsVibrateButton);
+            unlockAppButton = (RelativeLayout) findViewById(R.id.unlockAppButton);
+        }
+    }
+
+    // Listeners are attached only once.
+    private void bindListeners() {
+        // isGalleryOpen serves as the once-flag. It is set before attaching and not cleared here,
+        // so later calls do nothing.
+        if (!isGalleryOpen) {
+            isGalleryOpen = true;
+
+            cameraModeButtonView.setOnTouchListener(new ShutterTouchListener(this));
+            cameraModeDialContainer.setOnTouchListener(new ZoomTouchListener(this));
+
+            driveModeButtonView.setOnTouchListener(new PanelTouchForwarder(this));
+            driveModeDialContainer.setOnTouchListener(new DialTouchListener(this));
+            ecSlideArea.setOnTouchListener(new ExposureDialListener(this));
+            indicatorRow.setOnTouchListener(new ButtonTouchDispatcher(this));
+
+
+            flashButton.setOnTouchListener(new ModeZeroTouchListener(this));
+            bottomBar2.setOnTouchListener(new ModeOneTouchListener(this));
+            isoSettingsPanel.setOnTouchListener(new ModeTwoTouchListener(this));
+            helpPanel.setOnTouchListener(new ModeThreeTouchListener(this));
+            formatPanel.setOnTouchListener(new ModeFourTouchListener(this));
+            aspectRatioCustomButton.setOnClickListener(new AspectRatioZeroClickListener(this));
+            aspectRatio169Button.setOnClickListener(new AspectRatioOneClickListener(this));
+            aspectRatio43Button.setOnClickListener(new AspectRatioTwoClickListener(this));
+            aspectRatio11Button.setOnClickListener(new AspectRatioThreeClickListener(this));
+
+            contentFrame.setOnTouchListener(new ConsumeTouchListener(this));
+            lensPanel.setOnClickListener(new OpenPagerClickListener(this));
+            blurHolder.setOnClickListener(new ModeClickListener(this));
+            // blurHolder has both a click and a touch listener. If the touch listener returns
+            // true, the click is never delivered.
+            blurHolder.setOnTouchListener(new ShutterTouchListener2(this));
+            bottomFrame.setOnClickListener(new OverlayToggleClickListener(this));
+            gridButton.setOnClickListener(new GridToggleClickListener(this));
+            levelButton.setOnClickListener(new LevelToggleClickListener(this));
+            levelIcon.setOnClickListener(new ResetExposureClickListener(this));
+            jpegRAWButton.setOnClickListener(new JpegRawToggleClickListener(this));
+            focusArcsContainer.setOnClickListener(new DelayedRefreshClickListener(this));
+            dimOverlay.setOnTouchListener(new ZoomSliderTouchListener(this));
+            brightnessButton.setOnClickListener(new MaxBrightnessClickListener(this));
+            cameraRollButton.setOnClickListener(new UseLocationClickListener(this));
+            appSoundsVibrateButton.setOnClickListener(new SoundModeClickListener(this));
+            aboutButtonButtonContainer.setOnClickListener(new OpenAboutClickListener(this));
+            // If the long-click listener returns true, the click listener does not fire for that
+            // press.
+            aboutButtonButtonContainer.setOnLongClickListener(new LongClickToggleListener(this));
+            timestampPanel.setOnClickListener(new PanelClickListener(this));
+            normalModeButton.setOnClickListener(new NormalShotClickListener(this));
+            bracketModeButton.setOnClickListener(new BracketShotClickListener(this));
+            bracketSeekBar.setOnSeekBarChangeListener(new BracketSeekBarListener(this));
+
+            // One instance serves seven buttons, so any per-button behaviour has to come from the
+            // View passed to onClick.
+            TimerButtonClickListener timerButtonClickListener = new TimerButtonClickListener(this);
+
+            menuButton.setOnClickListener(timerButtonClickListener);
+            settingsButton.setOnClickListener(timerButtonClickListener);
+            flashButton2.setOnClickListener(timerButtonClickListener);
+            focusLockButton.setOnClickListener(timerButtonClickListener);
+            exposureLockButton.setOnClickListener(timerButtonClickListener);
+            gridToggleButton.setOnClickListener(timerButtonClickListener);
+            levelToggleButton.setOnClickListener(timerButtonClickListener);
+
+            exposureSeekBar.setOnSeekBarChangeListener(new TimelapseIntervalSeekBarListener(this));
+            durationSeekBar.setOnSeekBarChangeListener(new TimelapseDurationSeekBarListener(this));
+            fpsSeekBar.setOnSeekBarChangeListener(new TimelapseFpsSeekBarListener(this));
+
+            timelapsePhotoButton.setOnClickListener(new TimelapsePhotoClickListener(this));
+            timelapseVideoButton.setOnClickListener(new TimelapseVideoClickListener(this));
+
+            timelapseSmallButton.setOnClickListener(new TimelapseResolutionClickListener(this));
+            shutterButton.setOnClickListener(new TimelapseResolutionHighClickListener(this));
+
+            AspectRatioFocusListener aspectRatioFocusListener = new AspectRatioFocusListener(this);
+
+            aspectWidthInput.setOnFocusChangeListener(aspectRatioFocusListener);
+            aspectHeightInput.setOnFocusChangeListener(aspectRatioFocusListener);
+
+            AspectInputTextWatcher aspectTextWatcher = new AspectInputTextWatcher(this);
+
+            aspectWidthInput.addTextChangedListener(aspectTextWatcher);
+            aspectHeightInput.addTextChangedListener(aspectTextWatcher);
+
+
+            MainItemClickListener myListener = new MainItemClickListener(this);
+            SecondaryItemClickListener mySecondaryListener = new SecondaryItemClickListener(this);
+            TertiaryItemClickListener myTertiaryListener = new TertiaryItemClickListener(this);
+            QuaternaryItemClickListener myQuaternaryListener = new QuaternaryItemClickListener(this);
+            // One touch listener is shared by all four single-choice lists below.
+            ListTouchPointListener touchListener = new ListTouchPointListener(this);
+
+            autoExposureButton.setOnClickListener(new VideoResolutionZeroClickListener(this));
+            autoFocusButton.setOnClickListener(new VideoResolutionOneClickListener(this));
+            autoWhiteBalanceButton.setOnClickListener(new VideoResolutionTwoClickListener(this));
+
+            ResolutionButtonClickListener resolutionButtonClickListener = new ResolutionButtonClickListener(this);
+
+            autoIsoButton.setOnClickListener(resolutionButtonClickListener);
+            autoShutterButton.setOnClickListener(resolutionButtonClickListener);
+            frameRateButton30.setOnClickListener(resolutionButtonClickListener);
+
+            hdrToggleButton.setOnClickListener(new VideoQualityZeroClickListener(this));
+            flashToggleButton.setOnClickListener(new VideoQualityOneClickListener(this));
+            qualityButtonHigh.setOnClickListener(new VideoQualityTwoClickListener(this));
+
+            flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            flashListView.setOnItemClickListener(myListener);
+            flashListView.setOnTouchListener(touchListener);
+
+            isoListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            isoListView.setOnItemClickListener(mySecondaryListener);
+            isoListView.setOnTouchListener(touchListener);
+
+            exposureList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            exposureList.setOnItemClickListener(myTertiaryListener);
+            exposureList.setOnTouchListener(touchListener);
+
+            shutterListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            shutterListView.setOnItemClickListener(myQuaternaryListener);
+            shutterListView.setOnTouchListener(touchListener);
+
+            introLayout.setOnTouchListener(new NoOpTouchListener(this));
+        }
+
+    }
+
+    private void showUnlockDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle(getString(R.string.unlock_proshot))
+                .setMessage(getString(R.string.unlock_proshot_message))
+                .setPositiveButton(android.R.string.yes, new DialogOkClickListener(this))
+                .setNegativeButton(android.R.string.no, new NoOpDialogClickListener(this))
+                .setIcon(R.drawable.unlock_icon)
+                .show();
+    }
+
+    final void launchPurchase() {
+        // photoSaver and fileHandler must be set before this runs. onActivityResult hands results
+        // back to the same photoSaver.
+        photoSaver.launchPurchaseFlow(this, fileNumberPadding, 1439508, fileHandler, ProShotUtils.getDeviceId());
+    }
+
+    final void updateSoundIcon() {
+        // The values 0, 1 and 2 map to sounds on, vibrate and silent. Any other value leaves the
+        // icon unchanged. The icon must be the first child of appSoundsVibrateButton.
+        switch (AppSettings.prefs.getInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT")) {
+            case 0:
+                ((ImageView) appSoundsVibrateButton.getChildAt(0)).setImageDrawable(getDrawable(R.drawable.sounds_on_icon));
+                break;
+            case 1:
+                ((ImageView) appSoundsVibrateButton.getChildAt(0)).setImageDrawable(getDrawable(R.drawable.vibrate_icon));
+                break;
+            case 2:
+                ((ImageView) appSoundsVibrateButton.getChildAt(0)).setImageDrawable(getDrawable(R.drawable.sounds_off_icon));
+                break;
+            default:
+                break;
+        }
+    }
+
+    final void updateBracketModeUi() {
+        // 0 means normal shooting. Any other value shows bracket mode.
+        if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
+            normalModeButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            bracketModeButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            bracketLabel2.setVisibility(View.GONE);
+            bracketSeekBar.setVisibility(View.GONE);
+            // The placeholder is written while the label is hidden, so it is already there when
+            // the label is next shown.
+            bracketLabel2.setText("\u00B1" + "---");
+            modeIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
+        } else {
+            normalModeButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            bracketModeButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            bracketLabel2.setVisibility(View.VISIBLE);
+            bracketSeekBar.setVisibility(View.VISIBLE);
+
+            // With an empty list, the label keeps its previous text. Otherwise
+            // USER_PREFS_BRACKET_INDEX must be below bracketValues.size(). "%.1f" uses the default
+            // locale, so 0.7 shows as "±0.7" or "±0,7".
+            if (bracketValues.size() > 0) {
+                bracketLabel2.setText("\u00B1" + String.format("%.1f", bracketValues.get(AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX"))));
+            }
+            modeIcon.setImageDrawable(getDrawable(R.drawable.bracket));
+        }
+    }
+
+    final void updateLevelUi() {
+        int levelState = AppSettings.prefs.getInt("USER_PREFS_LEVEL");
+        if (levelState == 0) {
+            ProShotUtils.setSelectedBackground(levelButton, 0, false);
+            levelButton.setText(getString(R.string.level));
+            levelIndicator.setVisibility(View.INVISIBLE);
+            angleLabel.setVisibility(View.INVISIBLE);
+            if (accelerometer != null) {
+                // unregisterListener(this) drops every sensor for this listener before
+                // re-registering, so a state change never leaves two registrations. With the level
+                // off, the accelerometer still runs at a 250000 µs period, which is 4 Hz.
+                sensorManager.unregisterListener(this);
+                sensorManager.registerListener(this, accelerometer, 250000);
+            }
+        } else {
+            // State 1 hides the angle label. Any other nonzero value is level 2 and shows it.
+            if (levelState == 1) {
+                ProShotUtils.setSelectedBackground(levelButton, 1, true);
+                levelButton.setText(getString(R.string.level) + " 1");
+                angleLabel.setVisibility(View.INVISIBLE);
+            } else {
+                ProShotUtils.setSelectedBackground(levelButton, 1, false);
+                levelButton.setText(getString(R.string.level) + " 2");
+                angleLabel.setVisibility(View.VISIBLE);
+            }
+
+            // the level needs faster sensor updates than the idle rate
+            if (accelerometer != null) {
+                sensorManager.unregisterListener(this);
+                // A period of 100000 µs is 10 Hz.
+                sensorManager.registerListener(this, accelerometer, 100000);
+            }
+
+            // Handler() binds to the calling thread's looper. The layout runnable runs after this
+            // method returns.
+            new Handler().post(new LevelLayoutRunnable(this));
+        }
+    }
+
+    final void updateTimelapseUi() {
+        // 0 is photo timelapse. It dims the fps label to 30% and disables the fps bar and both
+        // resolution buttons.
+        if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 0) {
+            timelapsePhotoButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            timelapseVideoButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            fpsLabel.setAlpha(0.3f);
+            fpsSeekBar.setEnabled(false);
+            timelapseSmallButton.setEnabled(false);
+            shutterButton.setEnabled(false);
+            timelapseSmallButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            shutterButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+
+        } else {
+            timelapseVideoButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            timelapsePhotoButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            fpsLabel.setAlpha(1.0f);
+            fpsSeekBar.setEnabled(true);
+            timelapseSmallButton.setEnabled(true);
+            shutterButton.setEnabled(true);
+            // In video mode, the resolution button backgrounds come from
+            // updateTimelapseResolutionButtons, not from here.
+            updateTimelapseResolutionButtons();
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // Nothing happens until viewPager exists. Each call replaces overlayPager with a new
+        // ModePagerAdapter.
+        if (viewPager != null) {
+            viewPager.setOffscreenPageLimit(1);
+
+            // The offset is 10 dp, for example 30 px at density 3. The left border gets that width
+            // and is shifted left by the same amount.
+            int focusOffset = (int) ProShotUtils.dpToPx(10.0f, getApplicationContext());
+
+            aspectRatioBorderLeftHack.getLayoutParams().width = focusOffset;
+            aspectRatioBorderLeftHack.setTranslationX(-focusOffset);
+
+            viewPager.setPageMargin(focusOffset);
+
+            overlayPager = new ModePagerAdapter(this, this, getSupportFragmentManager());
+            viewPager.setAdapter(overlayPager);
+            viewPager.clearOnPageChangeListeners();
+
+            viewPager.addOnPageChangeListener(new PageChangeListener(this));
+            // This passes the index of the adapter's last page, getCount() - 1.
+            viewPager.setCurrentItem(overlayPager.getCount() - 1);
+            viewPager.setScrollListener((ProgressListener) this);
+            setSwipeEnabled(true);
+        }
+    }
+
+    @Override
+    public void onProgress(float offset) {
+        // Both containers get the same translation, offset minus captureIndex, so they move
+        // together.
+        allCameraUIContainer.setTranslationX(offset - captureIndex);
+        portraitPanel.setTranslationX(offset - captureIndex);
+
+        // Clicks on the focus arcs are turned off while no metering region is set. Nothing here
+        // turns them back on.
+        if (meteringRegion == null) {
+            focusArcsContainer.setClickable(false);
+        }
+    }
+
+    void animateSlide(View animView, View portraitPanelView, View dialView, View rightPanelRef, int direction, int distance, int startX, int endX) {
+        int startWidth, startHeight;
+        // && binds tighter than ||. Portrait with a non-negative direction, or landscape with a
+        // negative one, reads animView's height and dialView's width. Every other case reads the
+        // opposite pair.
+        if (orientationState == Configuration.ORIENTATION_PORTRAIT && direction >= 0 || orientationState == Configuration.ORIENTATION_LANDSCAPE && direction < 0) {
+            startWidth = animView.getLayoutParams().height;
+            startHeight = dialView.getLayoutParams().width;
+        } else {
+            startWidth = animView.getLayoutParams().width;
+            startHeight = dialView.getLayoutParams().height;
+        }
+
+        // The panel shrinks by the size of direction whatever its sign. A start of 300 with
+        // direction -80 gives 220.
+        int finalWidth = startWidth - Math.abs(direction);
+        int totalSize = resizablePanel.getLayoutParams().width;
+        int panelZ = resizablePanel.getLayoutParams().height;
+
+        Animation animation = new AnimatedLayoutResizeAnimation(this, direction, animView, startWidth, finalWidth, portraitPanelView, dialView, startHeight, rightPanelRef, panelZ, startX, endX, totalSize, distance);
+        animation.setDuration(500);
+        animation.setFillAfter(true);
+        animation.setInterpolator(new DecelerateInterpolator(2.0f));
+        animation.setAnimationListener(new LayoutResizeAnimationListener(this, animView, portraitPanelView, dialView, rightPanelRef, direction, startX, endX, distance));
+        // clearAnimation stops any slide still running before the new one starts. fillAfter keeps
+        // the end state once the 500 ms run finishes.
+        animView.clearAnimation();
+        animView.startAnimation(animation);
+    }
+
+    // A mostly vertical drag changes the zoom.
+    @Override
+    public boolean isAllowed(Point fromTouch, Point toTouch, boolean isRelease) {
+        boolean didChange = false;
+
+        // No zoom gesture is taken while isPhotoMode, histogramActive or gyroActive is set. The
+        // method then returns false.
+        if (!isPhotoMode && !histogramActive && !gyroActive) {
+            float deltaX = ProShotUtils.pxToDp(toTouch.x - fromTouch.x, getApplicationContext());
+            float deltaY = ProShotUtils.pxToDp(toTouch.y - fromTouch.y, getApplicationContext());
+            float length = (float) Math.sqrt(Math.pow(deltaX, 2.0) + Math.pow(deltaY, 2.0));
+            // A drag counts only if it is longer than 3 dp, steeper than 45 degrees from
+            // horizontal, and moves at least 5 dp vertically. A purely vertical drag divides by
+            // zero in float, which gives infinity and an angle of 90 degrees, so it passes. The
+            // length check keeps 0/0 from reaching the angle test.
+            if (length > 3.0f
+                    && !(Math.abs((float) (Math.atan((float) (toTouch.y - fromTouch.y) / (toTouch.x - fromTouch.x)) * 180.0 / Math.PI)) <= 45.0f)
+                    && !(Math.abs(ProShotUtils.pxToDp(toTouch.y - fromTouch.y, getApplicationContext())) < 5.0f)) {
+                // Dragging up makes deltaY negative, which raises zoom. A drag of 30 dp upward
+                // adds 2.0.
+                float newZoom = zoomFactor + deltaY / -15.0f;
+                float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM).floatValue();
+                // Zoom stays between 1 and the smaller of 100 and the square of the maximum
+                // digital zoom. A maximum of 4 gives a cap of 16. cameraCharacteristics must
+                // already be loaded here.
+                newZoom = Math.max(1.0f, Math.min(Math.min((float) Math.pow(10.0, 2.0), (float) Math.pow(maxDigitalZoom, 2.0)), newZoom));
+                applyZoom(newZoom);
+                // zoomFactor is stored only on release. Each move during a drag is therefore
+                // measured from the zoom at the start of the drag and does not compound.
+                if (isRelease) {
+                    zoomFactor = newZoom;
+                }
+                didChange = true;
+            }
+        }
+        return didChange;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        boolean didHandle;
+
+        int action = event.getAction();
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                // Volume keys act as a shutter only when viewPager.canHandleDrag() is true.
+                // Otherwise false is returned and the event is not passed to super.
+                if (!viewPager.canHandleDrag()) {
+                    didHandle = false;
+                    break;
+                }
+                // otherwise the volume keys act like the camera key
+            case KeyEvent.KEYCODE_CAMERA:
+                // Capture runs on key down only. The matching key up is still reported as handled,
+                // so it does not reach super either.
+                if (action == KeyEvent.ACTION_DOWN) {
+                    updateCaptureMode();
+                }
+
+                didHandle = true;
+                break;
+
+            default:
+                didHandle = super.dispatchKeyEvent(event);
+                break;
+        }
+        return didHandle;
+    }
+
+    IntQuad getCameraSettings() {
+        IntQuad cameraSettings = new IntQuad();
+        // Modes below 3 share the normal settings list, and modes 3 and 4 each have their own. Any
+        // other mode returns a newly constructed IntQuad.
+        if (cameraMode < 3) {
+            cameraSettings = AppSettings.prefs.getSettingsList("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST");
+        } else if (cameraMode == 3) {
+            cameraSettings = AppSettings.prefs.getSettingsList("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST");
+        } else if (cameraMode == 4) {
+            cameraSettings = AppSettings.prefs.getSettingsList("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST");
+        }
+        return cameraSettings;
+    }
+
+    void updateCameraOptionVisibility() {
+        // The two buttons appear only when both profiles are present.
+        if (has1006Profile && hasCustomProfile) {
+            timelapseSmallButton.setVisibility(View.VISIBLE);
+            shutterButton.setVisibility(View.VISIBLE);
+        } else {
+            timelapseSmallButton.setVisibility(View.GONE);
+            shutterButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {}
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // super sees the result only when photoSaver exists and did not consume it. With
+        // photoSaver null, the result is not forwarded to super either.
+        if (photoSaver != null && !photoSaver.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // A running countdown is cancelled first, and the back press goes no further.
+        if (countdownTimer != null) {
+            cancelTimer();
+        } else if (viewPager.canHandleDrag()) {
+            super.onBackPressed();
+        } else {
+            // Outside the drag-capable state, back does not leave the activity. It re-applies the
+            // adapter, restores the page read here, hides the pager and posts a return after 10
+            // ms.
+            int currentPage = viewPager.getCurrentItem();
+            if (overlayPager != null) {
+                viewPager.setAdapter(overlayPager);
+                viewPager.setCurrentItem(currentPage);
+            }
+            viewPager.setVisibility(View.INVISIBLE);
+            // This is the screen width in px plus viewPager.getPageMargin(). At 360 dp and density 3 that is
+            // 1080 px plus e().
+            float offset = ProShotUtils.dpToPx(getResources().getConfiguration().screenWidthDp, getApplicationContext()) + viewPager.getPageMargin();
+            new Handler().postDelayed(new ReturnToPageRunnable(this, currentPage, offset), 10);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        updateLayoutForOrientation();
+        updateControlsLayout(false, true);
+        int currentPage = viewPager.getCurrentItem();
+        // Without an adapter, only the layout updates above run.
+        if (overlayPager != null) {
+            // A page value of 201 gets ConfigChangeRunnable instead of a page restore.
+            if (currentPage != 201) {
+                float offset = ProShotUtils.dpToPx(configuration.screenWidthDp, getApplicationContext()) + viewPager.getPageMargin();
+                // Both runnables are delayed 100 ms, so they run after this callback returns.
+                new Handler().postDelayed(new RestorePageRunnable(this, currentPage, offset), 100);
+            } else {
+                new Handler().postDelayed(new ConfigChangeRunnable(this), 100);
+            }
+            overlayPager.setPortrait(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+        }
+    }
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Returning true with nothing added shows an empty menu.
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		this.appContext = this;
+
+		setContentView(R.layout.activity_main);
+		
+		/*
+		 * App settings initialization
+		 */
+		AppSettings.getInstance().init(getApplicationContext());
+		
+		/*
+		 * Join the chunk strings and unshuffle them with a seeded random
+		 */
+		Random rand = new Random();
+		// Seeding makes every nextInt call below repeat the same sequence. The seed depends on
+		// frameDelayMs at this point: 100 gives sqrt 10 × 2.5 = 25. Any other value or any extra
+		// random draw before the loop changes the rebuilt string.
+		rand.setSeed((long)(Math.sqrt(frameDelayMs) * 2.5));
+
+		String dataString = "";
+		int chunk = 0;
+		// The loop length comes from dataChunkOne alone. The chunk index moves on every 60
+		// characters, and each character is read at the same absolute index from the current
+		// chunk: indexes 0-59 come from chunk one and 60-119 from chunk two. Each later chunk must
+		// be longer than the highest index read from it, or charAt throws. Past index 419 no case
+		// matches, so nothing more is appended.
+		for (int i4 = 0; i4 < dataChunkOne.length(); ++i4) {
+			if (i4 > 0 && i4 % 60 == 0)
+				chunk++;
+			switch (chunk) {
+			case 0:
+				dataString += dataChunkOne.charAt(i4);
+				break;
+			case 1:
+				dataString += dataChunkTwo.charAt(i4);
+				break;
+			case 2:
+				dataString += dataChunkThree.charAt(i4);
+				break;
+			case 3:
+				dataString += dataChunkFour.charAt(i4);
+				break;
+			case 4:
+				dataString += dataChunkFive.charAt(i4);
+				break;
+			case 5:
+				dataString += dataChunkSix.charAt(i4);
+				break;
+			case 6:
+				dataString += dataChunkSeven.charAt(i4);
+				break;
+			}
+		}
+
+		// Only the size of this list matters. It counts the positions still open, and its contents
+		// are never read.
+		ArrayList<Character> c = new ArrayList();
+		for (int i3 = 0; i3 < dataString.length(); i3++) {
+			c.add('c');
+		}
+		ArrayList<Integer> r = new ArrayList<Integer>();
+		// The k-th draw is taken from [0, length - k), so the last draw is always 0. For a length
+		// of 3, the draws might be 2, 0, 0.
+		while (c.size() > 0) {
+			int n = rand.nextInt(c.size());
+			r.add(n);
+			c.remove(n);
+		}
+		// After reversing, entry i lies in [0, i], which is always a valid insert position in a
+		// vector holding i elements. With the example draws this becomes 0, 0, 2.
+		Collections.reverse(r);
+		ArrayList<Character> chars2 = new ArrayList();
+		char[] charArray = dataString.toCharArray();
+		for (char ch : charArray) {
+			chars2.add(ch);
+		}
+		// Reversing means the last character of dataString is inserted first. Both reversals and
+		// the insert order must stay in step with the draws.
+		Collections.reverse(chars2);
+		Vector<Character> finalCharArray = new Vector<Character>();
+		for (int i2 = 0; i2 < dataString.length(); i2++) {
+			finalCharArray.insertElementAt(chars2.get(i2), r.get(i2));
+		}
+		Iterator<Character> it = finalCharArray.iterator();
+		String finalStringArray = "";
+		while (it.hasNext()) {
+			finalStringArray += it.next();
+		}
+
+		/*
+		 * Store helper and listeners
+		 */
+		photoSaver = new com.evtetix.proshot.store.StoreHelper(this,
+				finalStringArray);
+		fileHandler = new ConnectionListener(this);
+		prefsHelper = new ProStateListener(this);
+		photoSaver.setup(new ProductQueryListener(this));
+		
+		// The DCIM camera folder is created up front if it is absent.
+		if (!AppSettings.dcimCameraDir.exists())
+			AppSettings.dcimCameraDir.mkdirs();
+		
+		/*
+		 * Load Preferences
+		 */
+		if (!AppSettings.prefs.getBoolean("USER_PREFS_INITIALIZED")) {
+			// The flag is set once, so these first-run defaults never overwrite later user
+			// choices.
+			AppSettings.prefs.putBoolean("USER_PREFS_INITIALIZED", true);
+			
+			// Exposure Compensation value is user selectable.
+			AppSettings.prefs.putFloat("EC_DIAL_VALUE", 0.0f);
+			
+			// Set up the Custom Aspect Ratio Settings
+			AppSettings.prefs.putInt("SELECTED_ASPECT_RATIO", 2);
+			AppSettings.prefs.putFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_WIDTH", 21.0f);
+			AppSettings.prefs.putFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_HEIGHT", 9.0f);
+			
+			// Camera settings lists
+			IntQuad quad1 = new IntQuad();
+			IntQuad quad2 = new IntQuad();
+			IntQuad quad3 = new IntQuad();
+			AppSettings.prefs.putSettingsList("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST", quad1);
+			AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST", quad2);
+			AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", quad3);
+
+			// Timer Mode
+			AppSettings.prefs.putInt("USER_PREFS_TIMER_VALUE", 10);
+			
+			// Timelapse Mode
+			AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX", 3);
+			AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_DURATION_INDEX", 10);
+			AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO", 1);
+			
+			AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX", 2);
+			
+			AppSettings.prefs.putBoolean("USER_PREFS_USE_LOCATION", true);
+			
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 0);
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 0);
+
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA", 30);
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA", 30);
+			
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 1);
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 1);
+			
+		}
+
+		initViews();
+		
+		cameraMode = AppSettings.prefs.getInt("CurrentCameraMode");
+		cameraModeDialContainer.setVisibility(View.INVISIBLE);
+		driveModeDialContainer.setVisibility(View.INVISIBLE);
+		driveModeDialLabels.setVisibility(View.INVISIBLE);
+		contentFrame.setVisibility(View.INVISIBLE);
+		popupBackground.setColorAndArrow(Color.BLACK, PopupBackground.ARROW_RIGHT);
+		popupBackground.invalidate();
+		
+		updateBracketModeUi();
+		
+		/*
+		 * Aspect Ratio
+		 */
+		int widthRatio = (int)AppSettings.prefs.getFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_WIDTH");
+		int heightRatio = (int)AppSettings.prefs.getFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_HEIGHT");
+		
+		aspectWidthInput.setText("" + widthRatio);
+		aspectHeightInput.setText("" + heightRatio);
+		// The casts truncate, so a stored 16.5 becomes 16. Dividing as float gives 21/9 = 2.333. A
+		// height of 0 gives Infinity rather than an exception.
+		aspectRatio = (float) widthRatio / heightRatio;
+
+		// Progress values are used as indexes into the interval, duration and fps arrays. Each max
+		// must stay within its array's last index.
+		exposureSeekBar.setMax(8);
+		durationSeekBar.setMax(10);
+		fpsSeekBar.setMax(5);
+		
+		exposureSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX"));
+		durationSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX"));
+		fpsSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX"));
+		
+		/*
+		 * Begin timelapse interval formatting
+		 */
+		int intervalTime = intervalSecondsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX")];
+		String label = " " + getString(R.string.seconds_short);
+		if (intervalTime >= 60*60) {
+			intervalTime = intervalTime / 60 / 60;
+			label = " " + getString(R.string.hours_abbrev);
+		} else if (intervalTime >= 60) {
+			intervalTime = intervalTime / 60;
+			label = " " + getString(R.string.minutes_short);
+		}
+		exposureValueLabel.setText(intervalTime + label);
+		// The last duration index means no limit, and its array value is never shown. 120 minutes
+		// is shown as "2 h".
+		if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < durationMinutesValues.length-1) {
+			int durationValue = durationMinutesValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX")];
+			String durationUnit = " " + getString(R.string.minutes_short);
+			if (durationValue >= 60) {
+				durationValue = durationValue / 60;
+				durationUnit = " " + getString(R.string.hours_abbrev);
+			}
+			durationText.setText(durationValue + durationUnit);
+		} else {
+			durationText.setText(getString(R.string.no_limit));
+		}
+		fpsText.setText(fpsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX")] + " fps");
+
+		updateTimelapseResolutionButtons();
+		updateTimelapseUi();
+		
+		// The stored timer value selects which button is highlighted. The default of 10 highlights
+		// exposureLockButton, and values not listed highlight none.
+		switch (AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE")) {
+		case 1: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			menuButton.setBackground(drawable);
+			break;
+		}
+		case 2: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			settingsButton.setBackground(drawable);
+			break;
+		}
+		case 3: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			flashButton2.setBackground(drawable);
+			break;
+		}
+		case 5: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			focusLockButton.setBackground(drawable);
+			break;
+		}
+		case 10: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			exposureLockButton.setBackground(drawable);
+			break;
+		}
+		case 20: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			gridToggleButton.setBackground(drawable);
+			break;
+		}
+		case 30: {
+			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
+			levelToggleButton.setBackground(drawable);
+			break;
+		}
+			
+		}
+
+		// A grid value of 0 hides dialogPanel. Any other value shows it.
+		if (AppSettings.prefs.getInt("USER_PREFS_GRID") == 0) {
+			ProShotUtils.setSelectedBackground(gridButton, 0, false);
+			dialogPanel.setVisibility(View.INVISIBLE);
+		} else {
+			ProShotUtils.setSelectedBackground(gridButton, 1, false);
+			dialogPanel.setVisibility(View.VISIBLE);
+		}
+		updateLevelUi();
+		updateSoundIcon();
+		ThumbnailCache.getInstance().setListener(this);
+		ThumbnailCache.getInstance();
+		new ExifLoaderTask().execute(ThumbnailCache.createLoader(this).loadInBackground());
+
+		viewPager = (ProShotViewPager) findViewById(R.id.pager);
+		viewPager.setDragListener(this);
+
+		viewPager.setOnTouchListener(new PreviewTouchListener(this));
+		
+		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+		
+		this.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener (new SystemUiVisibilityListener(this));
+		
+		bindListeners();
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		
+		if (photoSaver != null)
+			photoSaver.dispose();
+		photoSaver = null;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+
+		// State 2 falls back to 1 and the screen is forced to portrait, with touch disabled until
+		// the layout is set up again.
+		if (orientationState == 2) {
+			orientationState = 1;
+			isTouchEnabled = false;
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+		
+		// The container stays laid out but fully transparent.
+		cameraContainer.setVisibility(View.VISIBLE);
+		cameraContainer.setAlpha(0);
+		if (manualFocusEnabled)
+			hideFocusDial(false);
+		
+		if (countdownTimer != null) {
+			cancelTimer();
+		}
+		
+		if (timelapseTimer != null) {
+			stopTimelapse();
+		}
+
+		if (AppSettings.prefs.getBoolean(
+				"USER_PREFS_MAX_BRIGHTNESS"))
+			setBrightnessMax(true);
+
+		// The camera is closed first, while the background threads are still running.
+		closeCamera();
+		stopBackgroundThreads();
+		
+		// The listener is only unregistered if a sensor was found. A failure shows a message
+		// instead of ending the activity.
+		try {
+	    	if (accelerometer != null)
+	    		sensorManager.unregisterListener(this);
+    	} catch (Exception e) {
+    		Toast.makeText(MainActivity.this, "Hardware compatibility issue (accelerometer)", Toast.LENGTH_LONG).show();
+    	}
+
+		if (locationManager != null)
+			locationManager.removeUpdates(locationListener);
+
+		if (gyroActive) toggleLeftPanel(false);
+		if (histogramActive) toggleRightPanel(false);
+		if (isPhotoMode) togglePhotoPanel(false);
+		// These pair with the registrations in onResume.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaReceiver);
+		
+		/*
+		 * Reset aspect ratio borders
+		 */
+		aspectRatioBorderTop.getLayoutParams().height = 1;
+		aspectRatioBorderBottom.getLayoutParams().height = 1;
+		aspectRatioBorderLeft.getLayoutParams().height = 1;
+		aspectRatioBorderRight.getLayoutParams().height = 1;
+		
+		aspectRatioBorderTop.getLayoutParams().width = 1;
+		aspectRatioBorderBottom.getLayoutParams().width = 1;
+		aspectRatioBorderLeft.getLayoutParams().width = 1;
+		aspectRatioBorderRight.getLayoutParams().width = 1;
+
+		// This pairs with the new SoundPlayer created on each resume.
+		orientationTracker.release();
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+
+		super.onResume();
+		
+		try {
+			sensorManager = (android.hardware.SensorManager) getSystemService(android.content.Context.SENSOR_SERVICE);
+	    	// The field named accelerometer holds the rotation vector sensor. 250000 µs asks for
+	    	// roughly four events per second.
+	    	accelerometer = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
+	    	sensorManager.registerListener(this, accelerometer, 250000);
+    	} catch (Exception e) {
+    		Toast.makeText(MainActivity.this, "Hardware compatibility issue (accelerometer)", Toast.LENGTH_LONG).show();
+    	}
+
+		
+		toggleLocationUpdates();
+		
+		LocalBroadcastManager.getInstance(this).registerReceiver(batteryReceiver,
+			      new IntentFilter("custom-event-name"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mediaReceiver,
+			      new IntentFilter("custom-event-name1"));
+
+		// Every resume starts again on the back camera at 1x zoom.
+		this.cameraFacing = CameraCharacteristics.LENS_FACING_BACK;
+		this.zoomFactor = 1;
+
+		setBrightnessMax(false);
+		startBackgroundThreads();
+		// If the surface already exists, the camera opens now. Otherwise the listener is attached
+		// once and handles opening when the surface arrives.
+		if (this.textureView.isAvailable()) {
+			openCamera2(this.textureView.getWidth(), this.textureView.getHeight());
+		} else {
+			if (this.textureView.getSurfaceTextureListener() == null)
+				this.textureView.setSurfaceTextureListener(surfaceListener);
+		}
+		
+		orientationTracker = new SoundPlayer(appContext);
+	  	if (overlayPager != null)
+	  		overlayPager.refresh();
+	  	
+	  	/*
+	  	 * Check to see if we should launch the tutorial
+	  	 */
+	  	if (!AppSettings.prefs.getBoolean("HAS_PLAYED_INTRO")) {
+			startActivity(new Intent(appContext, TutorialSelectorActivity.class));
+		} else if (introHintPending) {
+			introHintPending = false;
+			introPending = true;
+			introLayout.setVisibility(View.VISIBLE);
+			new Handler().postDelayed(new RefreshRunnable(this), 1500);
+		}
+	  	
+	}
+
+	@Override
+	public void onSensorChanged(android.hardware.SensorEvent event){
+    	/* 
+    	 * Only handle events from the rotation vector sensor;
+    	 * longer value arrays are cut to four entries
+    	 */
+    	if(event.sensor == accelerometer){
+	    	if (event.values.length > 4) {
+	            float[] truncatedRotationVector = new float[4];
+	            System.arraycopy(event.values, 0, truncatedRotationVector, 0, 4);
+	            updateLevelFromRotation(truncatedRotationVector);
+	        } else {
+	            updateLevelFromRotation(event.values);
+	        }
+    	}
+
+    }
+	
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		updateLayoutForOrientation();
+
+		
+  	    // The action matches the filter mediaReceiver is registered with. It is sent on every
+  	    // focus change, whether focus is gained or lost.
+  	    Intent intent = new Intent("custom-event-name1");
+  	    // add data
+  	    intent.putExtra("message", "This is my message!");
+  	    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+
+		if (hasFocus) {
+			// Immersive mode is applied each time focus returns. onCreate only sets low profile.
+			this.getWindow().getDecorView().setSystemUiVisibility(
+            	View.SYSTEM_UI_FLAG_IMMERSIVE
+            	| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+             	| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            	| View.SYSTEM_UI_FLAG_FULLSCREEN); // hide status bar
+		}
+
+	}
 }

@@ -1,8 +1,9 @@
 package com.evtetix.proshot;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-class PageChangeListener implements android.support.v4.view.dg {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final MainActivity activity;
 
@@ -11,7 +12,7 @@ class PageChangeListener implements android.support.v4.view.dg {
     }
 
     @Override
-    public void a(int page) {
+    public void onPageSelected(int page) {
         // Pages 200 and up show the camera; page 199 also stops the preview, and lower pages only
         // hide it.
         if (page >= 200) {
@@ -35,10 +36,10 @@ class PageChangeListener implements android.support.v4.view.dg {
     }
 
     @Override
-    public void a(int page, float offset, int offsetPixels) {
+    public void onPageScrolled(int page, float offset, int offsetPixels) {
     }
 
     @Override
-    public void b(int page) {
+    public void onPageScrollStateChanged(int page) {
     }
 }

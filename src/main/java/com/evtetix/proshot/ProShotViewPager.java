@@ -73,7 +73,7 @@ public class ProShotViewPager extends ViewPager {
 
     public boolean canHandleDrag()
     {
-        return b() == null || c() == 201;
+        return getAdapter() == null || getCurrentItem() == 201;
     }
 
     @Override
@@ -92,8 +92,8 @@ public class ProShotViewPager extends ViewPager {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // The width passed to super is reduced by e(), for both the new and old sizes.
-        super.onSizeChanged(w - e(), h, oldw-e(), oldh);
+        // The width passed to super is reduced by getPageMargin(), for both the new and old sizes.
+        super.onSizeChanged(w - getPageMargin(), h, oldw-getPageMargin(), oldh);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ProShotViewPager extends ViewPager {
                     if (dragListener != null)
                         drag = dragListener.isAllowed(lastTouch, new Point((int)motionEvent.getRawX(), (int)motionEvent.getRawY()),false);
                 }
-                if (c() <= Logger.getLimit()) {
+                if (getCurrentItem() <= Logger.getLimit()) {
                     // startX comes from getX(), while the comparison uses getRawX(). Only a move
                     // that does not go left of startX sets intercepting.
                     if (startX > motionEvent.getRawX()) {

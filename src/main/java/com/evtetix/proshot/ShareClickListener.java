@@ -19,7 +19,7 @@ class ShareClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         //scan the file so the share intent gets its content uri
-        MediaScannerConnection.scanFile(fragment.c(), new String[]{fragment.filePath}, null,
+        MediaScannerConnection.scanFile(fragment.getActivity(), new String[]{fragment.filePath}, null,
                 new ShareScanListener(this));
     }
 }

@@ -17,6 +17,6 @@ class ShareScanListener implements MediaScannerConnection.OnScanCompletedListene
      */
     public void onScanCompleted(String path, Uri uri) {
         shareListener.shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareListener.fragment.a(Intent.createChooser(shareListener.shareIntent, "Share" + " image using"));
+        shareListener.fragment.startActivity(Intent.createChooser(shareListener.shareIntent, "Share" + " image using"));
     }
 }

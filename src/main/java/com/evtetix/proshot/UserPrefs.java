@@ -2,6 +2,7 @@ package com.evtetix.proshot;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import com.google.gson.Gson;
 
 /**
  * Lazily created singleton. setContext must be called before any get or put, since every method
@@ -48,8 +49,8 @@ public class UserPrefs{
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
-        com.b.a.j gson = new com.b.a.j();
-        String json = gson.a(cs);
+        Gson gson = new Gson();
+        String json = gson.toJson(cs);
         // Stored as a plain string under the same key that getObject reads back.
         editor.putString(key, json);
         editor.commit();
@@ -94,8 +95,8 @@ public class UserPrefs{
         if(strJson.equals("")){
             return null;
         }else{
-            com.b.a.j gson = new com.b.a.j();
-            CameraSettings val = (CameraSettings) gson.a(strJson, CameraSettings.class);
+            Gson gson = new Gson();
+            CameraSettings val = gson.fromJson(strJson, CameraSettings.class);
             return val;
         }
 

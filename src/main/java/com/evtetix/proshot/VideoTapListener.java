@@ -20,7 +20,7 @@ class VideoTapListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         fragment.rootView.findViewById(R.id.videoView).setBackground(null);
-        fragment.mc = new MediaController(fragment.c());
+        fragment.mc = new MediaController(fragment.getActivity());
         fragment.mc.setAnchorView(fragment.videoView);
         fragment.videoView.setMediaController(fragment.mc);
 
