@@ -16,8 +16,8 @@ class AspectRatioFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean b) {
         if (b) {
-            if (AppSettings.Preferences.getInt("SELECTED_ASPECT_RATIO") != 0) {
-                AppSettings.Preferences.setInt("SELECTED_ASPECT_RATIO", 0);
+            if (AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO") != 0) {
+                AppSettings.prefs.putInt("SELECTED_ASPECT_RATIO", 0);
                 activity.updatePreviewLayout(true);
             }
         } else {

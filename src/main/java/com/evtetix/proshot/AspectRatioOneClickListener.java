@@ -12,7 +12,7 @@ class AspectRatioOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores aspect ratio index 1 before the preview layout is rebuilt.
-        AppSettings.prefs.put("SELECTED_ASPECT_RATIO", 1);
+        AppSettings.prefs.putInt("SELECTED_ASPECT_RATIO", 1);
         activity.updatePreviewLayout(true);
     }
 }

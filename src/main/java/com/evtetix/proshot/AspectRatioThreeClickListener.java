@@ -12,7 +12,7 @@ class AspectRatioThreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores aspect ratio index 3 before the preview layout is rebuilt.
-        AppSettings.prefs.put("SELECTED_ASPECT_RATIO", 3);
+        AppSettings.prefs.putInt("SELECTED_ASPECT_RATIO", 3);
         activity.updatePreviewLayout(true);
     }
 }

@@ -12,7 +12,7 @@ class AspectRatioTwoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores aspect ratio index 2 before the preview layout is rebuilt.
-        AppSettings.prefs.put("SELECTED_ASPECT_RATIO", 2);
+        AppSettings.prefs.putInt("SELECTED_ASPECT_RATIO", 2);
         activity.updatePreviewLayout(true);
     }
 }

@@ -12,7 +12,7 @@ class AspectRatioZeroClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores aspect ratio index 0 before the preview layout is rebuilt.
-        AppSettings.prefs.put("SELECTED_ASPECT_RATIO", 0);
+        AppSettings.prefs.putInt("SELECTED_ASPECT_RATIO", 0);
         activity.updatePreviewLayout(true);
     }
 }

@@ -16,9 +16,9 @@ class BracketSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are saved, so progress set from code never overwrites the stored index.
         if (fromUser) {
-            AppSettings.Preferences.setInt("USER_PREFS_BRACKET_INDEX", progress);
+            AppSettings.prefs.putInt("USER_PREFS_BRACKET_INDEX", progress);
         }
-        if (AppSettings.Preferences.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
+        if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
             activity.bracketLabel2.setText("\u00B1" + "---");
         } else {
             // progress indexes bracketValues directly, so the list needs an entry for every seek

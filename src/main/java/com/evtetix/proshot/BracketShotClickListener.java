@@ -14,7 +14,7 @@ class BracketShotClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppSettings.Preferences.setInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT", 1);
+        AppSettings.prefs.putInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT", 1);
         activity.updateBracketModeUi();
     }
 }

@@ -39,7 +39,7 @@ class CameraSessionCallback extends CameraCaptureSession.StateCallback {
                 //Otherwise, start the video recording
                 if (activity.captureStage == 3) {
                     try {
-                        activity.animateVideoPanelIn();
+                        activity.showVideoModePanel();
                         activity.startRecordingTimer();
                         activity.isRecording = true;
                         activity.mediaRecorder.start();

@@ -110,7 +110,7 @@ class CameraSettingsUpdater implements Runnable {
             if(AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") == 1) outer.activity.jpegRAWButton.setText("JPEG + RAW");
             else if(AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") == 2) outer.activity.jpegRAWButton.setText("RAW");
         }
-        outer.activity.updateModeLabel();
+        outer.activity.updateCaptureFormatText();
 
         outer.activity.ecDial.setValue(AppSettings.prefs.getFloat("EC_DIAL_VALUE"));
         outer.activity.ecDial.invalidate();
@@ -125,7 +125,7 @@ class CameraSettingsUpdater implements Runnable {
             for (int i = 0; i < flashStrings.length; i++) {
                 flashList.add(flashStrings[i]);
             }
-            ExpandedListAdapter flashAdapter = new ExpandedListAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, flashList);
+            OptionsAdapter flashAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, flashList);
             outer.activity.flashListView.setAdapter(flashAdapter);
         }
         else {
@@ -157,7 +157,7 @@ class CameraSettingsUpdater implements Runnable {
             for(int x = 0; x < outer.activity.isoOptions.size(); x++) {
                 keys.add(outer.activity.isoOptions.get(x).key);
             }
-            ExpandedListAdapter isoAdapter = new ExpandedListAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, keys);
+            OptionsAdapter isoAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, keys);
             outer.activity.isoListView.setAdapter(isoAdapter);
 
         }
@@ -183,7 +183,7 @@ class CameraSettingsUpdater implements Runnable {
         for(int i = 0; i < outer.activity.errorMessages.size(); i++) {
             modes2.add(outer.activity.errorMessages.get(i).key);
         }
-        ExpandedListAdapter whiteBalanceAdapter = new ExpandedListAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, modes2);
+        OptionsAdapter whiteBalanceAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, modes2);
         outer.activity.exposureList.setAdapter(whiteBalanceAdapter);
         // A null exposure time range means no manual shutter. focusVisible tracks this, and
         // PreviewSwitcher reads it.
@@ -213,7 +213,7 @@ class CameraSettingsUpdater implements Runnable {
             for(int x = 0; x < outer.activity.burstFrames.size(); x++) {
                 keys.add(outer.activity.burstFrames.get(x).key);
             }
-            ExpandedListAdapter shutterAdapter = new ExpandedListAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, keys);
+            OptionsAdapter shutterAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, keys);
             outer.activity.shutterListView.setAdapter(shutterAdapter);
         }
         else {

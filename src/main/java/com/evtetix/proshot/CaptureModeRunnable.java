@@ -11,7 +11,7 @@ class CaptureModeRunnable implements Runnable {
     public void run() {
         // Stage 3 is set before the session is built because onConfigured starts recording on
         // stage 3.
-        activity.fadeOutView();
+        activity.fadeOutFadeLayer();
         activity.captureStage = 3;
         activity.createPreviewSession(true);
     }

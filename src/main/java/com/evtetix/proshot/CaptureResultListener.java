@@ -17,7 +17,7 @@ class CaptureResultListener extends CameraCaptureSession.CaptureCallback {
      * Keeps the latest completed result for later reads.
      */
     public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest req, TotalCaptureResult result) {
-        activity.lastCaptureResult = result;
+        activity.lastFrameData = result;
     }
 
     public void onCaptureFailed(CameraCaptureSession session, CaptureRequest req, CaptureFailure fail) {
@@ -31,6 +31,6 @@ class CaptureResultListener extends CameraCaptureSession.CaptureCallback {
     public void onCaptureSequenceCompleted(CameraCaptureSession session, int sequenceId, long frameNumber) {
         super.onCaptureSequenceCompleted(session, sequenceId, frameNumber);
         // Every finished capture sequence starts autofocus again.
-        activity.triggerAutoFocus();
+        activity.cancelAutoFocus();
     }
 }

@@ -68,8 +68,8 @@ private void processCaptureState(CaptureResult result) {
                         // preference is 1.
                         if (activity.captureMode != 3
                                 && (activity.captureMode != 2
-                                || AppSettings.prefs.getInt2("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") != 1)) {
-                            activity.triggerAutoFocus();
+                                || AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") != 1)) {
+                            activity.cancelAutoFocus();
                         }
                     }
                 }
@@ -82,7 +82,7 @@ private void processCaptureState(CaptureResult result) {
                 if (aeState == null
                         || aeState == CaptureResult.CONTROL_AE_STATE_CONVERGED) {
                     activity.afState = 6;
-                    activity.triggerAutoFocus();
+                    activity.cancelAutoFocus();
                 }
             }
         }
@@ -91,8 +91,8 @@ private void processCaptureState(CaptureResult result) {
         {
             Thread.yield();
             // Parsed as (type not 1 and not 2) or canCaptureBurst; either case captures at once.
-            if (activity.getCameraSettings().type != 1
-                    && activity.getCameraSettings().type != 2
+            if (activity.getCameraSettings().first != 1
+                    && activity.getCameraSettings().first != 2
                     || activity.canCaptureBurst()) {
 
                 activity.afState = 5;

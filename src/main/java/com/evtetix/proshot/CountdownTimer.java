@@ -30,9 +30,9 @@ class CountdownTimer extends CountDownTimer {
             if (countdownMode > 2 && millisUntilFinished < 5000) {
                 // With 3 s or less left the high beep plays; from 3 to 5 s, the low one.
                 if (millisUntilFinished < 3000) {
-                    activity.orientationTracker.playSound(R.raw.countdownbeephigh);
+                    activity.orientationTracker.play(R.raw.countdownbeephigh);
                 } else {
-                    activity.orientationTracker.playSound(R.raw.countdownbeeplow);
+                    activity.orientationTracker.play(R.raw.countdownbeeplow);
                 }
             }
         }

@@ -11,6 +11,6 @@ class CounterRunnable implements Runnable {
     @Override
     public void run() {
         parent.activity.countdownLabel.setText("3/4");
-        parent.activity.animateShutterFlash();
+        parent.activity.playPulseHoldAnimation();
     }
 }

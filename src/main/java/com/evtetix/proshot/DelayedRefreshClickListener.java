@@ -15,7 +15,7 @@ class DelayedRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.triggerAutoFocus();
+        activity.cancelAutoFocus();
 
         //After some time, update the label
         new Handler().postDelayed(new DelayedRefreshRunnable(this), 100);

@@ -10,6 +10,6 @@ class DelayedRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Runs 100 ms after autofocus is triggered.
-        parent.activity.updateModeLabelFromCamera(true, true);
+        parent.activity.resetFocusReticles(true, true);
     }
 }

@@ -10,7 +10,7 @@ class DelayedResetRunnable implements Runnable {
     }
     @Override
     public void run() {
-        parent.outer.outer.activity.runNextIntroStep(parent.outer.outer.delay);
+        parent.outer.outer.activity.simulateTap(parent.outer.outer.delay);
 
     }
 }

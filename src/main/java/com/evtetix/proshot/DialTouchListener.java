@@ -40,7 +40,7 @@ class DialTouchListener implements View.OnTouchListener {
         // + 2*bIcon.
         distance = (float) Math.sqrt(x * x + y * y);
         int radius = activity.driveModeDialContainer.getWidth() / 2;
-        int bIcon = activity.driveDialIndicator.getWidth() / 2;
+        int bIcon = activity.driveModeButtonView.getWidth() / 2;
 
         float angle;
         int tick;
@@ -53,7 +53,7 @@ class DialTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_MOVE: {
                 if (distance < radius + 2*bIcon) {
-                    if (distance > radius - bIcon - DisplayUtil.dpToPx(30, activity.getApplicationContext())) {
+                    if (distance > radius - bIcon - ProShotUtils.dpToPx(30, activity.getApplicationContext())) {
                         if (activity.orientationState == 1) {
                             // With x and y both at least 0, the angle is in the range 0..90
                             // degrees. A y of 0 makes x/y infinite, which gives 90.
@@ -66,8 +66,8 @@ class DialTouchListener implements View.OnTouchListener {
                         tick = (int) Math.floor(angle / 22.0f);
 
                         if (activity.driveDialTicks.acceptTick(tick)) {
-                            DisplayUtil.performFeedback(activity.driveModeDialContainer, activity.appContext, activity.isRecording);
-                            activity.triggerCapture(tick);
+                            ProShotUtils.performFeedback(activity.driveModeDialContainer, activity.appContext, activity.isRecording);
+                            activity.setMode(tick);
                         }
                     }
                 }
@@ -77,7 +77,7 @@ class DialTouchListener implements View.OnTouchListener {
                 // Release repeats the move logic, so a tick reached on the final position still
                 // fires.
                 if (distance < radius + 2*bIcon) {
-                    if (distance > radius - bIcon - DisplayUtil.dpToPx(30, activity.getApplicationContext())) {
+                    if (distance > radius - bIcon - ProShotUtils.dpToPx(30, activity.getApplicationContext())) {
                         if (activity.orientationState == 1) {
                             angle = (float) ((float) Math.atan(x / y) * (180 / Math.PI));
                         } else {
@@ -86,8 +86,8 @@ class DialTouchListener implements View.OnTouchListener {
                         tick = (int) Math.floor(angle / 22.0f);
 
                         if (activity.driveDialTicks.acceptTick(tick)) {
-                            DisplayUtil.performFeedback(activity.driveModeDialContainer, activity.appContext, activity.isRecording);
-                            activity.triggerCapture(tick);
+                            ProShotUtils.performFeedback(activity.driveModeDialContainer, activity.appContext, activity.isRecording);
+                            activity.setMode(tick);
                         }
 
                         Date d = new Date();

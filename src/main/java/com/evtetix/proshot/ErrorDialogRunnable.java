@@ -2,7 +2,6 @@ package com.evtetix.proshot;
 
 import android.support.v7.app.AlertDialog;
 
-
 /**
  * Shows the store error dialog. The yes button starts the purchase flow, and the no button takes
  * no action.

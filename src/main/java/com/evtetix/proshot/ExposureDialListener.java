@@ -40,7 +40,7 @@ class ExposureDialListener implements View.OnTouchListener {
             }
         }
         if(update) {
-            AppSettings.prefs.put("EC_DIAL_VALUE", mappedValue);
+            AppSettings.prefs.putFloat("EC_DIAL_VALUE", mappedValue);
 
             activity.restartPreview(true);
             int compValue = activity.getExposureCompensation();
@@ -48,7 +48,7 @@ class ExposureDialListener implements View.OnTouchListener {
             // The toast shows EV as step size times index, to one decimal place, with "+" for
             // positive values.
             String prefix = compValue > 0 ? "+" : "";
-            activity.toast(prefix + String.format("%.1f", activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue() * compValue));
+            activity.showOverlayText(prefix + String.format("%.1f", activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue() * compValue));
 
             activity.ecDial.setValue(mappedValue);
             activity.ecDial.invalidate();

@@ -117,7 +117,7 @@ class FocusTapRunnable implements Runnable {
         }
         // The preview restarts with the new region before autofocus is triggered.
         touchListener.activity.restartPreview(true);
-        touchListener.activity.triggerAutoFocus();
+        touchListener.activity.triggerAutoFocus(false);
 
         // 200 ms later the preview restarts again and the focus state is updated.
         new Handler().postDelayed(new FocusResetRunnable(this), 200);

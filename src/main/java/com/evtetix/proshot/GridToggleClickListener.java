@@ -16,12 +16,12 @@ class GridToggleClickListener implements View.OnClickListener {
         int val = AppSettings.prefs.getInt("USER_PREFS_GRID") + 1;
         if(val> 1) val = 0;
 
-        AppSettings.prefs.put("USER_PREFS_GRID", val);
+        AppSettings.prefs.putInt("USER_PREFS_GRID", val);
         if(val == 0) {
-            DisplayUtil.setSelectedBackground(v, 0, false);
+            ProShotUtils.setSelectedBackground(v, 0, false);
             activity.dialogPanel.setVisibility(View.INVISIBLE);
         } else {
-            DisplayUtil.setSelectedBackground(v, 1, true);
+            ProShotUtils.setSelectedBackground(v, 1, true);
             // The panel is shrunk to 1x1 and dimmed, then shown once the posted runnable runs
             // after this handler returns.
             activity.dialogPanel.getLayoutParams().height = 1;

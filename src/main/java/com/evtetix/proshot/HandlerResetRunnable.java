@@ -10,6 +10,6 @@ class HandlerResetRunnable implements Runnable {
     }
     @Override
     public void run() {
-        parent.outer.activity.resetPreviewAnimation(parent.outer.delay);
+        parent.outer.activity.animatePreviewSlide(parent.outer.delay);
     }
 }

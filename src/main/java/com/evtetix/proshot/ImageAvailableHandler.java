@@ -17,7 +17,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
         // Its completion decrements focusState later, through DelayedSaveRunnable.
         if(activity.captureStage == 1 && AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") <= 0) {
             try {
-                activity.captureResults.add(new ImageSaver(reader.acquireNextImage(), activity.getApplicationContext(), AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"), activity.cameraCharacteristics, activity.lastCaptureResult, reader.getImageFormat(), new DelayedSaveCallback(this)));
+                activity.captureResults.add(new ImageSaver(reader.acquireNextImage(), activity.getApplicationContext(), AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"), activity.cameraCharacteristics, activity.lastFrameData, reader.getImageFormat(), new DelayedSaveCallback(this)));
             } catch(IllegalStateException ex) {
 
             }
@@ -26,7 +26,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
             // The immediate path decrements focusState before posting the save. ProgressHideCheck
             // hides progress only at 0.
             activity.focusState--;
-            activity.imageHandler.post(new ImageSaver(reader.acquireNextImage(), activity.getApplicationContext(), AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"), activity.cameraCharacteristics, activity.lastCaptureResult, reader.getImageFormat(), new SaveDoneCallback(this)));
+            activity.imageHandler.post(new ImageSaver(reader.acquireNextImage(), activity.getApplicationContext(), AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"), activity.cameraCharacteristics, activity.lastFrameData, reader.getImageFormat(), new SaveDoneCallback(this)));
         }
     }
 

@@ -13,7 +13,7 @@ class IntroCheckRunnable implements Runnable {
 
     public void run() {
         // The flag is stored before the intro plays, so an interrupted intro is not shown again.
-        if (!AppSettings.prefs.getBoolean2("HAS_PLAYED_INTRO")) {
+        if (!AppSettings.prefs.getBoolean("HAS_PLAYED_INTRO")) {
             AppSettings.prefs.putBoolean("HAS_PLAYED_INTRO", true);
             activity.playIntro();
         }

@@ -13,27 +13,27 @@ class JpegRawToggleClickListener implements View.OnClickListener {
         // Cycles through 0 for JPEG, 1 for JPEG + RAW and 2 for RAW, wrapping to 0 after 2.
         int val = AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") + 1;
         if(val> 2) val = 0;
-        AppSettings.prefs.put("USER_PREFS_JPEG_RAW_MODE", val);
+        AppSettings.prefs.putInt("USER_PREFS_JPEG_RAW_MODE", val);
 
         switch(val) {
             case 0: {
                 activity.jpegRAWButton.setText("JPEG");
-                DisplayUtil.setSelectedBackground(v, 0, true);
+                ProShotUtils.setSelectedBackground(v, 0, true);
                 break;
             }
             case 1: {
                 activity.jpegRAWButton.setText("JPEG + RAW");
-                DisplayUtil.setSelectedBackground(v, 0, true);
+                ProShotUtils.setSelectedBackground(v, 0, true);
                 break;
             }
             case 2: {
                 activity.jpegRAWButton.setText("RAW");
-                DisplayUtil.setSelectedBackground(v, 0, true);
+                ProShotUtils.setSelectedBackground(v, 0, true);
                 break;
             }
         }
 
         // The mode label is refreshed after the new format and button text are set.
-        activity.updateModeLabel();
+        activity.updateCaptureFormatText();
     }
 }

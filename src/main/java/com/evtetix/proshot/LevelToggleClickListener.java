@@ -15,7 +15,7 @@ class LevelToggleClickListener implements View.OnClickListener {
         int val = AppSettings.prefs.getInt("USER_PREFS_LEVEL") + 1;
         if(val> 2) val = 0;
 
-        AppSettings.prefs.put("USER_PREFS_LEVEL", val);
+        AppSettings.prefs.putInt("USER_PREFS_LEVEL", val);
         activity.updateLevelUi();
     }
 }

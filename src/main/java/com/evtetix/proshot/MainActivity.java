@@ -352,9 +352,9 @@ import java.util.concurrent.TimeUnit;
     int orientationState;
     boolean gyroActive;
     boolean isTouchEnabled;
-    ArrayList isoOptions;
-    ArrayList burstFrames;
-    ArrayList errorMessages;
+    ArrayList<KeyValue> isoOptions;
+    ArrayList<KeyValue> burstFrames;
+    ArrayList<KeyValue> errorMessages;
     boolean isCapturing;
     int elapsedSeconds;
     final int[] intervalSecondsValues;
@@ -402,7 +402,7 @@ import java.util.concurrent.TimeUnit;
     final TextureView.SurfaceTextureListener surfaceListener;
     int cameraState;
     private final CameraDevice.StateCallback cameraStateCallback;
-    List captureResults;
+    List<ImageSaver> captureResults;
     private final ImageReader.OnImageAvailableListener imageAvailableListener;
     int afState;
     int captureStage;
@@ -684,7 +684,7 @@ import java.util.concurrent.TimeUnit;
         // The receivers and callbacks below are built once per activity instance and each receives
         // this activity, so they act on this instance's fields.
         batteryReceiver = new MessageReceiver(this);
-        mediaReceiver = new MediaMessageReceiver(this);
+        mediaReceiver = new MessageReceiver2(this);
         zoomFactor = 1.0F;
         cameraFacing = 1;
         isTimelapseRunning = false;
@@ -728,7 +728,7 @@ import java.util.concurrent.TimeUnit;
     final void updateTimelapseResolutionButtons() {
         // Only the value 0 selects the small button. Any other stored value, including an
         // unexpected one, selects the large button.
-        if (AppSettings.prefs.getSettingInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 0) {
+        if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 0) {
             timelapseSmallButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
             timelapseLargeButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
         } else {
@@ -741,7 +741,7 @@ import java.util.concurrent.TimeUnit;
      * Slides the manual-focus assist arrow up by 60 dp over 1.5 s with a decelerating ease.
      */
     final void startMfAssistArrowAnimation() {
-        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, DisplayUtil.dpToPx(-60.0F, appContext));
+        TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, ProShotUtils.dpToPx(-60.0F, appContext));
         animation.setDuration(1500L);
         animation.setInterpolator(new DecelerateInterpolator(2.0F));
         // A repeat count of -1 repeats without end, so the animation keeps running until the
@@ -762,7 +762,7 @@ import java.util.concurrent.TimeUnit;
         textureView.setScaleY(textureView.getScaleY() * 3.0F);
         // The cast truncates toward zero. At a density of 2.625, -50 dp is -131.25 px, which
         // becomes -131.
-        int offset = (int) DisplayUtil.dpToPx(-50.0F, appContext);
+        int offset = (int) ProShotUtils.dpToPx(-50.0F, appContext);
         // Cancels any slide still running, for example from a quick zoom out and back in, so the
         // new animation starts from the view's current place.
         dimOverlay.clearAnimation();
@@ -778,7 +778,7 @@ import java.util.concurrent.TimeUnit;
         animation.setInterpolator(new DecelerateInterpolator(2.0F));
         // The listener receives the same pixel offset the animation uses, so whatever it does at
         // the end of the slide matches the distance moved.
-        animation.setAnimationListener(new ZoomInAnimationListener(this, offset));
+        animation.setAnimationListener(new TranslateEndAnimationListener(this, offset));
         // setAnimation only attaches the animation. It does not call startAnimation the way
         // startMfAssistArrowAnimation does.
         dimOverlay.setAnimation(animation);
@@ -793,11 +793,11 @@ import java.util.concurrent.TimeUnit;
         textureView.setScaleY(textureView.getScaleY() / 3.0F);
         // This is the positive counterpart of the -50 dp offset used when zooming in, truncated
         // the same way by the int cast.
-        int offset = (int) DisplayUtil.dpToPx(50.0F, appContext);
+        int offset = (int) ProShotUtils.dpToPx(50.0F, appContext);
         dimOverlay.clearAnimation();
         // The slide back is posted 35 ms later instead of starting now. The animation cleared on
         // the line above therefore has time to end before the runnable acts with this offset.
-        dimOverlay.postDelayed(new ZoomOutRunnable(this, offset), 35L);
+        dimOverlay.postDelayed(new TranslateStartRunnable(this, offset), 35L);
     }
 
     /**
@@ -822,16 +822,16 @@ import java.util.concurrent.TimeUnit;
     final void applyCustomAspectRatio() {
         float width;
         // An empty field counts as 1, so leaving both fields blank gives a 1:1 ratio.
-        if (customAspectWidthInput.getText().length() == 0) {
+        if (aspectWidthInput.getText().length() == 0) {
             width = 1.0F;
         } else {
-            width = Float.parseFloat(customAspectWidthInput.getText().toString());
+            width = Float.parseFloat(aspectWidthInput.getText().toString());
         }
         float height;
-        if (customAspectHeightInput.getText().length() == 0) {
+        if (aspectHeightInput.getText().length() == 0) {
             height = 1.0F;
         } else {
-            height = Float.parseFloat(customAspectHeightInput.getText().toString());
+            height = Float.parseFloat(aspectHeightInput.getText().toString());
         }
         // Zero or negative sides fall back to 1 rather than 0, which also keeps the division below
         // from dividing by zero.
@@ -853,10 +853,10 @@ import java.util.concurrent.TimeUnit;
         AppSettings.prefs.putFloat("USER_PREFS_CUSTOM_ASPECT_RATIO_HEIGHT", height);
         // The width and height are stored before the ratio is applied, so the saved values match
         // what is shown.
-        applyAspectRatio(true);
+        updatePreviewLayout(true);
     }
 
-    private void updateLayoutForOrientation() {
+    void updateLayoutForOrientation() {
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -1049,7 +1049,7 @@ import java.util.concurrent.TimeUnit;
     final void updateDialMarkers() {
         // Start and middle markers are always left visible. Only quarter, three-quarter and end
         // are toggled.
-        boolean showAll = showAllDialMarkers || keepAllDialMarkers;
+        boolean showAll = hasExposureLock || focusVisible;
         if (showAll) {
             dialMarkerQuarter.setVisibility(View.VISIBLE);
             dialMarkerThreeQuarter.setVisibility(View.VISIBLE);
@@ -1177,7 +1177,7 @@ import java.util.concurrent.TimeUnit;
         // Fill-after keeps the layer transparent once the fade ends, even though the view's alpha
         // property is not changed here.
         animation.setFillAfter(true);
-        animation.setAnimationListener(new FadeOutListener(this));
+        animation.setAnimationListener(new HideFadeLayerAnimationListener(this));
         fadeLayer.setAnimation(animation);
     }
 
@@ -1211,7 +1211,7 @@ import java.util.concurrent.TimeUnit;
             set.setDuration(300L);
             set.addAnimation(animation);
             set.addAnimation(animation1);
-            set.setAnimationListener(new ScaleInListener(this));
+            set.setAnimationListener(new CenterRuleAnimationListener(this));
             videoModePanel.startAnimation(set);
         }
     }
@@ -1236,7 +1236,7 @@ import java.util.concurrent.TimeUnit;
         guidePanel.startAnimation(animation);
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the UI thread.
-        new Handler().postDelayed(new DelayedCaptureTask(this, widthPixels, heightPixels), 1400);
+        new Handler().postDelayed(new ScheduledAnimationRunnable(this, widthPixels, heightPixels), 1400);
     }
 
     // Returns the animation duration in milliseconds
@@ -1622,7 +1622,7 @@ import java.util.concurrent.TimeUnit;
         return preview;
     }
 
-    private void setCaptureMode(int mode) {
+    void setCaptureMode(int mode) {
         // A front camera always runs in mode 0, and that choice is not saved to preferences.
         if (cameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
             cameraMode = 0;
@@ -1655,8 +1655,8 @@ import java.util.concurrent.TimeUnit;
                 cameraModeButtonText.setTextSize(10);
                 cameraModeUITitle.setText(getString(R.string.auto));
                 cameraModeDescription.setText(getString(R.string.auto_mode_desc));
-                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 1: // P or M mode - depending on hasExposureLock
                 if (hasExposureLock) {
@@ -1675,8 +1675,8 @@ import java.util.concurrent.TimeUnit;
                     cameraModeDescription.setText(getString(R.string.custom_mode_desc));
                     isoSettingsPanel.setVisibility(View.VISIBLE);
                 }
-                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 2: // M mode
                 addedPanels += 4;
@@ -1688,8 +1688,8 @@ import java.util.concurrent.TimeUnit;
                 isoSettingsPanel.setVisibility(View.VISIBLE);
                 helpPanel.setVisibility(View.VISIBLE);
 
-                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 3: // Custom C1 mode
                 addedPanels += 4;
@@ -1700,8 +1700,8 @@ import java.util.concurrent.TimeUnit;
                 bottomBar2.setVisibility(View.VISIBLE);
                 isoSettingsPanel.setVisibility(View.VISIBLE);
                 helpPanel.setVisibility(View.VISIBLE);
-                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 4: // Custom C2 mode
                 addedPanels += 4;
@@ -1713,8 +1713,8 @@ import java.util.concurrent.TimeUnit;
                 isoSettingsPanel.setVisibility(View.VISIBLE);
                 helpPanel.setVisibility(View.VISIBLE);
                 // 202dp is what 22 + 5 * 36 gives with the flash panel counted.
-                rightBar.getLayoutParams().height = (int) DisplayUtil.dpToPx(202.0f, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) DisplayUtil.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(202.0f, getApplicationContext());
+                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             default:
                 break;
@@ -1790,7 +1790,7 @@ import java.util.concurrent.TimeUnit;
         }
     }
 
-    private void slideInIndicator(final int maxWidth, final int maxHeight, final int capturedNum) {
+    void slideInIndicator(final int maxWidth, final int maxHeight, final int capturedNum) {
         //Animates the countdown panel from its position toward the center of the screen
         int centerX = (maxWidth / 2) - rightBar.getWidth();
         int centerY = (rightBar.getHeight() * -1) / 4;
@@ -1887,7 +1887,7 @@ import java.util.concurrent.TimeUnit;
         }
     }
 
-	private void updatePreviewTransform(int width, int height, boolean animate) {
+	void updatePreviewTransform(int width, int height, boolean animate) {
 		if (textureView != null && previewSize != null && this != null) {
 			boolean isPortrait = orientationState == Configuration.ORIENTATION_PORTRAIT;
 			// Only ROTATION_0 or ROTATION_90 is produced here, so the landscape matrix below
@@ -1988,15 +1988,15 @@ import java.util.concurrent.TimeUnit;
 
 	private void applyWhiteBalance(CaptureRequest.Builder b) {
 		//set the WB according to the camera settings
-		int wbIndex = getCameraSettings().whiteBalanceIndex;
+		int wbIndex = getCameraSettings().fourth;
 		// whiteBalanceIndex must be a valid index, and the entry value must be an Integer AWB
 		// mode.
-		int newWB = (Integer) ((KeyValue) whiteBalanceOptions.get(wbIndex)).value;
+		int newWB = (Integer) ((KeyValue) errorMessages.get(wbIndex)).value;
 		b.set(CaptureRequest.CONTROL_AWB_MODE, newWB);
 	}
 
 	private void applyCaptureSettings(CaptureRequest.Builder captureRequestBuilder, boolean isPictureTaken, double evCompensation) {
-		CameraSettings cam = getCameraSettings();
+		IntQuad cam = getCameraSettings();
 		// A touched metering region switches to single AF with AF and AE regions. Without one,
 		// continuous video AF is used only in capture mode 3 with a recorder present.
 		if (autoFocusEnabled && !manualFocusEnabled) {
@@ -2025,7 +2025,7 @@ import java.util.concurrent.TimeUnit;
 		captureRequestBuilder.set(CaptureRequest.SCALER_CROP_REGION, computeCropRegion(zoomFactor));
 		//set flash
 		if (flashEnabled) {
-			switch (cam.flashMode) {
+			switch (cam.first) {
 				case 0: //flash off
 					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
 					captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
@@ -2072,7 +2072,7 @@ import java.util.concurrent.TimeUnit;
 				// Manual ISO is forced only for a picture taken under exposure lock. ISO index 0
 				// leaves auto exposure in charge.
 				if (hasExposureLock && isPictureTaken) {
-					int currentISO = getCameraSettings().isoIndex;
+					int currentISO = getCameraSettings().second;
 					if (currentISO > 0) {
 						//user has selected an ISO value so calculate the shutter
 						//from the metered ISO and exposure time
@@ -2081,12 +2081,12 @@ import java.util.concurrent.TimeUnit;
 						// so shutter = meteredExposureTime * meteredIso / iso. For example,
 						// metered ISO 400 at 10,000,000 ns with ISO 100 chosen gives pow2 = 2 and
 						// 40,000,000 ns.
-						float pow2 = (float) (Math.log((float) this.meteredIso / iso) / Math.log(2.0));
+						float pow2 = (float) (Math.log((float) this.burstCount / iso) / Math.log(2.0));
 						long shutter;
 						if (pow2 == 0) {
-							shutter = this.meteredExposureTime;
+							shutter = this.recordingStartTime;
 						} else {
-							double exposureTime = this.meteredExposureTime;
+							double exposureTime = this.recordingStartTime;
 							shutter = (long) (Math.pow(2.0, pow2) * exposureTime);
 						}
 						//account for EV by adjusting the exposure time
@@ -2120,20 +2120,20 @@ import java.util.concurrent.TimeUnit;
 				int isoToUse;
 				// ISO index 0 means the ISO is derived from the chosen shutter. Any other index
 				// uses that ISO as given.
-				if (getCameraSettings().isoIndex == 0) {
+				if (getCameraSettings().second == 0) {
 					//use the shutter speed as the base
-					int currentShutterIndex = getCameraSettings().shutterIndex;
-					long value = (Long) ((KeyValue) shutterOptions.get(currentShutterIndex)).value;
+					int currentShutterIndex = getCameraSettings().third;
+					long value = (Long) ((KeyValue) burstFrames.get(currentShutterIndex)).value;
 					// Inverse of the ISO-priority case: ISO scales by metered time over chosen
 					// time. For example, 20,000,000 ns metered at ISO 200 with a 5,000,000 ns
 					// shutter gives a ratio of 4 and ISO 800. The ratio is 0 only when the metered
 					// time is 0, and then the metered ISO is used unchanged.
-					float progressivePow = (float) this.meteredExposureTime / value;
+					float progressivePow = (float) this.recordingStartTime / value;
 					if (progressivePow == 0) {
-						isoToUse = this.meteredIso;
+						isoToUse = this.burstCount;
 					} else {
 						float pow2 = (float) (Math.log(progressivePow) / Math.log(2.0));
-						double iso = this.meteredIso;
+						double iso = this.burstCount;
 						isoToUse = (int) (Math.pow(2.0, pow2) * iso);
 					}
 
@@ -2145,7 +2145,7 @@ import java.util.concurrent.TimeUnit;
 						isoToUse = maxISO;
 					}
 				} else { //lock the shutter
-					isoToUse = (Integer) ((KeyValue) isoOptions.get(getCameraSettings().isoIndex)).value;
+					isoToUse = (Integer) ((KeyValue) isoOptions.get(getCameraSettings().second)).value;
 				}
 
 				// EV scaling is applied to the ISO here, after the range clamp above.
@@ -2158,7 +2158,7 @@ import java.util.concurrent.TimeUnit;
 				if (!canCaptureBurst() && !isPictureTaken) {
 					break;
 				}
-				long sValue = (Long) ((KeyValue) shutterOptions.get(getCameraSettings().shutterIndex)).value;
+				long sValue = (Long) ((KeyValue) burstFrames.get(getCameraSettings().third)).value;
 				// Manual ISO and shutter reach the request only while a timelapse is running.
 				if (isTimelapseRunning) {
 					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
@@ -2173,7 +2173,7 @@ import java.util.concurrent.TimeUnit;
 		}
 	}
 
-	private void onSettingSelected(AdapterView<?> parent, int position, long id) {
+	void onSettingSelected(AdapterView<?> parent, int position, long id) {
 		// Hides the highlight on every visible row before the adapter redraws the selected one.
 		for (int i = 0; i < parent.getChildCount(); ++i) {
 			View chip = parent.getChildAt(i).findViewById(R.id.rightBarExpandedListItemBackground);
@@ -2182,10 +2182,10 @@ import java.util.concurrent.TimeUnit;
 		OptionsAdapter adapter = (OptionsAdapter) parent.getAdapter();
 		adapter.selectedIndex = position;
 		adapter.notifyDataSetChanged();
-		CameraSettings camSettings = getCameraSettings();
+		IntQuad camSettings = getCameraSettings();
 
 		if (parent == flashListView) {
-			camSettings.flashMode = position;
+			camSettings.first = position;
 			switch (position) {
 				case 0: //off
 					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_off));
@@ -2203,13 +2203,13 @@ import java.util.concurrent.TimeUnit;
 					break;
 			}
 		} else if (parent == isoListView) {
-			camSettings.isoIndex = position;
+			camSettings.second = position;
 			KeyValue kv = (KeyValue) isoOptions.get(position);
 			dialogTitle.setText(kv.key);
 		} else if (parent == exposureList) {
 			// This list drives the white balance index.
-			camSettings.whiteBalanceIndex = position;
-			int currentMode = (Integer) ((KeyValue) whiteBalanceOptions.get(position)).value;
+			camSettings.fourth = position;
+			int currentMode = (Integer) ((KeyValue) errorMessages.get(position)).value;
 			switch (currentMode) {
 				case CaptureRequest.CONTROL_AWB_MODE_AUTO:
 					dialogMessage.setVisibility(View.VISIBLE);
@@ -2244,20 +2244,20 @@ import java.util.concurrent.TimeUnit;
 					break;
 			}
 		} else if (parent == shutterListView) {
-			camSettings.shutterIndex = position;
+			camSettings.third = position;
 			//update text
-			KeyValue kv = (KeyValue) shutterOptions.get(position);
+			KeyValue kv = (KeyValue) burstFrames.get(position);
 			bracketLabel.setText(kv.key);
 		}
 
 		// Modes 0 to 2 share one saved list, and modes 3 and 4 each have their own. Any other mode
 		// is not saved.
 		if (cameraMode < 3) {
-			AppSettings.prefs.put("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST", camSettings);
+			AppSettings.prefs.putSettingsList("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST", camSettings);
 		} else if (cameraMode == 3) {
-			AppSettings.prefs.put("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST", camSettings);
+			AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST", camSettings);
 		} else if (cameraMode == 4) {
-			AppSettings.prefs.put("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", camSettings);
+			AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", camSettings);
 		}
 
 		// -999999 marks a selection that must not restart the preview
@@ -2278,15 +2278,15 @@ import java.util.concurrent.TimeUnit;
 		}
 	}
 
-	private void saveVideoFrameRate(Button b) {
+	void saveVideoFrameRate(Button b) {
 		//store the frame rate shown on the button for the current camera
 		//and refresh the quality settings
 		if (cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
 			// Integer.parseInt throws NumberFormatException if the button text is not a whole
 			// number.
-			AppSettings.prefs.put("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA", Integer.parseInt(b.getText().toString()));
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA", Integer.parseInt(b.getText().toString()));
 		} else {
-			AppSettings.prefs.put("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA", Integer.parseInt(b.getText().toString()));
+			AppSettings.prefs.putInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA", Integer.parseInt(b.getText().toString()));
 		}
 		updateQualityButtons();
 	}
@@ -2299,7 +2299,7 @@ import java.util.concurrent.TimeUnit;
 		}
 	}
 
-	private void resetFocusReticles(boolean animate, boolean clearMetering) {
+	void resetFocusReticles(boolean animate, boolean clearMetering) {
 		// Clearing the region makes the next request use continuous AF again.
 		meteringRegion = null;
 		afState = 0;
@@ -2445,16 +2445,16 @@ import java.util.concurrent.TimeUnit;
             // outstanding images are enough to refuse another shot.
             if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 && focusState >= 3) {
                 Thread.yield();
-                resumePreview();
+                cancelAutoFocus();
                 return sessionActive;
             } else if (focusState >= 15) {
                 // Once 15 images are outstanding, pending results are handed to the UI thread only
                 // when at least that many have arrived.
                 if (captureResults.size() > 0 && captureResults.size() >= focusState) {
-                    runOnUiThread(new PendingCapturesRunnable(this));
+                    runOnUiThread(new PostQueuedRunnable(this));
                 }
                 Thread.yield();
-                resumePreview();
+                cancelAutoFocus();
                 return sessionActive;
             } else {
                 // numOfImages is the number of output targets in this request, so a single request
@@ -2491,7 +2491,7 @@ import java.util.concurrent.TimeUnit;
                     captureBuilder
                             .set(CaptureRequest.JPEG_GPS_LOCATION, locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
                 }
-                StillCaptureCallback captureListener = new StillCaptureCallback(this);
+                CaptureResultListener captureListener = new CaptureResultListener(this);
                 // The repeating preview request is halted before the still request is submitted;
                 // resumePreview restarts it later.
                 captureSession.stopRepeating();
@@ -2525,13 +2525,13 @@ import java.util.concurrent.TimeUnit;
     }
 
     final boolean canCaptureBurst() {
-        CameraSettings cameraSettings = getCameraSettings();
+        IntQuad cameraSettings = getCameraSettings();
         // Burst is available only for exposureMode above 1 with a burst index above 0.
-        return exposureMode > 1 && cameraSettings.burstIndex > 0;
+        return cameraMode > 1 && cameraSettings.second > 0;
     }
 
     private void resetCaptureUi() {
-        runOnUiThread(new CaptureUiRunnable(this));
+        runOnUiThread(new ShowOverlayRunnable(this));
     }
 
     final void hideFocusOverlay() {
@@ -2542,7 +2542,7 @@ import java.util.concurrent.TimeUnit;
             fadeLayer.setVisibility(View.GONE);
             return;
         }
-        fadeLayer.postDelayed(new FadeLayerRunnable(this), 50);
+        fadeLayer.postDelayed(new AdRunnable(this), 50);
     }
 
     final int getExposureCompensation() {
@@ -2568,7 +2568,7 @@ import java.util.concurrent.TimeUnit;
         Animation scale = new ScaleAnimation(0.01f, 1.0f, 0.01f, 1.0f,  Animation.RELATIVE_TO_SELF, 0.5f,  Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(500);
         scale.setInterpolator(new DecelerateInterpolator(2.0f));
-        scale.setAnimationListener(new FocusArcsShowListener(this));
+        scale.setAnimationListener(new ScaleResetListener(this));
         focusArcsOuter.setAnimation(scale);
         focusArcsInner.setAnimation(scale);
     }
@@ -2580,7 +2580,7 @@ import java.util.concurrent.TimeUnit;
         Animation scale = new ScaleAnimation(1.0f, 0.01f, 1.0f, 0.01f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(500);
         scale.setInterpolator(new DecelerateInterpolator(2.0f));
-        scale.setAnimationListener(new FocusArcsHideListener(this));
+        scale.setAnimationListener(new HideViewListener(this));
         focusArcsOuter.setAnimation(scale);
         focusArcsInner.setAnimation(scale);
     }
@@ -2598,7 +2598,7 @@ import java.util.concurrent.TimeUnit;
         countdownText.setText("" + countdownSeconds);
         // The countdown runs two seconds past the displayed value with one-second ticks. For a
         // setting of 5 this is 7000 ms.
-        this.countdownTimer = new SelfTimerCountdown(this, (countdownSeconds + 2) * 1000, 1000L, countdownSeconds);
+        this.countdownTimer = new CountdownTimer(this, (countdownSeconds + 2) * 1000, 1000L, countdownSeconds);
         this.countdownTimer.start();
     }
 
@@ -2624,7 +2624,7 @@ import java.util.concurrent.TimeUnit;
                 fadeLayer.setVisibility(0);
                 fadeLayer.setAlpha(1);
                 configureCameraOutputs(textureView.getWidth(), textureView.getHeight(), cameraCharacteristics, true);
-                new Handler().postDelayed(new TimelapsePhotoStartRunnable(this), 100);
+                new Handler().postDelayed(new RestartRunnable(this), 100);
             }
 
         sessionDate = new Date();
@@ -2652,7 +2652,7 @@ import java.util.concurrent.TimeUnit;
         int screenWidth = globalSize.x;
         AnimationSet intervalAnimSet = new AnimationSet(true);
         Animation intervalAnimScale = new ScaleAnimation(0, 1, 0, 1);
-        Animation intervalAnimTrans = new TranslateAnimation(screenWidth / 2, (screenWidth / 2) - (DisplayUtil.dpToPx(184.0f, appContext) / 2.0f), DisplayUtil.dpToPx(41.0f, appContext) / 2.0f, 0);
+        Animation intervalAnimTrans = new TranslateAnimation(screenWidth / 2, (screenWidth / 2) - (ProShotUtils.dpToPx(184.0f, appContext) / 2.0f), ProShotUtils.dpToPx(41.0f, appContext) / 2.0f, 0);
         RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) intervalPanel.getLayoutParams();
         // Centering is removed so the translation below places the panel, moving it from the
         // screen midline to half of 184 dp left of it.
@@ -2663,14 +2663,14 @@ import java.util.concurrent.TimeUnit;
         intervalAnimSet.setDuration(300);
         intervalAnimSet.addAnimation(intervalAnimScale);
         intervalAnimSet.addAnimation(intervalAnimTrans);
-        intervalAnimSet.setAnimationListener(new TimelapsePanelShowListener(this));
+        intervalAnimSet.setAnimationListener(new CenterAlignListener(this));
         intervalPanel.startAnimation(intervalAnimSet);
     }
 
     final void stopTimelapse() {
         // The preview is resumed only if a timelapse timer was actually running.
         if (this.timelapseTimer != null) {
-            resumePreview();
+            cancelAutoFocus();
             this.timelapseTimer.cancel();
             timelapseTimer = null;
         }
@@ -2687,7 +2687,7 @@ import java.util.concurrent.TimeUnit;
         display.getSize(globalSize);
         AnimationSet intervalAnimSet = new AnimationSet(true);
         Animation intervalAnimScale = new ScaleAnimation(1, 0, 1, 0);
-        Animation intervalAnimTrans = new TranslateAnimation(intervalPanel.getTranslationX(), intervalPanel.getTranslationX() + DisplayUtil.dpToPx(184.0f, appContext) / 2.0f, 0, DisplayUtil.dpToPx(41.0f, appContext) / 2.0f);
+        Animation intervalAnimTrans = new TranslateAnimation(intervalPanel.getTranslationX(), intervalPanel.getTranslationX() + ProShotUtils.dpToPx(184.0f, appContext) / 2.0f, 0, ProShotUtils.dpToPx(41.0f, appContext) / 2.0f);
         RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) intervalPanel.getLayoutParams();
         intervalParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
         intervalPanel.setLayoutParams(intervalParams);
@@ -2696,22 +2696,22 @@ import java.util.concurrent.TimeUnit;
         intervalAnimSet.setDuration(300);
         intervalAnimSet.addAnimation(intervalAnimScale);
         intervalAnimSet.addAnimation(intervalAnimTrans);
-        intervalAnimSet.setAnimationListener(new TimelapsePanelHideListener(this));
+        intervalAnimSet.setAnimationListener(new CenterAlignListener2(this));
         intervalPanel.startAnimation(intervalAnimSet);
     }
 
     final void scheduleNextCapture() {
         // Only shootingState 1 schedules another capture; any other state ends the chain.
-        if (shootingState != 1) {
+        if (captureStage != 1) {
             return;
         }
         boolean somethingChanged = updateCaptureMode();
         // Base spacing between shots is 1000 ms with RAW enabled and 250 ms otherwise.
         int shootInterval = AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 ? 1000 : 250;
-        if (exposureMode >= 2) {
-            CameraSettings cameraSettings = getCameraSettings();
+        if (cameraMode >= 2) {
+            IntQuad cameraSettings = getCameraSettings();
             // Wait at least twice the selected exposure time (stored in nanoseconds)
-            long frameDelayMs2 = (Long) ((ListOption) burstFrames.get(cameraSettings.shutterIndex)).value / 1000000L * 2L;
+            long frameDelayMs2 = (Long) ((KeyValue) burstFrames.get(cameraSettings.third)).value / 1000000L * 2L;
             if (shootInterval < frameDelayMs2) {
                 shootInterval = (int) frameDelayMs2;
             }
@@ -2721,7 +2721,7 @@ import java.util.concurrent.TimeUnit;
         if (!somethingChanged) {
             shootInterval = 50;
         }
-        new Handler().postDelayed(new NextCaptureRunnable(this), shootInterval);
+        new Handler().postDelayed(new StartRecordingRunnable(this), shootInterval);
     }
 
     private File createVideoFile() {
@@ -2744,7 +2744,7 @@ import java.util.concurrent.TimeUnit;
         fadeLayer.setAlpha(1);
         // The preview session is closed before the recording runnable starts 100 ms later.
         closePreviewSession();
-        new Handler().postDelayed(new RecordingStartRunnable(this), 100);
+        new Handler().postDelayed(new CaptureModeRunnable(this), 100);
         hideFocusArcs();
     }
 
@@ -2755,7 +2755,7 @@ import java.util.concurrent.TimeUnit;
         this.lastSaveDate = new Date();
         this.recordTimer = new Timer();
         cameraLabel.setText("00:00:00");
-        this.recordTimer.scheduleAtFixedRate(new RecordingTimerTask(this), 200, 1000);
+        this.recordTimer.scheduleAtFixedRate(new ElapsedTimerTask(this), 200, 1000);
     }
 
     private void prepareRecorder() throws IOException {
@@ -2980,7 +2980,7 @@ import java.util.concurrent.TimeUnit;
 		}
 	}
 
-	private void showOverlayText(String text) {
+	void showOverlayText(String text) {
 		overlayLabel.setText(text);
 		// Clearing the running fade and resetting alpha lets back-to-back calls start again from
 		// fully visible.
@@ -2996,7 +2996,7 @@ import java.util.concurrent.TimeUnit;
 	}
 
 	// Crops the sensor area around its centre for the given zoom factor.
-	private Rect computeCropRegion(float zoomLevel) {
+	Rect computeCropRegion(float zoomLevel) {
 		float aspect = (float) sensorArraySize.width() / sensorArraySize.height();
 		// cropHeight reduces to height·√zoomLevel, so both scales below are 1/√zoomLevel and
 		// zoomLevel is the square of the zoom factor. On a 4000×3000 array, zoomLevel 4 gives a
@@ -3010,7 +3010,7 @@ import java.util.concurrent.TimeUnit;
 				(int) (cropW + (sensorArraySize.width() - cropW) / 2.0F), (int) (cropH + (sensorArraySize.height() - cropH) / 2.0F));
 	}
 
-	private void setMode(int mode) {
+	void setMode(int mode) {
 		// Any running countdown or timelapse is stopped before the mode changes.
 		if (countdownTimer != null) {
 			cancelTimer();
@@ -3033,7 +3033,7 @@ import java.util.concurrent.TimeUnit;
 			case 0: // Photo
 				cameraLabel.setText(getString(R.string.normal_mode));
 				// Preference 0 means normal shooting; any other value shows the bracket icon.
-				if (AppSettings.Preferences.readIntPref("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
+				if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
 					modeIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
 				} else {
 					modeIcon.setImageDrawable(getDrawable(R.drawable.bracket));
@@ -3076,7 +3076,7 @@ import java.util.concurrent.TimeUnit;
 
 	// ========== Settings Panel ==========
 
-	private void showSettingsItem(int itemIndex) {
+	void showSettingsItem(int itemIndex) {
 		if (!gyroActive) {
 			animateRightMenu(true);
 		}
@@ -3140,7 +3140,7 @@ import java.util.concurrent.TimeUnit;
 					descriptionText.setText(getString(R.string.iso_desc));
 					flashPanel2.setVisibility(View.VISIBLE);
 					bottomBar2.setAlpha(1f);
-					isoListView.smoothScrollToPosition(getCameraSettings().isoIndex);
+					isoListView.smoothScrollToPosition(getCameraSettings().second);
 					break;
 				case 2:
 					aspectLabel.setText(getString(R.string.wb_title));
@@ -3153,7 +3153,7 @@ import java.util.concurrent.TimeUnit;
 					descriptionText.setText(getString(R.string.shutter_desc));
 					aePanel.setVisibility(View.VISIBLE);
 					helpPanel.setAlpha(1f);
-					shutterListView.smoothScrollToPosition(getCameraSettings().shutterIndex);
+					shutterListView.smoothScrollToPosition(getCameraSettings().third);
 					break;
 				case 4: // Settings
 					aspectLabel.setText(getString(R.string.settings_title));
@@ -3168,19 +3168,19 @@ import java.util.concurrent.TimeUnit;
 		// the current value.
 		switch (itemIndex) {
 			case 1:
-				isoListView.smoothScrollToPosition(getCameraSettings().isoIndex);
+				isoListView.smoothScrollToPosition(getCameraSettings().second);
 				break;
 			case 3:
-				shutterListView.smoothScrollToPosition(getCameraSettings().shutterIndex);
+				shutterListView.smoothScrollToPosition(getCameraSettings().third);
 				break;
 		}
 
 	}
 
-	private void setBrightnessMax(boolean init) {
+	void setBrightnessMax(boolean init) {
 		// The maximum is applied only when the preference is on and this is not the initial call.
 		// With init set, automatic brightness is always restored.
-		if (AppSettings.Preferences.readPref("USER_PREFS_MAX_BRIGHTNESS") && !init) {
+		if (AppSettings.prefs.getBoolean("USER_PREFS_MAX_BRIGHTNESS") && !init) {
 			brightnessButton.setBackground(getDrawable(R.drawable.circular_button_selected));
 			// Mode 0 is manual and 255 is the top of the 0–255 brightness range. Writing system
 			// settings needs the write-settings permission.
@@ -3193,7 +3193,7 @@ import java.util.concurrent.TimeUnit;
 		}
 	}
 
-	private void animatePreviewSlide(final int slideDirection) {
+	void animatePreviewSlide(final int slideDirection) {
 		// Undoes the full X translation but only half of the Y translation. The int cast comes
 		// first, so translationY 101 gives -50.
 		int slideX = (int) countdownPanel.getTranslationX() * -1;
@@ -3207,7 +3207,7 @@ import java.util.concurrent.TimeUnit;
 
 	// ========== Information Display & Updates ==========
 
-	private void showFocusDial(boolean animate) {
+	void showFocusDial(boolean animate) {
 		TranslateAnimation out = new TranslateAnimation(ProShotUtils.dpToPx(50.0F, appContext), 0, 0, 0);
 		out.setDuration(300);
 		out.setInterpolator(new DecelerateInterpolator(2));
@@ -3224,9 +3224,9 @@ import java.util.concurrent.TimeUnit;
 	}
 
 	// Demonstrates a swipe by injecting a touch at the screen centre and dragging it.
-	private void simulateTap(int slideDir) {
+	void simulateTap(int slideDir) {
 		countdownLabel.setText("4/4");
-		int delay = animateShutterFlash();
+		int delay = playPulseHoldAnimation();
 		final int slideAmount = (int) ProShotUtils.dpToPx(120.0F, appContext);
 		TranslateAnimation slideAnim = new TranslateAnimation(0, slideAmount, 0, 0);
 		slideAnim.setDuration(1500);
@@ -3258,7 +3258,7 @@ import java.util.concurrent.TimeUnit;
 
 	// ========== Mode Dials ==========
 
-	private void toggleLeftPanel(boolean autoSwitch) {
+	void toggleLeftPanel(boolean autoSwitch) {
 		if (gyroActive) {
 			animateRightMenu(false);
 		} else {
@@ -3313,7 +3313,7 @@ import java.util.concurrent.TimeUnit;
 			animSet.addAnimation(translateAnim);
 			animSet.setFillAfter(true);
 			animSet.setInterpolator(new DecelerateInterpolator(2f));
-			animSet.setAnimationListener(new HideMViewAnimationListener(this));
+			animSet.setAnimationListener(new HideCameraModeDialAnimationListener(this));
 			cameraModeDialBG.startAnimation(animSet);
 			leftKnobRing.startAnimation(rotateAnim);
 			cameraModeDialLabels.startAnimation(rotateAnim2);
@@ -3351,7 +3351,7 @@ import java.util.concurrent.TimeUnit;
 				rotateAnim2 = new RotateAnimation(0f, 140f, driveModeDialLabels.getWidth() / 2,
 						driveModeDialLabels.getHeight() / 2);
 				if (captureMode == 3 || (captureMode == 2
-						&& AppSettings.Preferences.readIntPref("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1)) {
+						&& AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1)) {
 					aspectRatioContainer.setVisibility(View.INVISIBLE);
 					updatePreviewTransform(textureView.getWidth(), textureView.getHeight(), true);
 				}
@@ -3369,7 +3369,7 @@ import java.util.concurrent.TimeUnit;
 				if (previousMode < 2) {
 					pendingMode = previousMode;
 				}
-				updateModeLabel();
+				updateCaptureFormatText();
 			} else {
 				scaleAnim = new ScaleAnimation(0f, 1f, 0f, 1f);
 				translateAnim = new TranslateAnimation(pivotX + ProShotUtils.dpToPx(4f, getApplicationContext()), 0,
@@ -3411,7 +3411,7 @@ import java.util.concurrent.TimeUnit;
 			animSet.addAnimation(translateAnim);
 			animSet.setFillAfter(true);
 			animSet.setInterpolator(new DecelerateInterpolator(2f));
-			animSet.setAnimationListener(new HideSViewAnimationListener(this));
+			animSet.setAnimationListener(new HideDriveModeDialAnimationListener(this));
 			driveModeDialBG.startAnimation(animSet);
 			driveDialTicks.startAnimation(rotateAnim);
 			driveModeDialLabels.startAnimation(rotateAnim2);
@@ -3432,21 +3432,21 @@ import java.util.concurrent.TimeUnit;
 
 			// The grid and level views are touched only when their preference is on, so disabled
 			// ones never become visible here.
-			if (Preferences.instance.getInt("USER_PREFS_GRID") > 0) {
+			if (AppSettings.prefs.getInt("USER_PREFS_GRID") > 0) {
 				dialogPanel.setVisibility(View.INVISIBLE);
 			}
-			if (Preferences.instance.getInt("USER_PREFS_LEVEL") > 0) {
+			if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
 				levelIndicator.setVisibility(View.INVISIBLE);
 			}
 
-			WidthAnimation w = new WidthAnimation(modeUIUnderline, (int)DisplayUtil.dpToPx(250, this.getApplicationContext()));
+			WidthAnimation w = new WidthAnimation(modeUIUnderline, (int)ProShotUtils.dpToPx(250, this.getApplicationContext()));
 			w.setDuration(750);
 			w.setStartOffset(500);
 			w.setInterpolator(new AccelerateDecelerateInterpolator());
 			modeUIUnderline.startAnimation(w);
 
 			AlphaAnimation a1 = new AlphaAnimation(0f, 1.0f);
-			TranslateAnimation t1 = new TranslateAnimation(0, 0, (int)DisplayUtil.dpToPx(40, this.getApplicationContext()), 0);
+			TranslateAnimation t1 = new TranslateAnimation(0, 0, (int)ProShotUtils.dpToPx(40, this.getApplicationContext()), 0);
 			AnimationSet s1 = new AnimationSet(true);
 			a1.setDuration(500);
 			t1.setDuration(500);
@@ -3455,7 +3455,7 @@ import java.util.concurrent.TimeUnit;
 			s1.setInterpolator(new DecelerateInterpolator(2));
 			bottomPanel2.setVisibility(View.VISIBLE);
 
-			TranslateAnimation t3 = new TranslateAnimation(0, 0, (int)DisplayUtil.dpToPx(40, this.getApplicationContext()), (int)DisplayUtil.dpToPx(0, this.getApplicationContext()));
+			TranslateAnimation t3 = new TranslateAnimation(0, 0, (int)ProShotUtils.dpToPx(40, this.getApplicationContext()), (int)ProShotUtils.dpToPx(0, this.getApplicationContext()));
 			AlphaAnimation a3 = new AlphaAnimation(0f, 1.0f);
 			AnimationSet s3 = new AnimationSet(true);
 			s3.setDuration(500);
@@ -3485,15 +3485,15 @@ import java.util.concurrent.TimeUnit;
 			bottomPanel.setVisibility(View.VISIBLE);
 			focusArcsContainer.setVisibility(View.VISIBLE);
 
-			if (Preferences.instance.getInt("USER_PREFS_GRID") > 0) {
+			if (AppSettings.prefs.getInt("USER_PREFS_GRID") > 0) {
 				dialogPanel.setVisibility(View.VISIBLE);
 			}
-			if (Preferences.instance.getInt("USER_PREFS_LEVEL") > 0) {
+			if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
 				levelIndicator.setVisibility(View.VISIBLE);
 			}
 
 			AlphaAnimation a2 = new AlphaAnimation(1.0f, 0f);
-			TranslateAnimation t2 = new TranslateAnimation(0, 0, 0, (int)DisplayUtil.dpToPx(50, this.getApplicationContext()));
+			TranslateAnimation t2 = new TranslateAnimation(0, 0, 0, (int)ProShotUtils.dpToPx(50, this.getApplicationContext()));
 			AnimationSet s2 = new AnimationSet(false);
 			a2.setDuration(250);
 			t2.setDuration(250);
@@ -3534,10 +3534,10 @@ import java.util.concurrent.TimeUnit;
 			bottomControls.setAlpha(alpha);
 		}
 
-		if (Preferences.instance.getInt("USER_PREFS_GRID") > 0) {
+		if (AppSettings.prefs.getInt("USER_PREFS_GRID") > 0) {
 			dialogPanel.setAlpha(alpha);
 		}
-		if (Preferences.instance.getInt("USER_PREFS_LEVEL") > 0) {
+		if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
 			levelIndicator.setAlpha(alpha);
 		}
 
@@ -3571,7 +3571,7 @@ import java.util.concurrent.TimeUnit;
 			gyroActive = false;
 		}
 
-		DisplayUtil.performFeedback(rightBar, appContext, isRecording);
+		ProShotUtils.performFeedback(rightBar, appContext, isRecording);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -3579,7 +3579,7 @@ import java.util.concurrent.TimeUnit;
 		int width = size.x;
 		int height = size.y;
 
-		float expandedPanelTranslateX = DisplayUtil.dpToPx(44, this.getApplicationContext());
+		float expandedPanelTranslateX = ProShotUtils.dpToPx(44, this.getApplicationContext());
 
 		ScaleAnimation s1;
 		TranslateAnimation t1;
@@ -3593,7 +3593,7 @@ import java.util.concurrent.TimeUnit;
 			// further left, raised by half of panelHeight. For example, with a width of 1080 and 3
 			// px per dp, x moves from 948 to 543.
 			t1 = new TranslateAnimation(width - expandedPanelTranslateX,
-					width - expandedPanelTranslateX - DisplayUtil.dpToPx(135, this.getApplicationContext()),
+					width - expandedPanelTranslateX - ProShotUtils.dpToPx(135, this.getApplicationContext()),
 					height / 2,
 					height / 2 - panelHeight / 2);
 
@@ -3611,10 +3611,10 @@ import java.util.concurrent.TimeUnit;
 			dimOverlay.setVisibility(View.GONE);
 			aboutButtonButtonContainer.setVisibility(View.VISIBLE);
 			aboutButtonButtonContainer.setTranslationY(-1 *
-					(indicatorRow.getHeight() / 2 + DisplayUtil.dpToPx(30, appContext)));
+					(indicatorRow.getHeight() / 2 + ProShotUtils.dpToPx(30, appContext)));
 		} else {
 			s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
-			t1 = new TranslateAnimation(width - expandedPanelTranslateX - DisplayUtil.dpToPx(135, this.getApplicationContext()),
+			t1 = new TranslateAnimation(width - expandedPanelTranslateX - ProShotUtils.dpToPx(135, this.getApplicationContext()),
 					width - expandedPanelTranslateX,
 					height / 2 - panelHeight / 2,
 					height / 2);
@@ -3663,7 +3663,7 @@ import java.util.concurrent.TimeUnit;
 
 	final void updatePreviewLayout(boolean resetMatrix) {
 		// On any other pager screen nothing is updated, including the preview transform.
-		if (viewPager.getCurrentScreen() != 201) {
+		if (viewPager.getCurrentItem() != 201) {
 			return;
 		}
 		if (textureView != null && resetMatrix) {
@@ -3678,10 +3678,10 @@ import java.util.concurrent.TimeUnit;
 		aspectRatioBorderBottom.getLayoutParams().width = aspectRatioBorderTop.getLayoutParams().width = displayWidth;
 		aspectRatioBorderRight.getLayoutParams().height = aspectRatioBorderLeft.getLayoutParams().height = displayHeight;
 
-		int selectedAspectRatio = Preferences.instance.getInt("SELECTED_ASPECT_RATIO");
+		int selectedAspectRatio = AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO");
 
 		// timelapse video and video mode always use 16:9
-		if ((captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1)
+		if ((captureMode == 2 && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1)
 				|| captureMode == 3) {
 			selectedAspectRatio = 1;
 		}
@@ -3813,8 +3813,8 @@ import java.util.concurrent.TimeUnit;
 			// The preview branch is used for photo modes, timelapse photo, and video or timelapse
 			// video while no recorder exists. A recorder is only required in the else branch.
 			if (captureMode < 2 || (captureMode == 3 && mediaRecorder == null) ||
-					(captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==0)
-					|| (captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==1 && mediaRecorder == null)) { //photo
+					(captureMode == 2 && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==0)
+					|| (captureMode == 2 && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==1 && mediaRecorder == null)) { //photo
 				requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 				requestBuilder.addTarget(previewSurface);
 
@@ -3893,8 +3893,8 @@ import java.util.concurrent.TimeUnit;
 				Surface previewSurface = new Surface(texture);
 
 				if (captureMode < 2 || (captureMode == 3 && mediaRecorder == null) ||
-						(captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==0)
-						|| (captureMode == 2 && Preferences.instance.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==1 && mediaRecorder == null)) {
+						(captureMode == 2 && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==0)
+						|| (captureMode == 2 && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO")==1 && mediaRecorder == null)) {
 					requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
 					requestBuilder.addTarget(previewSurface);
 				} else {
@@ -3969,9 +3969,9 @@ import java.util.concurrent.TimeUnit;
 
 			ScaleAnimation s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
 			TranslateAnimation t1 = new TranslateAnimation(tapToFocusPanel.getTranslationX(),
-					tapToFocusPanel.getTranslationX() + DisplayUtil.dpToPx(120f, appContext) / 2f,
+					tapToFocusPanel.getTranslationX() + ProShotUtils.dpToPx(120f, appContext) / 2f,
 					0,
-					DisplayUtil.dpToPx(41f, appContext) / 2f);
+					ProShotUtils.dpToPx(41f, appContext) / 2f);
 
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tapToFocusPanel.getLayoutParams();
 
@@ -3997,7 +3997,7 @@ import java.util.concurrent.TimeUnit;
 	}
 
 	final void toggleLocationUpdates() {
-		if (Preferences.instance.getBoolean("USER_PREFS_USE_LOCATION")) {
+		if (AppSettings.prefs.getBoolean("USER_PREFS_USE_LOCATION")) {
 			locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 			locationListener = new LocationUpdateListener(this);
 			// GPS updates are requested at most every 60,000 ms and after at least 100 m of
@@ -4221,6 +4221,132 @@ import java.util.concurrent.TimeUnit;
             tutorialBackground = (RelativeLayout) findViewById(R.id.tutorialBackground);
             appSoundsVibrateButton = (RelativeLayout) findViewById(R.id.appSoundsVibrateButton);
             unlockAppButton = (RelativeLayout) findViewById(R.id.unlockAppButton);
+            // Other code reaches the same views under these names.
+            cameraContainer = uiAndViewfinderContainer;
+            bottomPanel = mainUIContainer;
+            bottomPanel2 = modeUISettingsContainer;
+            descriptionText = rightBarExpandedDesc;
+            lensPanel = photosButtonView;
+            portraitPanel = viewfinderContainer;
+            modeIcon = driveModeButtonIcon;
+            exposureList = wbListView;
+            flashButton = flashPanel;
+            bottomBar2 = isoPanel;
+            isoSettingsPanel = wbPanel;
+            helpPanel = shutterPanel;
+            formatPanel = settingsPanel;
+            indicatorRow = rightBarItemsLinearLayout;
+            aspectLabel = rightBarExpandedTitle;
+            fpsLabel = timelapseTimeLeftText;
+            afModeText = cameraButtonFocusTypeText;
+            levelIndicator = levelGaugeContainer;
+            levelIcon = resetCameraModeButton;
+            autoExposureButton = video720pButton;
+            autoFocusButton = video1080pButton;
+            autoWhiteBalanceButton = video4KButton;
+            autoIsoButton = videoFrameRate24;
+            autoShutterButton = videoFrameRate25;
+            frameRateButton30 = videoFrameRate30;
+            hdrToggleButton = videoQualityL;
+            flashToggleButton = videoQualityHQ;
+            qualityButtonHigh = videoQualitySHQ;
+            dimOverlay = focusDialContainer;
+            focusInfoPanel = mfAssistArrowContainer;
+            batteryLabel = switchCameraOrFocusModeButtonText;
+            countdownText = timerText;
+            exposureCompensationDialContainer = gestureLayer;
+            bottomFrame = focusDialHolder;
+            fadeLayer = viewfinderFadeLayer;
+            bottomControls = cameraAndDriveDialButtons;
+            dialogPanel = gridContainer;
+            blankPanel = cameraAndDriveDialButtons;
+            bracketLabel = rightBarShutterText;
+            cameraHolder = normalSettingsContainer;
+            previewHolder = timerSettingsContainer;
+            sideButtonsC = timelapseSettingsContainer;
+            dialogHolder = videoSettingsContainer;
+            tapToFocusPanel = videoContainer;
+            blurHolder = cameraButton;
+            introLayout = tutorialBackground;
+            timestampPanel = unlockAppButton;
+            settingsButton = timer2SecondButton;
+            focusLockButton = timer5SecondButton;
+            exposureLockButton = timer10SecondButton;
+            gridToggleButton = timer20SecondButton;
+            levelToggleButton = timer30SecondButton;
+            exposureSeekBar = timelapseIntervalSeekBar;
+            durationSeekBar = timelapseDurationSeekBar;
+            fpsSeekBar = timelapseVideoFPSSeekBar;
+            exposureValueLabel = timelapseIntervalText;
+            durationText = timelapseDurationText;
+            fpsText = timelapseVideoFPSText;
+            timelapseSmallButton = timelapseVideo1080pButton;
+            timelapseLargeButton = timelapseVideo4KButton;
+            brightnessButton = screenBrightnessButton;
+            cameraRollButton = locationButton;
+            intervalPanel = timelapseContainer;
+            intervalLabel = timelapseTimerText;
+            durationLabel = timelapseFrameCountText;
+            frameCountLabel = timelapseTimeLeftText;
+            progressBar = savingImagesProgressIndicator;
+            normalModeButton = singleShootingButton;
+            bracketModeButton = bracketShootingButton;
+            bracketSeekBar = bracketingSeekBar;
+            rightCornerLayout = cameraModeButtonView;
+            rightCornerIcon = cameraModeDialContainer;
+            leftCornerLayout = driveModeButtonView;
+            leftCornerIcon = driveModeDialContainer;
+            bigValueText = focusLabel;
+            leftCornerBackground = driveModeButtonBackground;
+            rightCornerBackground = cameraModeButtonBackground;
+            dialMarkerStart = modeDialLabelAuto;
+            dialMarkerQuarter = modeDialLabelP;
+            dialMarkerMiddle = modeDialLabelM;
+            dialMarkerThreeQuarter = modeDialLabelC1;
+            dialMarkerEnd = modeDialLabelC2;
+            dialLayout = contentFrame;
+            focusModeText = cameraButtonFocusTypeText;
+            manualFocusPanel = focusDialContainer;
+            manualFocusRightArrow = focusDialFarIcon;
+            manualFocusLeftArrow = focusDialNearIcon;
+            hintPanel = mfAssistArrowContainer;
+            hintText = focusAssistMultiplierText;
+            autoFocusIcon = switchCameraOrFocusModeButtonImage;
+            manualFocusText = switchCameraOrFocusModeButtonText;
+            focusModeLabelHolder = focusDialHolder;
+            captureFormatText = cameraButtonSecondaryText;
+            focusModeButton = cameraButtonsContainer;
+            focusModeButtonContent = cameraButton;
+            videoModePanel = videoContainer;
+            guidePanel = tutorialCursor;
+            pulseRing = tutorialCursorClickCircle;
+            guidePageText = tutorialProgressText;
+            captureControlsFrame = cameraButton;
+            countdownPanel = tutorialCursor;
+            flashView = tutorialCursorClickCircle;
+            angleLabel = levelDegreesText;
+            dialogIcon = rightBarFlashIcon;
+            dialogTitle = rightBarISOText;
+            dialogCloseIcon = rightBarWBIcon;
+            dialogMessage = rightBarWBText;
+            focusDistanceLabel = videoTimeText;
+            bitrateLabel = videoBitrateStatsText;
+            resolutionButton720 = video720pButton;
+            resolutionButton1080 = video1080pButton;
+            resolutionButtonMax = video4KButton;
+            frameRateButton24 = videoFrameRate24;
+            frameRateButton25 = videoFrameRate25;
+            qualityButtonLow = videoQualityL;
+            qualityButtonMedium = videoQualityHQ;
+            aspectCustomButton = aspectRatioCustomButton;
+            countdownLabel = tutorialProgressText;
+            overlayLabel = focusLabel;
+            dialogBackdrop = modeUIContainer;
+            flashButton2 = timer3SecondButton;
+            menuButton = timer1SecondButton;
+            resizablePanel = gridContainer;
+            bracketLabel2 = bracketText;
+            shutterButton = timelapseVideo4KButton;
         }
     }
 
@@ -4446,7 +4572,7 @@ import java.util.concurrent.TimeUnit;
 
             // Handler() binds to the calling thread's looper. The layout runnable runs after this
             // method returns.
-            new Handler().post(new LevelLayoutRunnable(this));
+            new Handler().post(new ShowLevelIndicatorRunnable(this));
         }
     }
 
@@ -4675,7 +4801,7 @@ import java.util.concurrent.TimeUnit;
             // This is the screen width in px plus viewPager.getPageMargin(). At 360 dp and density 3 that is
             // 1080 px plus e().
             float offset = ProShotUtils.dpToPx(getResources().getConfiguration().screenWidthDp, getApplicationContext()) + viewPager.getPageMargin();
-            new Handler().postDelayed(new ReturnToPageRunnable(this, currentPage, offset), 10);
+            new Handler().postDelayed(new ScrollOffsetUpdateRunnable(this, currentPage, offset), 10);
         }
     }
 
@@ -4683,17 +4809,17 @@ import java.util.concurrent.TimeUnit;
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         updateLayoutForOrientation();
-        updateControlsLayout(false, true);
+        resetFocusReticles(false, true);
         int currentPage = viewPager.getCurrentItem();
         // Without an adapter, only the layout updates above run.
         if (overlayPager != null) {
-            // A page value of 201 gets ConfigChangeRunnable instead of a page restore.
+            // A page value of 201 gets UpdateScrollOffsetRunnable instead of a page restore.
             if (currentPage != 201) {
                 float offset = ProShotUtils.dpToPx(configuration.screenWidthDp, getApplicationContext()) + viewPager.getPageMargin();
                 // Both runnables are delayed 100 ms, so they run after this callback returns.
-                new Handler().postDelayed(new RestorePageRunnable(this, currentPage, offset), 100);
+                new Handler().postDelayed(new ScrollOffsetRunnable(this, currentPage, offset), 100);
             } else {
-                new Handler().postDelayed(new ConfigChangeRunnable(this), 100);
+                new Handler().postDelayed(new UpdateScrollOffsetRunnable(this), 100);
             }
             overlayPager.setPortrait(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
         }
@@ -4864,7 +4990,7 @@ import java.util.concurrent.TimeUnit;
 		driveModeDialContainer.setVisibility(View.INVISIBLE);
 		driveModeDialLabels.setVisibility(View.INVISIBLE);
 		contentFrame.setVisibility(View.INVISIBLE);
-		popupBackground.setColorAndArrow(Color.BLACK, PopupBackground.ARROW_RIGHT);
+		popupBackground.setArrowStyle(Color.BLACK, PopupBackground.ARROW_RIGHT);
 		popupBackground.invalidate();
 		
 		updateBracketModeUi();
@@ -5015,7 +5141,7 @@ import java.util.concurrent.TimeUnit;
 		cameraContainer.setVisibility(View.VISIBLE);
 		cameraContainer.setAlpha(0);
 		if (manualFocusEnabled)
-			hideFocusDial(false);
+			showFocusDial(false);
 		
 		if (countdownTimer != null) {
 			cancelTimer();
@@ -5047,7 +5173,7 @@ import java.util.concurrent.TimeUnit;
 
 		if (gyroActive) toggleLeftPanel(false);
 		if (histogramActive) toggleRightPanel(false);
-		if (isPhotoMode) togglePhotoPanel(false);
+		if (isPhotoMode) toggleLeftPanel(false);
 		// These pair with the registrations in onResume.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaReceiver);

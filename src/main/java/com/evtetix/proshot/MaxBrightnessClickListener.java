@@ -15,10 +15,10 @@ class MaxBrightnessClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppSettings.Preferences.getBoolean("USER_PREFS_MAX_BRIGHTNESS")) {
-            AppSettings.Preferences.setBoolean("USER_PREFS_MAX_BRIGHTNESS", false);
+        if (AppSettings.prefs.getBoolean("USER_PREFS_MAX_BRIGHTNESS")) {
+            AppSettings.prefs.putBoolean("USER_PREFS_MAX_BRIGHTNESS", false);
         } else {
-            AppSettings.Preferences.setBoolean("USER_PREFS_MAX_BRIGHTNESS", true);
+            AppSettings.prefs.putBoolean("USER_PREFS_MAX_BRIGHTNESS", true);
         }
         activity.setBrightnessMax(false);
     }

@@ -16,7 +16,7 @@ class ModeFourTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Marks mode 4 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.updateSelectedModeLabel(4);
+                activity.showSettingsItem(4);
                 break;
             }
         }

@@ -16,7 +16,7 @@ class ModeOneTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Marks mode 1 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.updateSelectedModeLabel(1);
+                activity.showSettingsItem(1);
                 break;
             }
         }

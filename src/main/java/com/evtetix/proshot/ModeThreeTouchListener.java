@@ -16,7 +16,7 @@ class ModeThreeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Marks mode 3 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.updateSelectedModeLabel(3);
+                activity.showSettingsItem(3);
                 break;
             }
         }

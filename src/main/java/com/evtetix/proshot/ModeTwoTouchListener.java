@@ -16,7 +16,7 @@ class ModeTwoTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Marks mode 2 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.updateSelectedModeLabel(2);
+                activity.showSettingsItem(2);
                 break;
             }
         }

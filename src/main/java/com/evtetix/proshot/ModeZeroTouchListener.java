@@ -16,7 +16,7 @@ class ModeZeroTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // Marks mode 0 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.updateSelectedModeLabel(0);
+                activity.showSettingsItem(0);
                 break;
             }
         }

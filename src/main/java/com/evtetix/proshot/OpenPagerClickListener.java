@@ -15,7 +15,7 @@ class OpenPagerClickListener implements View.OnClickListener {
         // all false.
         if(!activity.isPhotoMode && !activity.histogramActive && !activity.gyroActive) {
             ProShotViewPager pager = MainActivity.viewPager;
-            PagerState.getInstance();
+            ThumbnailCache.getInstance();
             pager.setCurrentItem(200);
         }
     }

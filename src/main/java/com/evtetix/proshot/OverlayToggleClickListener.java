@@ -22,7 +22,7 @@ class OverlayToggleClickListener implements View.OnClickListener {
 
             new Handler().postDelayed(new ToggleCameraModeRunnable(this), 100);
         } else {
-            activity.onCameraSwitchBlocked(true);
+            activity.showFocusDial(true);
         }
     }
 }

@@ -17,7 +17,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         // hide it.
         if (page >= 200) {
             activity.startPreview();
-            activity.toggleBackgroundMode(false, true);
+            activity.resetFocusReticles(false, true);
             if (activity.cameraBusy) {
                 activity.cameraContainer.setVisibility(View.VISIBLE);
             }

@@ -16,10 +16,10 @@ class PointAnimation extends Animation {
     }
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // The offset grows from 0 to -50dp, always measured from the fixed start point.
-        int steps=(int) (Utils.dpToPx(-50, outer.activity.appContext)*interpolatedTime);
+        int steps=(int) (ProShotUtils.dpToPx(-50, outer.activity.appContext)*interpolatedTime);
         Point nextPoint=new Point(point.x, point.y+steps);
         // The per-frame calls pass false; the listener's final call passes true.
-        outer.activity.moveTouchPoint(point, nextPoint, false);
+        outer.activity.isAllowed(point, nextPoint, false);
     }
 
     @Override

@@ -24,10 +24,10 @@ class PointAnimationListener implements Animation.AnimationListener{
     public void onAnimationEnd(Animation animation) {
         // This is the same point as the target passed to moveTouchPoint below, and it becomes the
         // origin of the return animation.
-        Point start=new Point(point.x, point.y + (int) Utils.dpToPx(-50, outer.activity.appContext));
+        Point start=new Point(point.x, point.y + (int) ProShotUtils.dpToPx(-50, outer.activity.appContext));
         outer.activity.viewPager.clearAnimation();
         // true on this final move, unlike the per-frame calls.
-        outer.activity.moveTouchPoint(point, new Point(point.x, point.y + (int) Utils.dpToPx(-50, outer.activity.appContext)), true);
+        outer.activity.isAllowed(point, new Point(point.x, point.y + (int) ProShotUtils.dpToPx(-50, outer.activity.appContext)), true);
 
         Animation pointAnimation = new PointReturnAnimation(this, start);
         pointAnimation.setDuration(1500);

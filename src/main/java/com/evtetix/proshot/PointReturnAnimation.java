@@ -16,9 +16,9 @@ class PointReturnAnimation extends Animation {
     }
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // The offset runs from 0 to +50dp, cancelling the upward move.
-        int steps=(int) (Utils.dpToPx(50, outer.outer.activity.appContext)*interpolatedTime);
+        int steps=(int) (ProShotUtils.dpToPx(50, outer.outer.activity.appContext)*interpolatedTime);
 
-        outer.outer.activity.moveTouchPoint(start, new Point(start.x, steps+start.y), false);
+        outer.outer.activity.isAllowed(start, new Point(start.x, steps+start.y), false);
     }
 
     @Override

@@ -23,7 +23,7 @@ class PointReturnListener implements Animation.AnimationListener{
     public void onAnimationEnd(Animation animation) {
         outer.outer.activity.viewPager.clearAnimation();
         // Targets the stored original point, so the round trip ends where it began.
-        outer.outer.activity.moveTouchPoint(start, outer.point, true);
+        outer.outer.activity.isAllowed(start, outer.point, true);
 
     }
 

@@ -11,7 +11,7 @@ class PopupPaint extends Paint {
     PopupPaint(final PopupBackground background) {
         this.background = background;
         setStrokeCap(Paint.Cap.ROUND);
-        setStrokeWidth(DisplayUtil.dpToPx(1f, background.context));
+        setStrokeWidth(ProShotUtils.dpToPx(1f, background.context));
         setAntiAlias(true);
     }
 }

@@ -20,7 +20,7 @@ class PreviewSwitcher implements Runnable {
             outer.outer.activity.leftKnobRing = outer.outer.activity.cameraModeDialTicksNonLegacy;
         }
         outer.outer.activity.leftKnobRing.setVisibility(View.VISIBLE);
-        outer.outer.activity.updateRotationOfIcons();
+        outer.outer.activity.updateLayoutForOrientation();
         outer.outer.activity.setCaptureMode(outer.outer.activity.captureMode);
         outer.outer.activity.setMode(outer.outer.activity.cameraMode);
     }

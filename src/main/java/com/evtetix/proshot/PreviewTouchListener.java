@@ -55,10 +55,10 @@ class PreviewTouchListener implements View.OnTouchListener {
                         if ((new Date().getTime() - activity.captureStartDate.getTime()) < 250 && MainActivity.viewPager.isIdle()) {
                             // Both axes must stay within 6 dp of the press, and a capture session
                             // must exist.
-                            if (activity.captureSession != null && (Math.abs(activity.screenSize.x - point.x) < DisplayUtil.dpToPx(6, activity.appContext)) && (Math.abs(activity.screenSize.y - point.y) < DisplayUtil.dpToPx(6, activity.appContext))) {
+                            if (activity.captureSession != null && (Math.abs(activity.screenSize.x - point.x) < ProShotUtils.dpToPx(6, activity.appContext)) && (Math.abs(activity.screenSize.y - point.y) < ProShotUtils.dpToPx(6, activity.appContext))) {
                                 if (!activity.isPhotoMode && !activity.histogramActive && !activity.gyroActive) {
                                     if (activity.manualFocusEnabled) {
-                                        activity.exitManualFocusMode(true);
+                                        activity.showFocusDial(true);
                                     }
                                     activity.focusArcsContainer.setClickable(true);
                                     activity.meteringRegion = null;

@@ -305,7 +305,7 @@ public class ProShotUtils {
             return;
         }
 
-        int feedbackPref = AppSettings.prefs.getInt2("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT");
+        int feedbackPref = AppSettings.prefs.getInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT");
         switch (feedbackPref) {
             case 0: // sound
                 view.playSoundEffect(SoundEffectConstants.CLICK);

@@ -19,7 +19,7 @@ class ResetExposureClickListener implements View.OnClickListener {
         activity.levelIcon.startAnimation(rotate);
 
         // Dial value 0 is the middle of the -1..1 range, meaning no compensation.
-        AppSettings.prefs.put("EC_DIAL_VALUE", 0.0f);
+        AppSettings.prefs.putFloat("EC_DIAL_VALUE", 0.0f);
         activity.ecDial.setValue(AppSettings.prefs.getFloat("EC_DIAL_VALUE"));
         activity.ecDial.invalidate();
 
@@ -29,13 +29,13 @@ class ResetExposureClickListener implements View.OnClickListener {
         // Saved under the key for the current mode: below 3 uses normal, 3 uses custom1, 4 uses
         // custom2. Any other mode saves nothing.
         if(activity.cameraMode < 3) {
-            AppSettings.prefs.put("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST", intQuad);
+            AppSettings.prefs.putSettingsList("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST", intQuad);
         } else if(activity.cameraMode == 3) {
-            AppSettings.prefs.put("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST", intQuad);
+            AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM1_CAMERA_SETTINGS_LIST", intQuad);
         } else if(activity.cameraMode == 4) {
-            AppSettings.prefs.put("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", intQuad);
+            AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", intQuad);
         }
 
-        activity.updateFPSRangeForResolution(activity.cameraMode);
+        activity.setCaptureMode(activity.cameraMode);
     }
 }

@@ -13,7 +13,7 @@ class RestartPreviewRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.callback.activity.fadeOutView();
+        parent.callback.activity.fadeOutFadeLayer();
     }
 
 }

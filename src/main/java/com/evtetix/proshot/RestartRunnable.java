@@ -12,7 +12,7 @@ class RestartRunnable implements Runnable {
      * Fades the view out, then rebuilds the preview session with true.
      */
     public void run() {
-        activity.fadeOutView();
+        activity.fadeOutFadeLayer();
         activity.createPreviewSession(true);
     }
 }

@@ -10,7 +10,7 @@ class ResumeVisibilityRunnable implements Runnable {
     @Override
     public void run() {
         // Passes 0 when flash is enabled, else View.INVISIBLE; View.VISIBLE equals 0.
-        if(parent.activity.flashEnabled) parent.activity.toggleShutterColor(0);
-        else parent.activity.toggleShutterColor(View.INVISIBLE);
+        if(parent.activity.flashEnabled) parent.activity.showSettingsItem(0);
+        else parent.activity.showSettingsItem(View.INVISIBLE);
     }
 }

@@ -11,7 +11,7 @@ class RightBarPaint extends Paint {
     RightBarPaint(final RightBar bar) {
         this.bar = bar;
         setStrokeCap(Paint.Cap.ROUND);
-        setStrokeWidth(DisplayUtil.dpToPx(1f, bar.context));
+        setStrokeWidth(ProShotUtils.dpToPx(1f, bar.context));
         setAntiAlias(true);
     }
 }

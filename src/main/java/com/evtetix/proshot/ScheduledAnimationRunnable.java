@@ -12,6 +12,6 @@ class ScheduledAnimationRunnable implements Runnable {
     @Override
     public void run() {
         // Posted task that calls animateToTopLeft with the stored x, y and 1000.
-        activity.animateToTopLeft(x, y, 1000);
+        activity.slideInIndicator(x, y, 1000);
     }
 }

@@ -13,7 +13,7 @@ class ScrollOffsetRunnable implements Runnable {
     public void run() {
         // Same formula as ScrollOffsetUpdateRunnable, without scrolling the pager back to 201;
         // values in ±1 become 0.
-        activity.captureIndex = (int) (MainActivity.viewPager.getScrollPosition() - (201 - position) * factor);
+        activity.captureIndex = (int) (MainActivity.viewPager.getScrollOffset() - (201 - position) * factor);
         if(activity.captureIndex < 2 && activity.captureIndex > -2) activity.captureIndex = 0;
     }
 }

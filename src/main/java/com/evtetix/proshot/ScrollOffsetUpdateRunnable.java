@@ -13,7 +13,7 @@ class ScrollOffsetUpdateRunnable implements Runnable {
     public void run() {
         MainActivity.viewPager.postDelayed(new ShowScrollViewRunnable(this), 100);
         // Example: scroll 120, position 199, factor 30 gives 120 - 2*30 = 60.
-        activity.captureIndex = (int) (MainActivity.viewPager.getScrollPosition() - (201 - position) * factor);
+        activity.captureIndex = (int) (MainActivity.viewPager.getScrollOffset() - (201 - position) * factor);
         // Values -1 through 1 snap to 0.
         if(activity.captureIndex < 2 && activity.captureIndex > -2) activity.captureIndex = 0;
         MainActivity.viewPager.setCurrentItem(201, true);

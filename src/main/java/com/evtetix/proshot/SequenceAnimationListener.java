@@ -34,12 +34,12 @@ class SequenceAnimationListener implements Animation.AnimationListener {
         // animated displacement.
         activity.countdownPanel.setTranslationX((int) activity.countdownPanel.getTranslationX()+offsetX);
         activity.countdownPanel.setTranslationY((int) activity.countdownPanel.getTranslationY()+offsetY);
-        int width=activity.animateShutterPulse();
+        int width=activity.playPulseOutAnimation();
         new Handler().postDelayed(new HideRunnable(this), (int) (width/2));
         new Handler().postDelayed(new CounterRunnable(this), width*2);
 
         // Negative so the panel moves up; at 3x density this is -150 px.
-        int val=(int) Utils.dpToPx(50,activity.appContext) * -1;
+        int val=(int) ProShotUtils.dpToPx(50,activity.appContext) * -1;
 
         TranslateAnimation translateAnimation=new TranslateAnimation(0,0,0,val);
         translateAnimation.setDuration(1500);

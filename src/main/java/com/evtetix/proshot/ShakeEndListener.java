@@ -27,7 +27,7 @@ class ShakeEndListener implements Animation.AnimationListener {
         outer.activity.countdownPanel.setTranslationX(outer.startX + offset - outer.activity.countdownPanel.getWidth()/2);
         outer.activity.countdownPanel.setTranslationY(outer.activity.countdownPanel.getTranslationY());
 
-        final int width=outer.activity.animateShutterPulse();
+        final int width=outer.activity.playPulseOutAnimation();
         // The pulse value is used as milliseconds; 400 hides at 200 and resets at 800.
         new Handler().postDelayed(new HandlerStopRunnable(this), width / 2);
         new Handler().postDelayed(new HandlerResetRunnable(this), width*2);

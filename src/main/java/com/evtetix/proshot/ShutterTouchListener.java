@@ -19,7 +19,7 @@ class ShutterTouchListener implements View.OnTouchListener {
             //Down
             case MotionEvent.ACTION_DOWN: {
                 if (activity.cameraFacing == 1) {
-                    activity.toggleSelfTimer(false);
+                    activity.toggleLeftPanel(false);
                 }
                 // Down, up and, in photo mode, move events are forwarded to the dial container.
                 activity.cameraModeDialContainer.dispatchTouchEvent(event);
@@ -31,7 +31,7 @@ class ShutterTouchListener implements View.OnTouchListener {
                 if (activity.isPhotoMode && (activity.leftKnobRing.getAnimation() == null || activity.leftKnobRing.getAnimation().hasEnded())) {
                     //Make sure button click still works
                     if (event.getEventTime() - event.getDownTime() < 200) {
-                        activity.toggleSelfTimer(false);
+                        activity.toggleLeftPanel(false);
                     }
                 }
                 break;

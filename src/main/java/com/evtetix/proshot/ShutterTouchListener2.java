@@ -47,7 +47,7 @@ class ShutterTouchListener2 implements View.OnTouchListener {
                     if(activity.cameraMode >= 2) {
                         // Divides the value by 1,000,000 to compare it with milliseconds. For
                         // example, 400,000,000 gives 400, so the reset happens after 800 ms.
-                        long burstTime = (Long) ((ListOption)activity.burstFrames.get(activity.getCameraSettings().third)).value / 1000000;
+                        long burstTime = (Long) ((KeyValue)activity.burstFrames.get(activity.getCameraSettings().third)).value / 1000000;
                         milliResetTime = (int) Math.max(milliResetTime, 2 * burstTime);
                     }
                     // The preview stays stopped until the reset runnable reopens it.

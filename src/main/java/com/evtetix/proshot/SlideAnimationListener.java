@@ -29,7 +29,7 @@ class SlideAnimationListener implements Animation.AnimationListener {
         // replacing it.
         activity.countdownPanel.setTranslationX(startX + (int)activity.countdownPanel.getTranslationX());
         activity.countdownPanel.setTranslationY(startY + (int)activity.countdownPanel.getTranslationY());
-        int offsetMultInv = activity.animateShutterPulse();
+        int offsetMultInv = activity.playPulseOutAnimation();
         // toggleControls runs after half the pulse value; 400 waits 200 ms.
         new Handler().postDelayed(new ToggleVisibilityRunnable(this), offsetMultInv / 2);
 

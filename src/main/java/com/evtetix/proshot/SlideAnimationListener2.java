@@ -29,7 +29,7 @@ class SlideAnimationListener2 implements Animation.AnimationListener {
         // deltaY is committed into translation because clearAnimation drops the animated offset;
         // without it the panel snaps back.
         outer.activity.countdownPanel.setTranslationY(outer.activity.countdownPanel.getTranslationY()+deltaY);
-        int val=(int)  Utils.dpToPx(50,outer.activity.appContext);
+        int val=(int)  ProShotUtils.dpToPx(50,outer.activity.appContext);
         TranslateAnimation translateAnimation=new TranslateAnimation(0,0,0,val);
         translateAnimation.setDuration(1500);
         // Waits the sequence delay before returning; the end listener then flashes and advances

@@ -30,7 +30,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
         // The finished animation is replaced by translation startX, startY so the panel stays put.
         activity.countdownPanel.setTranslationX(startX);
         activity.countdownPanel.setTranslationY(startY);
-        int offsetMultInv = activity.animateShutterPulse();
+        int offsetMultInv = activity.playPulseOutAnimation();
         // Half of animateShutterPulse's return value is the delay; 400 waits 200 ms.
         new Handler().postDelayed(new ResumeVisibilityRunnable(this), offsetMultInv / 2);
 

@@ -20,7 +20,7 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
         // Keeps the panel where the slide ended: startX plus the slide's offset.
         parent.activity.countdownPanel.setTranslationX(parent.startX + offset);
         parent.activity.countdownPanel.setTranslationY(parent.activity.countdownPanel.getTranslationY());
-        int offsetMultInv = parent.activity.animateShutterPulse();
+        int offsetMultInv = parent.activity.playPulseOutAnimation();
         // Controls return after half the pulse value, animateToCenter after twice it; 300 gives
         // 150 and 600 ms.
         new Handler().postDelayed(new ShowControlsRunnable(this), offsetMultInv / 2);

@@ -14,13 +14,13 @@ class SoundModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int current = AppSettings.Preferences.getInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT");
+        int current = AppSettings.prefs.getInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT");
         current++;
         if (current > 2) {
             current = 0;
         }
 
-        AppSettings.Preferences.setInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT", current);
+        AppSettings.prefs.putInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT", current);
         activity.updateSoundIcon();
     }
 }

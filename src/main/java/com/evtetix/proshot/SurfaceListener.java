@@ -21,7 +21,7 @@ class SurfaceListener implements TextureView.SurfaceTextureListener {
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
-        activity.configureTransform(width, height, false);
+        activity.updatePreviewTransform(width, height, false);
     }
 
     @Override

@@ -19,7 +19,7 @@ class SwipeTouchAnimation extends Animation {
         // one gesture.
         long time=SystemClock.uptimeMillis()+10;
         //drag from 120dp right of the center back to the center
-        float x=(parent.width/2)+ Utils.dpToPx(120,parent.activity.appContext) - Utils.dpToPx(120,parent.activity.appContext)*interpolatedTime;
+        float x=(parent.width/2)+ ProShotUtils.dpToPx(120,parent.activity.appContext) - ProShotUtils.dpToPx(120,parent.activity.appContext)*interpolatedTime;
         float y=parent.height/2;  //vertical center of the pane
 
         // At 3x density with a width of 1080, x runs from 900 to 540.

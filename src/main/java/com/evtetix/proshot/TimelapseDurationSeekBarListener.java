@@ -14,11 +14,11 @@ class TimelapseDurationSeekBarListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_DURATION_INDEX", progress);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_DURATION_INDEX", progress);
         // The last index means no limit, and every other index is a number of minutes. From 60
         // minutes up it is shown in whole hours, so 90 shows as 1 h.
-        if (AppSettings.Preferences.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < activity.durationMinutesValues.length - 1) {
-            int displayVal = activity.durationMinutesValues[AppSettings.Preferences.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX")];
+        if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < activity.durationMinutesValues.length - 1) {
+            int displayVal = activity.durationMinutesValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX")];
             String unit = " " + activity.getString(R.string.minutes_short);
             if (displayVal >= 60) {
                 displayVal /= 60;

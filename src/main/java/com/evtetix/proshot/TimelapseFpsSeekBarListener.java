@@ -14,7 +14,7 @@ class TimelapseFpsSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX", progress);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX", progress);
         // progress must stay within fpsValues, or the lookup throws.
         activity.fpsText.setText(activity.fpsValues[progress] + " fps");
     }

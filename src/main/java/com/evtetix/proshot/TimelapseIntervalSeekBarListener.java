@@ -15,7 +15,7 @@ class TimelapseIntervalSeekBarListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The index is saved on every change, including changes made from code.
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX", progress);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX", progress);
         int displayVal = activity.intervalSecondsValues[progress];
         String unit = " " + activity.getString(R.string.seconds_short);
         // Integer division drops the remainder. 5400 s shows as 1 h, and 90 s shows as 1 min.

@@ -14,7 +14,7 @@ class TimelapsePhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO", 0);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO", 0);
         activity.updateTimelapseUi();
     }
 }

@@ -14,7 +14,7 @@ class TimelapseResolutionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION", 0);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION", 0);
         activity.updateTimelapseUi();
     }
 }

@@ -15,7 +15,7 @@ class TimelapseResolutionHighClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION", 1);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION", 1);
         activity.updateTimelapseResolutionButtons();
     }
 }

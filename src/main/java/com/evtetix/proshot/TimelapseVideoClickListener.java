@@ -14,7 +14,7 @@ class TimelapseVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppSettings.Preferences.setInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO", 1);
+        AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO", 1);
         activity.updateTimelapseUi();
     }
 }

@@ -28,6 +28,6 @@ class TimerButtonClickListener implements View.OnClickListener {
         view.setBackground(activity.getDrawable(R.drawable.circular_button_selected));
         // The button's text must be a plain integer such as "3". Any other text throws
         // NumberFormatException.
-        AppSettings.Preferences.setInt("USER_PREFS_TIMER_VALUE", Integer.parseInt(((Button) view).getText().toString()));
+        AppSettings.prefs.putInt("USER_PREFS_TIMER_VALUE", Integer.parseInt(((Button) view).getText().toString()));
     }
 }

@@ -8,6 +8,6 @@ class ToggleVisibilityRunnable implements Runnable {
     @Override
     public void run() {
         // Posted by SlideAnimationListener half a pulse value after its slide ends.
-        parent.activity.toggleControls(false);
+        parent.activity.toggleLeftPanel(false);
     }
 }

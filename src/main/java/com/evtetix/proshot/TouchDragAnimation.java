@@ -27,7 +27,7 @@ class TouchDragAnimation extends Animation {
         // sees one gesture.
         long time=SystemClock.uptimeMillis()+10;
         // x moves right by up to 120dp (360 px at 3x density); y stays fixed.
-        MotionEvent motionEvent=MotionEvent.obtain(startTime, time, MotionEvent.ACTION_MOVE,startX+ Utils.dpToPx(120,activity.appContext)*interpolatedTime,startY,  0);
+        MotionEvent motionEvent=MotionEvent.obtain(startTime, time, MotionEvent.ACTION_MOVE,startX+ ProShotUtils.dpToPx(120,activity.appContext)*interpolatedTime,startY,  0);
         activity.viewPager.dispatchTouchEvent(motionEvent);
     }
 

@@ -15,10 +15,10 @@ class UseLocationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (AppSettings.Preferences.getBoolean("USER_PREFS_USE_LOCATION")) {
-            AppSettings.Preferences.setBoolean("USER_PREFS_USE_LOCATION", false);
+        if (AppSettings.prefs.getBoolean("USER_PREFS_USE_LOCATION")) {
+            AppSettings.prefs.putBoolean("USER_PREFS_USE_LOCATION", false);
         } else {
-            AppSettings.Preferences.setBoolean("USER_PREFS_USE_LOCATION", true);
+            AppSettings.prefs.putBoolean("USER_PREFS_USE_LOCATION", true);
         }
         activity.toggleLocationUpdates();
     }

@@ -44,8 +44,8 @@ public class UserPrefs{
         editor.commit();
     }
 
-    /* Stores a CameraSettings object as JSON */
-    public void putObject(String key, CameraSettings cs){
+    /* Stores an IntQuad of camera settings as JSON */
+    public void putSettingsList(String key, IntQuad cs){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
@@ -66,28 +66,28 @@ public class UserPrefs{
     }
 
     /* Gets a boolean from user prefs file... */
-    public boolean getBoolean2(String key){
+    public boolean getBoolean(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
         boolean retVal = sharedPref.getBoolean(key, false);
         return retVal;
     }
 
     /* Gets an integer from user prefs file... */
-    public int getInt2(String key){
+    public int getInt(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
         int retVal = sharedPref.getInt(key, 0);
         return retVal;
     }
 
     /* Gets a float from user prefs file */
-    public float getFloat2(String key){
+    public float getFloat(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
         float retVal = sharedPref.getFloat(key, 0f);
         return retVal;
     }
 
     /* Gets an object from user prefs file, or null if none is stored */
-    public CameraSettings getObject(String key){
+    public IntQuad getSettingsList(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
         String strJson = sharedPref.getString(key, "");
 
@@ -96,7 +96,7 @@ public class UserPrefs{
             return null;
         }else{
             Gson gson = new Gson();
-            CameraSettings val = gson.fromJson(strJson, CameraSettings.class);
+            IntQuad val = gson.fromJson(strJson, IntQuad.class);
             return val;
         }
 

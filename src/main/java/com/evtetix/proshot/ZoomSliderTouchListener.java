@@ -17,7 +17,7 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (activity.isPanoMode) {
-            float pad = DisplayUtil.dpToPx(24, activity.appContext);
+            float pad = ProShotUtils.dpToPx(24, activity.appContext);
             float usableWidth = (activity.dimOverlay.getWidth() - 2 * pad);
             float x = event.getX() - pad;
             // Maps the touch to 0..1 across the overlay, minus a 24 dp pad on each side. Touches
@@ -27,12 +27,12 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!activity.manualFocusEnabled)
-                        activity.enterManualFocusMode();
+                        activity.enableManualFocus();
                     // The hint shows on every press until this preference is set. It is set only
                     // after a drag above the slider zooms the preview in.
-                    if (!AppSettings.Preferences.getBoolean("USER_PREFS_MF_ASSIST_HINT_SHOWN")) {
+                    if (!AppSettings.prefs.getBoolean("USER_PREFS_MF_ASSIST_HINT_SHOWN")) {
                         activity.focusInfoPanel.setVisibility(View.VISIBLE);
-                        activity.startSwipeHintAnimation();
+                        activity.startMfAssistArrowAnimation();
                     }
                     activity.dialOffset = value;
                     activity.showOverlayText((int) (100 * activity.dialOffset) + "%");
@@ -54,12 +54,12 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
                     // Zooming in needs a drag more than 20 dp above the view's top. Zooming out
                     // needs a drag more than 10 dp below the overlay's height. Small vertical
                     // wobble inside that band toggles neither.
-                    if (!activity.isZoomedIn && event.getY() < DisplayUtil.dpToPx(-20, activity.appContext)) {
+                    if (!activity.isZoomedIn && event.getY() < ProShotUtils.dpToPx(-20, activity.appContext)) {
                         activity.mfAssistArrow.clearAnimation();
                         activity.focusInfoPanel.setVisibility(View.GONE);
                         activity.zoomInPreview();
-                        AppSettings.Preferences.setBoolean("USER_PREFS_MF_ASSIST_HINT_SHOWN", true);
-                    } else if (activity.isZoomedIn && event.getY() > (activity.dimOverlay.getHeight() + DisplayUtil.dpToPx(10, activity.appContext))) {
+                        AppSettings.prefs.putBoolean("USER_PREFS_MF_ASSIST_HINT_SHOWN", true);
+                    } else if (activity.isZoomedIn && event.getY() > (activity.dimOverlay.getHeight() + ProShotUtils.dpToPx(10, activity.appContext))) {
                         activity.zoomOutPreview();
                     }
                     activity.restartPreview(true);

@@ -54,16 +54,16 @@ class ZoomTouchListener implements View.OnTouchListener {
                     }
                     // Each section spans 90 divided by the section count. Example: 3 sections span
                     // 30 degrees each, so 45 degrees gives index 1.
-                    int sectionIndex = (int) Math.floor(theta / (90.0f / activity.leftKnobRing.getSectionCount()));
+                    int sectionIndex = (int) Math.floor(theta / (90.0f / activity.leftKnobRing.getTickCount()));
                     // Feedback and timer changes happen only when the selection changes.
-                    if (activity.leftKnobRing.selectSection(sectionIndex)) {
+                    if (activity.leftKnobRing.isSelectable(sectionIndex)) {
                         ProShotUtils.performFeedback(activity.cameraModeDialContainer, activity.appContext, activity.isRecording);
-                        activity.applyPhotoTimerChanges(sectionIndex);
+                        activity.setCaptureMode(sectionIndex);
                     }
                     // A release more than 300 ms after touch-down also toggles the self-timer.
                     long timeDiff = new Date().getTime() - activity.lastCaptureDate.getTime();
                     if (timeDiff > 300) {
-                        activity.toggleSelfTimer(false);
+                        activity.toggleLeftPanel(false);
                     }
                 }
                 break;
@@ -76,11 +76,11 @@ class ZoomTouchListener implements View.OnTouchListener {
                     } else {
                         theta = (float) ((float) Math.atan((py / px)) * (180 / Math.PI));
                     }
-                    int sectionIndex = (int) Math.floor(theta / (90.0f / activity.leftKnobRing.getSectionCount()));
+                    int sectionIndex = (int) Math.floor(theta / (90.0f / activity.leftKnobRing.getTickCount()));
                     // Feedback and timer changes happen only when the selection changes.
-                    if (activity.leftKnobRing.selectSection(sectionIndex)) {
+                    if (activity.leftKnobRing.isSelectable(sectionIndex)) {
                         ProShotUtils.performFeedback(activity.cameraModeDialContainer, activity.appContext, activity.isRecording);
-                        activity.applyPhotoTimerChanges(sectionIndex);
+                        activity.setCaptureMode(sectionIndex);
                     }
                 }
                 break;
