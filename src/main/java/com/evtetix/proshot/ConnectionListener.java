@@ -2,7 +2,7 @@ package com.evtetix.proshot;
 
 import android.view.View;
 
-import com.evtetix.proshot.session.CameraFailure;
+import com.evtetix.proshot.billing.CameraFailure;
 import com.evtetix.proshot.session.CameraResult;
 import com.evtetix.proshot.session.SessionListener;
 

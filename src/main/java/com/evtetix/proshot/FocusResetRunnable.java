@@ -13,6 +13,6 @@ class FocusResetRunnable implements Runnable {
     @Override
     public void run() {
         focusRunnable.touchListener.activity.restartPreview(true);
-        focusRunnable.touchListener.activity.updateFocusState(false);
+        focusRunnable.touchListener.activity.triggerAutoFocus(false);
     }
 }

@@ -74,8 +74,9 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.evtetix.proshot.billing.PurchaseFinishedListener;
 import com.evtetix.proshot.billing.PurchaseHelper;
+import com.evtetix.proshot.billing.ResultCallback;
+import com.evtetix.proshot.session.SessionListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -251,6 +252,7 @@ import java.util.concurrent.TimeUnit;
     LocationListener locationListener;
     float panelHeight;
     Point screenSize;
+    Point focusPoint;
     Button settingsButton;
     Button flashModeButton;
     Button focusLockButton;
@@ -296,7 +298,7 @@ import java.util.concurrent.TimeUnit;
     Date lastSaveDate;
     Timer recordTimer;
     PurchaseHelper photoSaver;
-    PurchaseFinishedListener fileHandler;
+    SessionListener fileHandler;
     TotalCaptureResult lastFrameData;
     private String cameraId;
     AutoFitTextureView textureView;
@@ -818,6 +820,15 @@ import java.util.concurrent.TimeUnit;
         refreshFocusControls();
     }
 
+    // The manual focus mirror of showFocusDial: the dial shows dialOffset, the arcs hide, and the
+    // restarted preview applies the lens distance.
+    final void refreshFocusControls() {
+        focusDialView.setValue(dialOffset);
+        focusDialView.invalidate();
+        hideFocusArcs();
+        restartPreview(true);
+    }
+
     // Reads the custom aspect ratio inputs, clamps both sides to (0, 50] and stores them
     final void applyCustomAspectRatio() {
         float width;
@@ -1213,6 +1224,13 @@ import java.util.concurrent.TimeUnit;
             set.addAnimation(animation1);
             set.setAnimationListener(new CenterRuleAnimationListener(this));
             videoModePanel.startAnimation(set);
+        }
+    }
+
+    // The tutorial's pages run over the camera page, so page 0 brings the pager back to it.
+    void setGuidePage(int page) {
+        if (page == 0) {
+            viewPager.setCurrentItem(201, false);
         }
     }
 
@@ -1802,7 +1820,7 @@ import java.util.concurrent.TimeUnit;
         countdownPanel.startAnimation(translateCenter);
     }
 
-    private void configureCameraOutputs(int width, int height, CameraCharacteristics chars, boolean rawEnabled) {
+    void configureCameraOutputs(int width, int height, CameraCharacteristics chars, boolean rawEnabled) {
         StreamConfigurationMap map = chars.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         Size largestSize = Collections.max(Arrays.asList(map.getOutputSizes(ImageFormat.JPEG)), new SizeAreaComparator());
         Size sizeToUse = largestSize;
@@ -2743,7 +2761,7 @@ import java.util.concurrent.TimeUnit;
         fadeLayer.setVisibility(View.VISIBLE);
         fadeLayer.setAlpha(1);
         // The preview session is closed before the recording runnable starts 100 ms later.
-        closePreviewSession();
+        prepareOutputSizes();
         new Handler().postDelayed(new CaptureModeRunnable(this), 100);
         hideFocusArcs();
     }
@@ -4821,7 +4839,7 @@ import java.util.concurrent.TimeUnit;
             } else {
                 new Handler().postDelayed(new UpdateScrollOffsetRunnable(this), 100);
             }
-            overlayPager.setPortrait(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+            overlayPager.updateOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
         }
     }
 
@@ -4926,7 +4944,7 @@ import java.util.concurrent.TimeUnit;
 		/*
 		 * Store helper and listeners
 		 */
-		photoSaver = new com.evtetix.proshot.store.StoreHelper(this,
+		photoSaver = new PurchaseHelper(this,
 				finalStringArray);
 		fileHandler = new ConnectionListener(this);
 		prefsHelper = new ProStateListener(this);
@@ -5236,7 +5254,7 @@ import java.util.concurrent.TimeUnit;
 		
 		orientationTracker = new SoundPlayer(appContext);
 	  	if (overlayPager != null)
-	  		overlayPager.refresh();
+	  		overlayPager.refreshFragments();
 	  	
 	  	/*
 	  	 * Check to see if we should launch the tutorial

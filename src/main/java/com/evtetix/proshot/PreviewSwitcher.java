@@ -21,8 +21,8 @@ class PreviewSwitcher implements Runnable {
         }
         outer.outer.activity.leftKnobRing.setVisibility(View.VISIBLE);
         outer.outer.activity.updateLayoutForOrientation();
-        outer.outer.activity.setCaptureMode(outer.outer.activity.captureMode);
-        outer.outer.activity.setMode(outer.outer.activity.cameraMode);
+        outer.outer.activity.setCaptureMode(outer.outer.activity.cameraMode);
+        outer.outer.activity.setMode(outer.outer.activity.captureMode);
     }
 
 }

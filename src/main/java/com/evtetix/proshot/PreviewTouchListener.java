@@ -65,6 +65,7 @@ class PreviewTouchListener implements View.OnTouchListener {
                                     activity.restartPreview(true);
                                     // Runs 35 ms later, after the preview restart above.
                                     new Handler().postDelayed(new FocusTapRunnable(this, event), 35);
+                                    activity.focusPoint = point;
                                 }
                             }
                         }

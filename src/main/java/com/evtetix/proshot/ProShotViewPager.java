@@ -71,6 +71,12 @@ public class ProShotViewPager extends ViewPager {
         return scrollOffset;
     }
 
+    // No page settles while the scroller rests, so a touch then is a tap on the page.
+    public boolean isIdle()
+    {
+        return scroller == null || scroller.isFinished();
+    }
+
     public boolean canHandleDrag()
     {
         return getAdapter() == null || getCurrentItem() == 201;

@@ -13,7 +13,7 @@ class ShutterFlashResetRunnable implements Runnable {
         // yields only hint that other threads may run.
         parent.activity.captureStage = 0;
         Thread.yield();
-        parent.activity.resizeTextureView(parent.activity.textureView.getWidth(), parent.activity.textureView.getHeight(), parent.activity.cameraCharacteristics, false);
+        parent.activity.configureCameraOutputs(parent.activity.textureView.getWidth(), parent.activity.textureView.getHeight(), parent.activity.cameraCharacteristics, false);
         Thread.yield();
         parent.activity.createPreviewSession(true);
     }

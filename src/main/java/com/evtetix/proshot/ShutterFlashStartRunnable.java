@@ -19,7 +19,7 @@ class ShutterFlashStartRunnable implements Runnable {
         parent.activity.captureStage = 1;
         parent.activity.fadeLayer.setVisibility(View.VISIBLE);
         parent.activity.fadeLayer.setAlpha(1.0f);
-        parent.activity.resizeTextureView(parent.activity.textureView.getWidth(), parent.activity.textureView.getHeight(), parent.activity.cameraCharacteristics, true);
+        parent.activity.configureCameraOutputs(parent.activity.textureView.getWidth(), parent.activity.textureView.getHeight(), parent.activity.cameraCharacteristics, true);
         new Handler().postDelayed(new ShutterFlashEndRunnable(this), 10);
     }
 }
