@@ -3859,7 +3859,7 @@ import java.util.concurrent.TimeUnit;
 			}
 
 			// Here, we create a CameraCaptureSession for camera preview.
-			cameraDevice.createCaptureSession(outputs, new CameraSessionCallback(this, fullReset), null);
+			cameraDevice.createCaptureSession(outputs, new CameraSessionCallback(this, fullReset), new Handler());
 
 		} catch (CameraAccessException e) {
 			e.printStackTrace();

@@ -1,0 +1,123 @@
+package com.evtetix.proshot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
+import android.media.CamcorderProfile;
+import android.os.Looper;
+import android.util.Range;
+import android.util.Rational;
+import android.util.Size;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.shadows.TotalCaptureResultBuilder;
+
+/**
+ * The host's part: a phone as Robolectric presents it to the app, with a back and a front camera,
+ * camcorder profiles, a rotation-vector sensor and the permissions an installer grants, and the
+ * camera's side of the capture callbacks.
+ */
+class Phone {
+    final ActivityController<MainActivity> controller;
+    final MainActivity activity;
+
+    Phone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
+        CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
+        shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
+        for (int quality : new int[] {CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_2160P, CamcorderProfile.QUALITY_HIGH}) {
+            int height = quality == CamcorderProfile.QUALITY_720P ? 720 : quality == CamcorderProfile.QUALITY_2160P ? 2160 : 1080;
+            for (int id = 0; id < 2; id++) {
+                ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(30, quality, 2, 2, height * 16000, 30, height * 16 / 9, height, 3, 96000, 44100, 2));
+            }
+        }
+        // CamcorderProfile.get(quality) looks for the first back camera through the old camera API.
+        for (int id = 0; id < 2; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity.class.getName()));
+        activity = controller.get();
+        controller.create();
+        // The window gives the viewfinder its surface, as a hardware-drawn TextureView gets one.
+        activity.textureView.setSurfaceTexture(new SurfaceTexture(0));
+        controller.start().postCreate(null).resume().visible();
+        idle();
+    }
+
+    static CameraCharacteristics camera(int facing) {
+        CameraCharacteristics chars = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics c = shadowOf(chars);
+        c.set(CameraCharacteristics.LENS_FACING, facing);
+        c.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(0x21, new Size(4000, 3000)).addOutputSize(0x21, new Size(3264, 2448)).addOutputSize(0x21, new Size(1920, 1080))
+                .addOutputSize(0x22, new Size(1920, 1080)).addOutputSize(0x22, new Size(1280, 720)).addOutputSize(0x22, new Size(3840, 2160))
+                .addOutputSize(0x20, new Size(4000, 3000)).build());
+        c.set(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE, new Range<>(100, 3200));
+        c.set(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE, new Range<>(100000L, 1000000000L));
+        c.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE, new Range<>(-6, 6));
+        c.set(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP, new Rational(1, 3));
+        c.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
+        c.set(CameraCharacteristics.LENS_INFO_HYPERFOCAL_DISTANCE, 0.5f);
+        c.set(CameraCharacteristics.FLASH_INFO_AVAILABLE, facing == CameraCharacteristics.LENS_FACING_BACK);
+        c.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, new int[] {CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_MANUAL_SENSOR, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_RAW});
+        c.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        c.set(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM, 4f);
+        c.set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, new Rect(0, 0, 4000, 3000));
+        c.set(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AF_MODE_OFF, CameraCharacteristics.CONTROL_AF_MODE_AUTO, CameraCharacteristics.CONTROL_AF_MODE_CONTINUOUS_PICTURE});
+        c.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AWB_MODE_AUTO, CameraCharacteristics.CONTROL_AWB_MODE_INCANDESCENT,
+                CameraCharacteristics.CONTROL_AWB_MODE_FLUORESCENT, CameraCharacteristics.CONTROL_AWB_MODE_DAYLIGHT, CameraCharacteristics.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT, CameraCharacteristics.CONTROL_AWB_MODE_SHADE});
+        c.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        return chars;
+    }
+
+    /** Runs what is queued on the main thread and on the app's camera and image threads. */
+    void idle() {
+        for (int i = 0; i < 5; i++) {
+            if (activity.backgroundHandler != null) shadowOf(activity.backgroundHandler.getLooper()).idle();
+            if (activity.imageHandler != null) shadowOf(activity.imageHandler.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The camera's part: a preview frame's result, handed to the app's capture callback. */
+    void frame(int afState, int aeState) throws Exception {
+        CaptureRequest request = activity.requestBuilder.build();
+        TotalCaptureResult result = TotalCaptureResultBuilder.newBuilder()
+                .set(CaptureResult.CONTROL_AF_STATE, afState)
+                .set(CaptureResult.CONTROL_AE_STATE, aeState)
+                .set(CaptureResult.SENSOR_SENSITIVITY, 400)
+                .set(CaptureResult.SENSOR_EXPOSURE_TIME, 10000000L)
+                .build();
+        activity.captureCallback.onCaptureCompleted(activity.captureSession, request, result);
+        idle();
+    }
+}
