@@ -108,6 +108,54 @@ class Phone {
         }
     }
 
+    /** Lets ms of time pass on every thread of the app. */
+    void pass(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            idle();
+        }
+    }
+
+    /** The camera's part: a still image whose plane holds real JPEG bytes, handed to the app. */
+    void jpeg(int width, int height) throws Exception {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF336699);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
+        android.media.Image image = new StillImage(width, height, bytes.toByteArray());
+        android.media.ImageReader reader = org.mockito.Mockito.mock(android.media.ImageReader.class);
+        org.mockito.Mockito.when(reader.acquireNextImage()).thenReturn(image);
+        org.mockito.Mockito.when(reader.getImageFormat()).thenReturn(android.graphics.ImageFormat.JPEG);
+        new ImageAvailableHandler(activity).onImageAvailable(reader);
+        idle();
+    }
+
+    static class StillImage extends android.media.Image {
+        final int width, height;
+        final java.nio.ByteBuffer data;
+
+        StillImage(int width, int height, byte[] jpeg) {
+            this.width = width;
+            this.height = height;
+            this.data = java.nio.ByteBuffer.wrap(jpeg);
+        }
+
+        public int getFormat() { return android.graphics.ImageFormat.JPEG; }
+        public int getWidth() { return width; }
+        public int getHeight() { return height; }
+        public long getTimestamp() { return 0; }
+        public int getTransform() { return 0; }
+        public int getScalingMode() { return 0; }
+        public void close() { }
+        public Plane[] getPlanes() {
+            return new Plane[] {new Plane() {
+                public int getRowStride() { return 0; }
+                public int getPixelStride() { return 0; }
+                public java.nio.ByteBuffer getBuffer() { return data; }
+            }};
+        }
+    }
+
     /** The camera's part: a preview frame's result, handed to the app's capture callback. */
     void frame(int afState, int aeState) throws Exception {
         CaptureRequest request = activity.requestBuilder.build();
