@@ -87,7 +87,7 @@ class CameraSettingsUpdater implements Runnable {
         boolean rawAvailable = false;
         int[] capabilities = outer.activity.cameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
         for(int i = 0; i < capabilities.length; i++) {
-            if(i == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_RAW) {
+            if(capabilities[i] == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_RAW) {
                 rawAvailable = true;
             }
         }

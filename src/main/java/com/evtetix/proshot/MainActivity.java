@@ -2970,8 +2970,8 @@ import java.util.concurrent.TimeUnit;
 				throw new RuntimeException("Time out waiting to lock camera opening.");
 			}
 			openCamera(width, height);
-			manager.openCamera(this.cameraId, this.cameraStateCallback, this.backgroundHandler);
 			cameraCharacteristics = manager.getCameraCharacteristics(this.cameraId);
+			manager.openCamera(this.cameraId, this.cameraStateCallback, this.backgroundHandler);
 		} catch (CameraAccessException ex) {
 			ex.printStackTrace();
 		} catch (InterruptedException ex) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
     @After
     public void tearDown() {
-        PurchaseHelper.reset();
+        Phone.tearDown();
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 
+import java.io.File;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,8 +42,16 @@ class Phone {
     final ActivityController<MainActivity> controller;
     final MainActivity activity;
 
+    static Phone last;
+
     Phone() throws Exception {
+        last = this;
         Application app = RuntimeEnvironment.getApplication();
+        // The app keeps its DCIM folder for the process; each test starts with it empty.
+        File[] old = AppSettings.dcimCameraDir.listFiles();
+        if (old != null) {
+            for (File f : old) f.delete();
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.VIBRATE);
@@ -73,6 +83,15 @@ class Phone {
         idle();
     }
 
+    /** Closes the app as leaving it does, so its camera threads end with the test. */
+    static void tearDown() {
+        com.evtetix.proshot.billing.PurchaseHelper.reset();
+        if (last != null) {
+            last.controller.pause().stop().destroy();
+            last = null;
+        }
+    }
+
     static CameraCharacteristics camera(int facing) {
         CameraCharacteristics chars = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics c = shadowOf(chars);
@@ -96,6 +115,7 @@ class Phone {
         c.set(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES, new int[] {CameraCharacteristics.CONTROL_AWB_MODE_AUTO, CameraCharacteristics.CONTROL_AWB_MODE_INCANDESCENT,
                 CameraCharacteristics.CONTROL_AWB_MODE_FLUORESCENT, CameraCharacteristics.CONTROL_AWB_MODE_DAYLIGHT, CameraCharacteristics.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT, CameraCharacteristics.CONTROL_AWB_MODE_SHADE});
         c.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        c.set(CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE, CameraCharacteristics.SENSOR_INFO_TIMESTAMP_SOURCE_REALTIME);
         return chars;
     }
 
@@ -108,6 +128,48 @@ class Phone {
         }
     }
 
+    android.hardware.camera2.CameraCaptureSession session;
+
+    /** The camera's session, recording what the app asks of it (in place of the shadow's). */
+    android.hardware.camera2.CameraCaptureSession session() {
+        session = org.mockito.Mockito.mock(android.hardware.camera2.CameraCaptureSession.class);
+        activity.captureSession = session;
+        return session;
+    }
+
+    /** The still requests the app sent to the session, singly or as a burst, in order. */
+    java.util.List<CaptureRequest> stills() throws Exception {
+        org.mockito.ArgumentCaptor<CaptureRequest> one = org.mockito.ArgumentCaptor.forClass(CaptureRequest.class);
+        @SuppressWarnings("unchecked")
+        org.mockito.ArgumentCaptor<java.util.List<CaptureRequest>> many = org.mockito.ArgumentCaptor.forClass((Class) java.util.List.class);
+        org.mockito.Mockito.verify(session, org.mockito.Mockito.atLeast(0)).capture(one.capture(), org.mockito.ArgumentMatchers.any(CaptureResultListener.class), org.mockito.ArgumentMatchers.any());
+        org.mockito.Mockito.verify(session, org.mockito.Mockito.atLeast(0)).captureBurst(many.capture(), org.mockito.ArgumentMatchers.any(CaptureResultListener.class), org.mockito.ArgumentMatchers.any());
+        java.util.List<CaptureRequest> all = new java.util.ArrayList<>(one.getAllValues());
+        for (java.util.List<CaptureRequest> burst : many.getAllValues()) all.addAll(burst);
+        return all;
+    }
+
+    /** The camera's part after a still: the result for it and the end of the sequence. */
+    void stillDone() throws Exception {
+        CaptureResultListener listener = new CaptureResultListener(activity);
+        CaptureRequest request = activity.requestBuilder.build();
+        listener.onCaptureCompleted(activity.captureSession, request, result(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED));
+        listener.onCaptureSequenceCompleted(activity.captureSession, 0, 0);
+        idle();
+    }
+
+    /** A touch of the given action in the middle of the view. */
+    static void touch(android.view.View view, int action) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
+    /** The app's own listener of a seek bar, moved as a user drags it. */
+    static void drag(android.widget.SeekBar bar, int progress) {
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+    }
+
     /** Lets ms of time pass on every thread of the app. */
     void pass(long ms) {
         for (long t = 0; t < ms; t += 50) {
@@ -118,29 +180,34 @@ class Phone {
 
     /** The camera's part: a still image whose plane holds real JPEG bytes, handed to the app. */
     void jpeg(int width, int height) throws Exception {
+        image(width, height, android.graphics.ImageFormat.JPEG);
+    }
+
+    void image(int width, int height, int format) throws Exception {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
-        android.media.Image image = new StillImage(width, height, bytes.toByteArray());
+        android.media.Image image = new StillImage(width, height, format, bytes.toByteArray());
         android.media.ImageReader reader = org.mockito.Mockito.mock(android.media.ImageReader.class);
         org.mockito.Mockito.when(reader.acquireNextImage()).thenReturn(image);
-        org.mockito.Mockito.when(reader.getImageFormat()).thenReturn(android.graphics.ImageFormat.JPEG);
+        org.mockito.Mockito.when(reader.getImageFormat()).thenReturn(format);
         new ImageAvailableHandler(activity).onImageAvailable(reader);
         idle();
     }
 
     static class StillImage extends android.media.Image {
-        final int width, height;
+        final int width, height, format;
         final java.nio.ByteBuffer data;
 
-        StillImage(int width, int height, byte[] jpeg) {
+        StillImage(int width, int height, int format, byte[] jpeg) {
+            this.format = format;
             this.width = width;
             this.height = height;
             this.data = java.nio.ByteBuffer.wrap(jpeg);
         }
 
-        public int getFormat() { return android.graphics.ImageFormat.JPEG; }
+        public int getFormat() { return format; }
         public int getWidth() { return width; }
         public int getHeight() { return height; }
         public long getTimestamp() { return 0; }
@@ -159,13 +226,16 @@ class Phone {
     /** The camera's part: a preview frame's result, handed to the app's capture callback. */
     void frame(int afState, int aeState) throws Exception {
         CaptureRequest request = activity.requestBuilder.build();
-        TotalCaptureResult result = TotalCaptureResultBuilder.newBuilder()
+        activity.captureCallback.onCaptureCompleted(activity.captureSession, request, result(afState, aeState));
+        idle();
+    }
+
+    static TotalCaptureResult result(int afState, int aeState) {
+        return TotalCaptureResultBuilder.newBuilder()
                 .set(CaptureResult.CONTROL_AF_STATE, afState)
                 .set(CaptureResult.CONTROL_AE_STATE, aeState)
                 .set(CaptureResult.SENSOR_SENSITIVITY, 400)
                 .set(CaptureResult.SENSOR_EXPOSURE_TIME, 10000000L)
                 .build();
-        activity.captureCallback.onCaptureCompleted(activity.captureSession, request, result);
-        idle();
     }
 }

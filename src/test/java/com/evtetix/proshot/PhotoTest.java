@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 public class PhotoTest {
     @After
     public void tearDown() {
-        PurchaseHelper.reset();
+        Phone.tearDown();
     }
 
     static File[] photos() {
@@ -54,6 +54,117 @@ public class PhotoTest {
         BitmapFactory.decodeFile(photos[0].getPath(), size);
         assertEquals(4f / 3f, (float) size.outWidth / size.outHeight, 0.01f);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photos[0].getPath()));
+    }
+
+    static Phone purchased() throws Exception {
+        PurchaseHelper.setPurchased(true);
+        Phone phone = new Phone();
+        phone.frame(CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+        return phone;
+    }
+
+    static void shoot(Phone phone) throws Exception {
+        phone.activity.cameraButton.performClick();
+        phone.pass(200);
+        phone.frame(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+    }
+
+    @Test
+    public void bracketCapturesThreeFramesAroundTheExposure() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        activity.bracketShootingButton.performClick();
+        Phone.drag(activity.bracketingSeekBar, 1);
+        phone.session();
+        shoot(phone);
+        java.util.List<android.hardware.camera2.CaptureRequest> stills = phone.stills();
+        assertEquals(3, stills.size());
+        assertEquals(-2, (int) stills.get(0).get(android.hardware.camera2.CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        assertEquals(0, (int) stills.get(1).get(android.hardware.camera2.CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        assertEquals(2, (int) stills.get(2).get(android.hardware.camera2.CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
+        assertEquals(3, activity.focusState);
+    }
+
+    static int readerWidth(MainActivity activity) throws Exception {
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("imageReader");
+        field.setAccessible(true);
+        return ((android.media.ImageReader) field.get(activity)).getWidth();
+    }
+
+    @Test
+    public void holdingTheShutterBurstsAtTheSmallerSizeAndSavesOnRelease() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        int fullWidth = readerWidth(activity);
+        Phone.touch(activity.cameraButton, android.view.MotionEvent.ACTION_DOWN);
+        phone.pass(400);
+        assertEquals(1, activity.captureStage);
+        assertTrue(readerWidth(activity) < fullWidth);
+        phone.jpeg(1600, 1200);
+        phone.stillDone();
+        phone.pass(300);
+        phone.jpeg(1600, 1200);
+        assertEquals(2, activity.captureResults.size());
+        assertEquals(0, photos().length);
+
+        Phone.touch(activity.cameraButton, android.view.MotionEvent.ACTION_UP);
+        phone.idle();
+        assertEquals(2, photos().length);
+        phone.pass(600);
+        assertEquals(0, activity.captureStage);
+        assertEquals(fullWidth, readerWidth(activity));
+    }
+
+    @Test
+    public void selfTimerCountsDownBeepsAndCaptures() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        activity.setMode(1);
+        activity.timer3SecondButton.performClick();
+        assertEquals(3, AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE"));
+        activity.cameraButton.performClick();
+        phone.idle();
+        assertEquals("3", activity.countdownText.getText().toString());
+        phone.pass(3100);
+        java.lang.reflect.Field pool = SoundPlayer.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        org.robolectric.shadows.ShadowSoundPool beeps = org.robolectric.Shadows.shadowOf((android.media.SoundPool) pool.get(activity.orientationTracker));
+        assertTrue(beeps.wasResourcePlayed(R.raw.countdownbeeplow));
+        assertTrue(beeps.wasResourcePlayed(R.raw.countdownbeephigh));
+        assertEquals("0", activity.countdownText.getText().toString());
+        assertEquals(0, activity.focusState);
+        phone.pass(1000);
+        assertEquals(1, activity.focusState);
+        assertEquals(null, activity.countdownTimer);
+    }
+
+    @Test
+    public void backCancelsTheSelfTimer() throws Exception {
+        Phone phone = purchased();
+        phone.activity.setMode(1);
+        phone.activity.cameraButton.performClick();
+        phone.pass(1000);
+        phone.activity.onBackPressed();
+        phone.pass(12000);
+        assertEquals(0, phone.activity.focusState);
+    }
+
+    @Test
+    public void rawModeSendsTheRawImageWithItsCaptureResultToTheDngWriter() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        assertEquals(android.view.View.VISIBLE, activity.jpegRAWButton.getVisibility());
+        activity.jpegRAWButton.performClick();
+        assertEquals(1, AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE"));
+        phone.session();
+        shoot(phone);
+        assertEquals(2, activity.focusState);
+        assertEquals(2, phone.stills().get(0).getTargets().size());
+        phone.stillDone();
+        assertTrue(activity.lastFrameData != null);
+        phone.image(4000, 3000, android.graphics.ImageFormat.RAW_SENSOR);
+        File[] dngs = AppSettings.dcimCameraDir.listFiles((dir, name) -> name.endsWith(".dng"));
+        assertEquals(1, dngs.length);
     }
 
     @Test
