@@ -2772,7 +2772,7 @@ import java.util.concurrent.TimeUnit;
     final void startRecordingTimer() {
         this.lastSaveDate = new Date();
         this.recordTimer = new Timer();
-        cameraLabel.setText("00:00:00");
+        focusDistanceLabel.setText("00:00:00");
         this.recordTimer.scheduleAtFixedRate(new ElapsedTimerTask(this), 200, 1000);
     }
 
@@ -2865,6 +2865,15 @@ import java.util.concurrent.TimeUnit;
             // isoIndex holds the 720p profile bitrate, and profileBitRate6 the 1080p one.
             this.isoIndex = CamcorderProfile.get(CamcorderProfile.QUALITY_720P).videoBitRate;
             resolutionButton720.setVisibility(View.VISIBLE);
+        }
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2160P)) {
+            this.isMeteringSupported = true;
+            // timelapseBitRate holds the 2160p profile bitrate, for 4K video and 4K timelapse.
+            this.timelapseBitRate = CamcorderProfile.get(CamcorderProfile.QUALITY_2160P).videoBitRate;
+            resolutionButtonMax.setVisibility(View.VISIBLE);
+        }
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_TIME_LAPSE_2160P)) {
+            this.hasCustomProfile = true;
         }
         if (CamcorderProfile.hasProfile(cameraId, 1006)) {
             this.has1006Profile = true;

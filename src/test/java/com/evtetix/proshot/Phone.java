@@ -58,8 +58,9 @@ class Phone {
         CameraManager cameras = (CameraManager) app.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
         shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
-        for (int quality : new int[] {CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_2160P, CamcorderProfile.QUALITY_HIGH}) {
-            int height = quality == CamcorderProfile.QUALITY_720P ? 720 : quality == CamcorderProfile.QUALITY_2160P ? 2160 : 1080;
+        for (int quality : new int[] {CamcorderProfile.QUALITY_720P, CamcorderProfile.QUALITY_1080P, CamcorderProfile.QUALITY_2160P, CamcorderProfile.QUALITY_HIGH,
+                CamcorderProfile.QUALITY_TIME_LAPSE_720P, CamcorderProfile.QUALITY_TIME_LAPSE_1080P, CamcorderProfile.QUALITY_TIME_LAPSE_2160P}) {
+            int height = quality % 1000 == CamcorderProfile.QUALITY_720P ? 720 : quality % 1000 == CamcorderProfile.QUALITY_2160P ? 2160 : 1080;
             for (int id = 0; id < 2; id++) {
                 ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(30, quality, 2, 2, height * 16000, 30, height * 16 / 9, height, 3, 96000, 44100, 2));
             }
