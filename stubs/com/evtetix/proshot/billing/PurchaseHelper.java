@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.evtetix.proshot.session.CameraResult;
 import com.evtetix.proshot.session.SessionListener;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 public class PurchaseHelper {
@@ -70,10 +71,18 @@ public class PurchaseHelper {
         pendingRequestCode = requestCode;
         pendingListener = listener;
         pendingPurchase = purchased ? new CameraResult(product, payload) : null;
-        final Intent data = new Intent();
+        final int resultCode = pendingPurchase != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        // The store's screen would end with a result to the activity; the stand-in sends that
+        // result itself, after this call returns.
         handler.post(new Runnable() {
             public void run() {
-                handleActivityResult(pendingRequestCode, pendingPurchase != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
+                try {
+                    Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    result.setAccessible(true);
+                    result.invoke(activity, pendingRequestCode, resultCode, new Intent());
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
             }
         });
     }
