@@ -59,18 +59,32 @@ public class TouchImageView extends ImageView {
         state = newState;
     }
 
+    /**
+     * The first bitmap is fitted to the view. A later one, the same photo at another resolution,
+     * takes the place of the one before, so the zoom and what shows stay as they are.
+     */
     @Override
     public void setImageBitmap(Bitmap bm) {
+        Drawable old = getDrawable();
         super.setImageBitmap(bm);
-        fitImageToView();
+        if (old != null && old.getIntrinsicWidth() > 0 && bm != null && bm.getWidth() > 0) {
+            float scale = (float) old.getIntrinsicWidth() / bm.getWidth();
+            matrix.preScale(scale, scale);
+            setImageMatrix(matrix);
+        } else {
+            fitImageToView();
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getMeasuredWidth();
-        viewHeight = getMeasuredHeight();
-        fitImageToView();
+        // A new size fits the image again; a relayout at the same size keeps the zoom.
+        if (viewWidth != getMeasuredWidth() || viewHeight != getMeasuredHeight()) {
+            viewWidth = getMeasuredWidth();
+            viewHeight = getMeasuredHeight();
+            fitImageToView();
+        }
     }
 
     // Scales the drawable to fit the view and centres it, at zoom 1.

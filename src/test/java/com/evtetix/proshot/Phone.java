@@ -39,12 +39,18 @@ import org.robolectric.shadows.TotalCaptureResultBuilder;
  * camera's side of the capture callbacks.
  */
 class Phone {
-    final ActivityController<MainActivity> controller;
-    final MainActivity activity;
 
     static Phone last;
 
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
     Phone() throws Exception {
+        this(true);
+    }
+
+    /** Sets up the phone; launches the app at once, or later through launch(). */
+    Phone(boolean launch) throws Exception {
         last = this;
         Application app = RuntimeEnvironment.getApplication();
         // The app keeps its DCIM folder for the process; each test starts with it empty.
@@ -71,9 +77,18 @@ class Phone {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        // A new process starts without the camera roll's cached count.
+        ThumbnailCache.markDirty();
+        if (launch) {
+            launch();
+        }
+    }
 
+    void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity.class.getName()));
         activity = controller.get();
@@ -87,7 +102,7 @@ class Phone {
     /** Closes the app as leaving it does, so its camera threads end with the test. */
     static void tearDown() {
         com.evtetix.proshot.billing.PurchaseHelper.reset();
-        if (last != null) {
+        if (last != null && last.controller != null) {
             last.controller.pause().stop().destroy();
             last = null;
         }
