@@ -169,7 +169,7 @@ class CameraSettingsUpdater implements Runnable {
         int[] modes = outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
         for(int i = 0; i < modes.length; i++) {
             String whiteBalanceValue = "";
-            switch(i) {
+            switch(modes[i]) {
                 case CameraCharacteristics.CONTROL_AWB_MODE_AUTO: whiteBalanceValue = "Auto"; break;
                 case CameraCharacteristics.CONTROL_AWB_MODE_INCANDESCENT: whiteBalanceValue = "Incandesc..."; break;
                 case CameraCharacteristics.CONTROL_AWB_MODE_FLUORESCENT: whiteBalanceValue = "Fluorescent"; break;
@@ -177,7 +177,7 @@ class CameraSettingsUpdater implements Runnable {
                 case CameraCharacteristics.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT: whiteBalanceValue = "Cloudy"; break;
                 case CameraCharacteristics.CONTROL_AWB_MODE_SHADE: whiteBalanceValue = "Shade"; break;
             }
-            if(!whiteBalanceValue.equals("")) outer.activity.errorMessages.add(new KeyValue(whiteBalanceValue, i));
+            if(!whiteBalanceValue.equals("")) outer.activity.errorMessages.add(new KeyValue(whiteBalanceValue, modes[i]));
         }
         ArrayList<String> modes2 = new ArrayList<String>();
         for(int i = 0; i < outer.activity.errorMessages.size(); i++) {
