@@ -10,6 +10,6 @@ class UpdateScrollOffsetRunnable implements Runnable {
         activity.captureIndex = MainActivity.viewPager.getScrollOffset();
         // Positions -1 to 1 snap to 0 before the capture mode is applied.
         if(activity.captureIndex < 2 && activity.captureIndex > -2) activity.captureIndex = 0;
-        activity.setCaptureMode(activity.captureIndex);
+        activity.onProgress(MainActivity.viewPager.getScrollOffset());
     }
 }

@@ -52,6 +52,7 @@ class Phone {
     /** Sets up the phone; launches the app at once, or later through launch(). */
     Phone(boolean launch) throws Exception {
         last = this;
+        frames = 0;
         Application app = RuntimeEnvironment.getApplication();
         // The app keeps its DCIM folder for the process; each test starts with it empty.
         File[] old = AppSettings.dcimCameraDir.listFiles();
@@ -246,12 +247,19 @@ class Phone {
         idle();
     }
 
-    static TotalCaptureResult result(int afState, int aeState) {
-        return TotalCaptureResultBuilder.newBuilder()
+    static long frames = 0;
+
+    /** A result as the camera numbers them, one frame after the other. */
+    static TotalCaptureResult result(int afState, int aeState) throws Exception {
+        TotalCaptureResult result = TotalCaptureResultBuilder.newBuilder()
                 .set(CaptureResult.CONTROL_AF_STATE, afState)
                 .set(CaptureResult.CONTROL_AE_STATE, aeState)
                 .set(CaptureResult.SENSOR_SENSITIVITY, 400)
                 .set(CaptureResult.SENSOR_EXPOSURE_TIME, 10000000L)
                 .build();
+        java.lang.reflect.Field number = CaptureResult.class.getDeclaredField("mFrameNumber");
+        number.setAccessible(true);
+        number.setLong(result, frames++);
+        return result;
     }
 }
