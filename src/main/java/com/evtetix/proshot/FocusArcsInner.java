@@ -35,11 +35,17 @@ public class FocusArcsInner extends View {
         bounds.set(w / 2 - rad, h / 2 - rad, w / 2 + rad, h / 2 + rad);
 
         dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setColor(Color.WHITE);
-        canvas.drawArc(bounds, 0, 360, false, dashPaint);
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setColor(AppSettings.getInstance().accentColor);
-        canvas.drawArc(bounds, 120, 40, false, arcPaint);
-        canvas.drawArc(bounds, 300, 40, false, arcPaint);
+        // Drawn black and wider first, so the arcs show on a light preview too.
+        float width = arcPaint.getStrokeWidth();
+        for (int pass = 0; pass < 2; pass++) {
+            dashPaint.setColor(pass == 0 ? Color.BLACK : Color.WHITE);
+            canvas.drawArc(bounds, 0, 360, false, dashPaint);
+            arcPaint.setStrokeWidth(pass == 0 ? width + ProShotUtils.dpToPx(2, context) : width);
+            arcPaint.setColor(pass == 0 ? Color.BLACK : AppSettings.getInstance().accentColor);
+            canvas.drawArc(bounds, 120, 40, false, arcPaint);
+            canvas.drawArc(bounds, 300, 40, false, arcPaint);
+        }
+        arcPaint.setStrokeWidth(width);
     }
 }

@@ -44,18 +44,24 @@ public class FocusArcsOuter extends View {
         bounds.set(w / 2 - rad, h / 2 - rad, w / 2 + rad, h / 2 + rad);
 
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setColor(Color.WHITE);
-        if (idle) {
-            for (int i = 0; i < 4; i++) {
-                canvas.drawArc(bounds, i * 90 + 15, 60, false, arcPaint);
+        dashPaint.setStyle(Paint.Style.STROKE);
+        // Drawn black and wider first, so the arcs show on a light preview too.
+        float width = arcPaint.getStrokeWidth();
+        for (int pass = 0; pass < 2; pass++) {
+            arcPaint.setStrokeWidth(pass == 0 ? width + ProShotUtils.dpToPx(2, context) : width);
+            arcPaint.setColor(pass == 0 ? Color.BLACK : Color.WHITE);
+            if (idle) {
+                for (int i = 0; i < 4; i++) {
+                    canvas.drawArc(bounds, i * 90 + 15, 60, false, arcPaint);
+                }
+            } else {
+                dashPaint.setColor(pass == 0 ? Color.BLACK : Color.WHITE);
+                canvas.drawArc(bounds, 0, 360, false, dashPaint);
+                arcPaint.setColor(pass == 0 ? Color.BLACK : AppSettings.getInstance().accentColor);
+                canvas.drawArc(bounds, 30, 60, false, arcPaint);
+                canvas.drawArc(bounds, 210, 60, false, arcPaint);
             }
-        } else {
-            dashPaint.setStyle(Paint.Style.STROKE);
-            dashPaint.setColor(Color.WHITE);
-            canvas.drawArc(bounds, 0, 360, false, dashPaint);
-            arcPaint.setColor(AppSettings.getInstance().accentColor);
-            canvas.drawArc(bounds, 30, 60, false, arcPaint);
-            canvas.drawArc(bounds, 210, 60, false, arcPaint);
         }
+        arcPaint.setStrokeWidth(width);
     }
 }

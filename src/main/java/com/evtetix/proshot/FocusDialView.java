@@ -42,16 +42,26 @@ public class FocusDialView extends View {
         float h = this.getHeight();
         float pad = ProShotUtils.dpToPx(24, context);
 
-        thinPaint.setColor(Color.WHITE);
-        for (int i = 0; i <= 20; i++) {
-            float x = pad + (w - 2 * pad) * i / 20;
-            float tick = (i % 5 == 0) ? h / 3 : h / 6;
-            canvas.drawLine(x, h / 2 - tick, x, h / 2 + tick, thinPaint);
+        // Each line is drawn black and wider first, so the scale shows on a light preview too.
+        float thin = thinPaint.getStrokeWidth();
+        float thick = thickPaint.getStrokeWidth();
+        for (int pass = 0; pass < 2; pass++) {
+            float outline = pass == 0 ? ProShotUtils.dpToPx(2, context) : 0;
+            thinPaint.setColor(pass == 0 ? Color.BLACK : Color.WHITE);
+            thinPaint.setStrokeWidth(thin + outline);
+            for (int i = 0; i <= 20; i++) {
+                float x = pad + (w - 2 * pad) * i / 20;
+                float tick = (i % 5 == 0) ? h / 3 : h / 6;
+                canvas.drawLine(x, h / 2 - tick, x, h / 2 + tick, thinPaint);
+            }
+            if (value >= 0) {
+                thickPaint.setColor(pass == 0 ? Color.BLACK : AppSettings.getInstance().accentColor);
+                thickPaint.setStrokeWidth(thick + outline);
+                float x = pad + (w - 2 * pad) * value;
+                canvas.drawLine(x, h / 6, x, h * 5 / 6, thickPaint);
+            }
         }
-        if (value >= 0) {
-            thickPaint.setColor(AppSettings.getInstance().accentColor);
-            float x = pad + (w - 2 * pad) * value;
-            canvas.drawLine(x, h / 6, x, h * 5 / 6, thickPaint);
-        }
+        thinPaint.setStrokeWidth(thin);
+        thickPaint.setStrokeWidth(thick);
     }
 }

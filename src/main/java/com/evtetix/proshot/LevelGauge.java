@@ -36,9 +36,15 @@ public class LevelGauge extends View {
         float h = this.getHeight();
         float gap = w / 8;
 
-        paint.setColor(level ? AppSettings.getInstance().accentColor : Color.WHITE);
-        canvas.drawLine(0, h / 2, w / 2 - gap, h / 2, paint);
-        canvas.drawLine(w / 2 + gap, h / 2, w, h / 2, paint);
-        canvas.drawLine(w / 2, h / 2 - gap / 2, w / 2, h / 2 + gap / 2, paint);
+        // Drawn black and wider first, so the gauge shows on a light preview too.
+        float width = paint.getStrokeWidth();
+        for (int pass = 0; pass < 2; pass++) {
+            paint.setStrokeWidth(pass == 0 ? width + ProShotUtils.dpToPx(2, context) : width);
+            paint.setColor(pass == 0 ? Color.BLACK : level ? AppSettings.getInstance().accentColor : Color.WHITE);
+            canvas.drawLine(0, h / 2, w / 2 - gap, h / 2, paint);
+            canvas.drawLine(w / 2 + gap, h / 2, w, h / 2, paint);
+            canvas.drawLine(w / 2, h / 2 - gap / 2, w / 2, h / 2 + gap / 2, paint);
+        }
+        paint.setStrokeWidth(width);
     }
 }
