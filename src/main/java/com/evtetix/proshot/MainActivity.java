@@ -2959,7 +2959,7 @@ import java.util.concurrent.TimeUnit;
         // Integer division truncates. For 20,000,000 bit/s the label reads ~20Mbits per second and
         // 20,000,000 * 60 / 8 / 1,000,000 = 150 MB per minute.
         bitrateLabel.setText("~" + (evIndex / 1000000) + "Mbits/" + getString(R.string.seconds_abbrev) + ", "
-                + ((evIndex * 60) / 8 / 1000000) + "MB/" + getString(R.string.minutes_short));
+                + ((evIndex * 60L) / 8 / 1000000) + "MB/" + getString(R.string.minutes_short));
     }
 
 	public static void setSwipeEnabled(boolean enabled) {

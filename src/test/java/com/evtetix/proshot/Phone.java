@@ -104,7 +104,10 @@ class Phone {
     static void tearDown() {
         com.evtetix.proshot.billing.PurchaseHelper.reset();
         if (last != null && last.controller != null) {
-            last.controller.pause().stop().destroy();
+            if (last.activity.getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED)) {
+                last.controller.pause();
+            }
+            last.controller.stop().destroy();
             last = null;
         }
     }

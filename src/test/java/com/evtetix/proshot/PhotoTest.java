@@ -54,6 +54,29 @@ public class PhotoTest {
         BitmapFactory.decodeFile(photos[0].getPath(), size);
         assertEquals(4f / 3f, (float) size.outWidth / size.outHeight, 0.01f);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photos[0].getPath()));
+        assertEquals(android.view.View.VISIBLE, activity.savingImagesProgressIndicator.getVisibility());
+        phone.pass(400);
+        assertEquals(android.view.View.GONE, activity.savingImagesProgressIndicator.getVisibility());
+        // The scan reloads the camera roll, whose newest page is the new photo.
+        assertEquals(photos[0].getPath(), MainActivity.overlayPager.activeFragments.get(200).filePath);
+    }
+
+    @Test
+    public void volumeAndCameraKeysShootOnTheCameraPageOnly() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_CAMERA));
+        phone.pass(200);
+        assertEquals(2, activity.afState);
+        activity.afState = 0;
+        MainActivity.viewPager.setCurrentItem(200, false);
+        phone.pass(300);
+        assertFalse(activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN)));
+        MainActivity.viewPager.setCurrentItem(201, false);
+        phone.pass(300);
+        assertTrue(activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN)));
+        phone.pass(200);
+        assertEquals(2, activity.afState);
     }
 
     static Phone purchased() throws Exception {

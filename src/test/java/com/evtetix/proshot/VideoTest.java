@@ -59,6 +59,26 @@ public class VideoTest {
     }
 
     @Test
+    public void openingTheDriveDialOrLeavingTheAppStopsTheRecording() throws Exception {
+        Phone phone = PhotoTest.purchased();
+        MainActivity activity = phone.activity;
+        activity.setMode(3);
+        activity.cameraButton.performClick();
+        phone.pass(300);
+        assertTrue(activity.isRecording);
+        activity.toggleRightPanel(false);
+        phone.pass(300);
+        assertFalse(activity.isRecording);
+
+        activity.setMode(3);
+        activity.cameraButton.performClick();
+        phone.pass(300);
+        assertTrue(activity.isRecording);
+        phone.controller.pause();
+        assertFalse(activity.isRecording);
+    }
+
+    @Test
     public void photoTimelapseCapturesOncePerIntervalUntilTheShutterStopsIt() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
