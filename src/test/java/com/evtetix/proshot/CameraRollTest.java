@@ -150,6 +150,48 @@ public class CameraRollTest {
         assertEquals(View.INVISIBLE, photo.exifContainer.getVisibility());
     }
 
+    static MotionEvent pinch(long down, int action, float span) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 160 + (i == 0 ? -span : span) / 2;
+            at[i].y = 235;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchZoomsThePhotoWithinItsBounds() throws Exception {
+        Phone phone = withMedia();
+        TouchImageView image = page(phone, 198).imageView;
+        image.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 320, 470);
+        long down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 110, 235, 0));
+        image.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        for (int span = 110; span <= 200; span += 10) {
+            phone.pass(20);
+            image.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_MOVE, span));
+        }
+        assertTrue(image.currentZoom > 1.1f);
+        for (int span = 210; span <= 800; span += 50) {
+            phone.pass(20);
+            image.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_MOVE, span));
+        }
+        image.dispatchTouchEvent(pinch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 800));
+        // Past the maximum, the zoom springs back to it on release.
+        phone.pass(100);
+        Thread.sleep(400);
+        phone.pass(100);
+        assertEquals(image.maxZoom, image.currentZoom, 0.01f);
+    }
+
     @Test
     public void videoPlaysPausesAndItsEndBringsTheOverlayBack() throws Exception {
         Phone phone = withMedia();

@@ -68,6 +68,25 @@ public class RulesTest {
     }
 
     @Test
+    public void thumbnailCacheCountsMediaWhenDirtyAndKeepsTheFirstBitmap() throws Exception {
+        CameraRollTest.withMedia();
+        assertEquals(197, ThumbnailCache.getRemainingSlots());
+        String path = CameraRollTest.jpeg("more.jpg").getPath();
+        MediaStoreStandIn.add(path);
+        assertEquals(197, ThumbnailCache.getRemainingSlots());
+        ThumbnailCache.markDirty();
+        assertEquals(196, ThumbnailCache.getRemainingSlots());
+
+        android.graphics.Bitmap small = ThumbnailCache.getInstance().getThumbnail(path, 1, false, 1);
+        assertTrue(small.getWidth() <= 400);
+        assertEquals(small, ThumbnailCache.getCachedBitmap(path));
+        android.graphics.Bitmap other = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        ThumbnailCache.cacheBitmap(path, other);
+        assertEquals(small, ThumbnailCache.getCachedBitmap(path));
+        assertEquals("400", ThumbnailCache.getExif(path).getAttribute(android.media.ExifInterface.TAG_IMAGE_WIDTH));
+    }
+
+    @Test
     public void firstRunStoresTheDefaults() throws Exception {
         new Phone();
         assertEquals(2, AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"));
