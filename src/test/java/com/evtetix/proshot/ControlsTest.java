@@ -99,7 +99,7 @@ public class ControlsTest {
     }
 
     @Test
-    public void programModeDerivesTheShutterFromTheMeteredExposure() throws Exception {
+    public void programAndManualModesDeriveTheMissingValueFromTheMeteredExposure() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
         activity.setCaptureMode(1);
@@ -112,6 +112,20 @@ public class ControlsTest {
         CaptureRequest still = phone.stills().get(0);
         assertEquals(100, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
         assertEquals(40000000L, (long) still.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        // In M with ISO on Auto the ISO follows from the chosen shutter: 1/25 s instead of the
+        // metered 1/100 s at ISO 400 gives ISO 100.
+        activity.setCaptureMode(2);
+        phone.pass(700);
+        choose(phone, activity.isoListView, 0);
+        int row = 0;
+        while (!activity.burstFrames.get(row).key.equals("1/25")) row++;
+        choose(phone, activity.shutterListView, row);
+        phone.session();
+        phone.activity.afState = 6;
+        activity.cameraButton.performClick();
+        still = phone.stills().get(0);
+        assertEquals(100, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(40000000L, (long) still.get(CaptureRequest.SENSOR_EXPOSURE_TIME), 1);
     }
 
     @Test
