@@ -15,8 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,13 +87,10 @@ public class ControlsTest {
         assertEquals(3, stored.second);
         assertEquals(3, stored.fourth);
 
-        phone.session();
-        phone.activity.afState = 6;
-        activity.cameraButton.performClick();
-        List<CaptureRequest> stills = phone.stills();
-        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) stills.get(0).get(CaptureRequest.CONTROL_AE_MODE));
-        assertEquals(200, (int) stills.get(0).get(CaptureRequest.SENSOR_SENSITIVITY));
-        assertEquals(activity.burstFrames.get(shutterRow).value, stills.get(0).get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        CaptureRequest still = phone.shootFocused();
+        assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) still.get(CaptureRequest.CONTROL_AE_MODE));
+        assertEquals(200, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
+        assertEquals(activity.burstFrames.get(shutterRow).value, still.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
     }
 
     @Test
@@ -106,10 +101,7 @@ public class ControlsTest {
         phone.pass(700);
         // Metered: ISO 400 at 10 ms; ISO 100 chosen, so the shutter is four times longer.
         choose(phone, activity.isoListView, 1);
-        phone.session();
-        phone.activity.afState = 6;
-        activity.cameraButton.performClick();
-        CaptureRequest still = phone.stills().get(0);
+        CaptureRequest still = phone.shootFocused();
         assertEquals(100, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
         assertEquals(40000000L, (long) still.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
         // In M with ISO on Auto the ISO follows from the chosen shutter: 1/25 s instead of the
@@ -120,10 +112,7 @@ public class ControlsTest {
         int row = 0;
         while (!activity.burstFrames.get(row).key.equals("1/25")) row++;
         choose(phone, activity.shutterListView, row);
-        phone.session();
-        phone.activity.afState = 6;
-        activity.cameraButton.performClick();
-        still = phone.stills().get(0);
+        still = phone.shootFocused();
         assertEquals(100, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
         assertEquals(40000000L, (long) still.get(CaptureRequest.SENSOR_EXPOSURE_TIME), 1);
     }

@@ -157,6 +157,14 @@ class Phone {
         return session;
     }
 
+    /** A shutter press with focus already locked; returns the still request it sent. */
+    CaptureRequest shootFocused() throws Exception {
+        session();
+        activity.afState = 6;
+        activity.cameraButton.performClick();
+        return stills().get(0);
+    }
+
     /** The still requests the app sent to the session, singly or as a burst, in order. */
     java.util.List<CaptureRequest> stills() throws Exception {
         org.mockito.ArgumentCaptor<CaptureRequest> one = org.mockito.ArgumentCaptor.forClass(CaptureRequest.class);

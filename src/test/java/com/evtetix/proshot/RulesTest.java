@@ -161,11 +161,8 @@ public class RulesTest {
 
     @Test
     public void timelapseStopsItselfWhenItsDurationHasPassed() throws Exception {
-        Phone phone = PhotoTest.purchased();
+        Phone phone = VideoTest.timelapse(false, 3, 0);
         MainActivity activity = phone.activity;
-        activity.setMode(2);
-        activity.timelapsePhotoButton.performClick();
-        Phone.drag(activity.timelapseDurationSeekBar, 0);
         activity.cameraButton.performClick();
         phone.pass(200);
         activity.sessionDate = new Date(System.currentTimeMillis() - 61000);

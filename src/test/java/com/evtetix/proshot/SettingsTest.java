@@ -178,10 +178,7 @@ public class SettingsTest {
         here.setLatitude(48.85);
         here.setLongitude(2.35);
         shadowOf(gps).simulateLocation(here);
-        phone.session();
-        activity.afState = 6;
-        activity.cameraButton.performClick();
-        Location sent = phone.stills().get(0).get(CaptureRequest.JPEG_GPS_LOCATION);
+        Location sent = phone.shootFocused().get(CaptureRequest.JPEG_GPS_LOCATION);
         assertEquals(48.85, sent.getLatitude(), 0.0001);
     }
 

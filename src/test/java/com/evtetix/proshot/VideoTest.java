@@ -58,6 +58,17 @@ public class VideoTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output));
     }
 
+    /** Timelapse drive mode, photo or video, with the given interval and duration rows. */
+    static Phone timelapse(boolean video, int interval, int duration) throws Exception {
+        Phone phone = PhotoTest.purchased();
+        MainActivity activity = phone.activity;
+        activity.setMode(2);
+        (video ? activity.timelapseVideoButton : activity.timelapsePhotoButton).performClick();
+        Phone.drag(activity.timelapseIntervalSeekBar, interval);
+        Phone.drag(activity.timelapseDurationSeekBar, duration);
+        return phone;
+    }
+
     @Test
     public void openingTheDriveDialOrLeavingTheAppStopsTheRecording() throws Exception {
         Phone phone = PhotoTest.purchased();
@@ -80,12 +91,8 @@ public class VideoTest {
 
     @Test
     public void photoTimelapseCapturesOncePerIntervalUntilTheShutterStopsIt() throws Exception {
-        Phone phone = PhotoTest.purchased();
+        Phone phone = timelapse(false, 0, 0);
         MainActivity activity = phone.activity;
-        activity.setMode(2);
-        activity.timelapsePhotoButton.performClick();
-        Phone.drag(activity.timelapseIntervalSeekBar, 0);
-        Phone.drag(activity.timelapseDurationSeekBar, 0);
         assertEquals("1 " + activity.getString(R.string.seconds_short), activity.timelapseIntervalText.getText().toString());
         assertEquals(0, AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO"));
 
@@ -109,11 +116,8 @@ public class VideoTest {
 
     @Test
     public void videoTimelapseRecordsAFramePerIntervalAtTheChosenRate() throws Exception {
-        Phone phone = PhotoTest.purchased();
+        Phone phone = timelapse(true, 2, 10);
         MainActivity activity = phone.activity;
-        activity.setMode(2);
-        activity.timelapseVideoButton.performClick();
-        Phone.drag(activity.timelapseIntervalSeekBar, 2);
         Phone.drag(activity.timelapseVideoFPSSeekBar, 0);
         activity.cameraButton.performClick();
         phone.pass(300);
