@@ -216,7 +216,14 @@ class Phone {
         bitmap.eraseColor(0xFF336699);
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, bytes);
-        android.media.Image image = new StillImage(width, height, format, bytes.toByteArray());
+        // The camera writes its EXIF into the JPEG.
+        File shot = File.createTempFile("shot", ".jpg");
+        java.nio.file.Files.write(shot.toPath(), bytes.toByteArray());
+        android.media.ExifInterface exif = new android.media.ExifInterface(shot.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ISO_SPEED_RATINGS, "400");
+        exif.setAttribute(android.media.ExifInterface.TAG_EXPOSURE_TIME, "0.01");
+        exif.saveAttributes();
+        android.media.Image image = new StillImage(width, height, format, java.nio.file.Files.readAllBytes(shot.toPath()));
         android.media.ImageReader reader = org.mockito.Mockito.mock(android.media.ImageReader.class);
         org.mockito.Mockito.when(reader.acquireNextImage()).thenReturn(image);
         org.mockito.Mockito.when(reader.getImageFormat()).thenReturn(format);

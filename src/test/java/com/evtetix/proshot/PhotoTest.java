@@ -53,6 +53,7 @@ public class PhotoTest {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(photos[0].getPath(), size);
         assertEquals(4f / 3f, (float) size.outWidth / size.outHeight, 0.01f);
+        assertEquals("400", new android.media.ExifInterface(photos[0].getPath()).getAttribute(android.media.ExifInterface.TAG_ISO_SPEED_RATINGS));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photos[0].getPath()));
         assertEquals(android.view.View.VISIBLE, activity.savingImagesProgressIndicator.getVisibility());
         phone.pass(400);
