@@ -36,9 +36,10 @@ public class DriveDialTicks extends ModeDialTicksView {
         bounds.set((w/2) - rad, h/2 - rad, (w/2) + rad, h/2 + rad);
         tickPaint.setAntiAlias(true);
         tickPaint.setStyle(Paint.Style.STROKE);
-        // Position 0 starts at the top of the dial and the others follow 22° apart.
+        // The dial sits turned a quarter clockwise in its corner, so position 0 starts at 180° and
+        // shows at the top; the others follow 22° apart, as the touch angles do.
         for (int i = 0; i < tickCount; i++) {
-            float start = 272 + i * 22;
+            float start = 180 + i * 22;
             tickPaint.setColor(Color.BLACK);
             tickPaint.setStrokeWidth(ProShotUtils.dpToPx(9, context));
             canvas.drawArc(bounds, start - 1, 20, false, tickPaint);

@@ -93,10 +93,12 @@ class Phone {
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, MainActivity.class.getName()));
         activity = controller.get();
-        controller.create();
-        // The window gives the viewfinder its surface, as a hardware-drawn TextureView gets one.
-        activity.textureView.setSurfaceTexture(new SurfaceTexture(0));
-        controller.start().postCreate(null).resume().visible();
+        controller.create().start().postCreate(null).resume().visible();
+        // The window's first draw gives the viewfinder its surface, as a hardware-drawn
+        // TextureView gets one, and tells the app's listener.
+        SurfaceTexture texture = new SurfaceTexture(0);
+        activity.textureView.setSurfaceTexture(texture);
+        activity.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, activity.textureView.getWidth(), activity.textureView.getHeight());
         idle();
     }
 
