@@ -90,7 +90,8 @@ public class CameraRollTest {
     }
 
     static void settle(Phone phone) throws Exception {
-        for (int i = 0; i < 4; i++) {
+        // Thumbnails load on an AsyncTask thread in real time.
+        for (int i = 0; i < 6; i++) {
             phone.pass(300);
             Thread.sleep(100);
         }

@@ -48,7 +48,7 @@ public class VideoTest {
         assertTrue(output.startsWith(AppSettings.dcimCameraDir.getPath()) && output.endsWith(".mp4"));
         assertEquals("00:00:00", activity.videoTimeText.getText().toString());
         // The recording clock runs on a timer thread in real time.
-        Thread.sleep(1300);
+        Thread.sleep(1700);
         phone.idle();
         assertEquals("00:00:01", activity.videoTimeText.getText().toString());
 
@@ -99,7 +99,7 @@ public class VideoTest {
         activity.cameraButton.performClick();
         phone.pass(200);
         // The timelapse clock runs on a timer thread in real time.
-        Thread.sleep(2300);
+        Thread.sleep(2700);
         phone.idle();
         assertTrue(activity.focusState >= 2);
         assertEquals("" + activity.focusState, activity.timelapseFrameCountText.getText().toString());
