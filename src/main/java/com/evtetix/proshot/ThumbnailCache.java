@@ -45,20 +45,7 @@ public class ThumbnailCache {
 		int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024);
 		final int cacheSize = memClass / 4;
 
-		memCache=new LruCache<String, Bitmap>(cacheSize){
-			@Override
-			protected int sizeOf(String key, Bitmap value) {
-				// Entries are weighted by bitmap allocation bytes rather than counted.
-				return value.getAllocationByteCount();
-				//this gives an accurate byte count
-			}
-
-			@Override
-			protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-				Log.d("EVICTED", "EVICTED BITMAP: "+key);
-				super.entryRemoved(evicted, key, oldValue, newValue);
-			}
-		};
+		memCache=new BitmapLruCache(this, cacheSize);
 		exifCache=new HashMap();
 	}
 

@@ -3,6 +3,7 @@ package com.evtetix.proshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class CameraRollTest {
 
     static File jpeg(String name) throws Exception {
         File file = new File(AppSettings.dcimCameraDir, name);
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF884422);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -47,8 +48,8 @@ public class CameraRollTest {
         exif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, "0.004");
         exif.setAttribute(ExifInterface.TAG_APERTURE, "2.0");
         exif.setAttribute(ExifInterface.TAG_DATETIME, "2026:12:01 10:20:30");
-        exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "400");
-        exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "300");
+        exif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, "1200");
+        exif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, "900");
         exif.saveAttributes();
         return file;
     }
@@ -122,9 +123,12 @@ public class CameraRollTest {
         assertEquals("ISO 400", photo.isoText.getText().toString());
         assertEquals("1/250s", photo.shutterText.getText().toString());
         assertEquals("f/2.0", photo.apertureText.getText().toString());
-        assertEquals("400x300", photo.resolutionText.getText().toString());
+        assertEquals("1200x900", photo.resolutionText.getText().toString());
         assertTrue(photo.dateTimeText.getText().toString().startsWith("Dec 01, 2026"));
-        assertNotNull(photo.imageView.getDrawable());
+        // A thumbnail of a few MB stays cached and is what the page shows.
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.imageView.getDrawable()).getBitmap();
+        assertTrue(shown.getByteCount() > 4000000);
+        assertSame(shown, ThumbnailCache.getCachedBitmap(photo.filePath));
 
         CameraRollPageFragment end = page(phone, 197);
         assertEquals(View.VISIBLE, end.endOfSlidesView.getVisibility());

@@ -78,12 +78,12 @@ public class RulesTest {
         assertEquals(196, ThumbnailCache.getRemainingSlots());
 
         android.graphics.Bitmap small = ThumbnailCache.getInstance().getThumbnail(path, 1, false, 1);
-        assertTrue(small.getWidth() <= 400);
+        assertTrue(small.getWidth() <= 1200);
         assertEquals(small, ThumbnailCache.getCachedBitmap(path));
         android.graphics.Bitmap other = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
         ThumbnailCache.cacheBitmap(path, other);
         assertEquals(small, ThumbnailCache.getCachedBitmap(path));
-        assertEquals("400", ThumbnailCache.getExif(path).getAttribute(android.media.ExifInterface.TAG_IMAGE_WIDTH));
+        assertEquals("1200", ThumbnailCache.getExif(path).getAttribute(android.media.ExifInterface.TAG_IMAGE_WIDTH));
     }
 
     @Test
