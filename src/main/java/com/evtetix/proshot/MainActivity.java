@@ -3149,43 +3149,43 @@ import java.util.concurrent.TimeUnit;
 		// Panels and titles are swapped only when setArrowOffset returns true. The list scroll
 		// below runs either way.
 		if (popupBackground.setArrowOffset(arrowOffset)) {
-			flashPanel.setVisibility(View.GONE);
 			flashPanel2.setVisibility(View.GONE);
 			timerPanel.setVisibility(View.GONE);
 			aePanel.setVisibility(View.GONE);
 			afPanel.setVisibility(View.GONE);
+			aboutPanel.setVisibility(View.GONE);
 			ProShotUtils.performFeedback(rightBar, appContext, isRecording);
 			switch (itemIndex) {
 				case 0:
 					aspectLabel.setText(getString(R.string.flash_title));
 					descriptionText.setText(getString(R.string.flash_desc));
-					flashPanel.setVisibility(View.VISIBLE);
+					flashPanel2.setVisibility(View.VISIBLE);
 					flashButton.setAlpha(1f);
 					break;
 				case 1:
 					aspectLabel.setText(getString(R.string.iso));
 					descriptionText.setText(getString(R.string.iso_desc));
-					flashPanel2.setVisibility(View.VISIBLE);
+					timerPanel.setVisibility(View.VISIBLE);
 					bottomBar2.setAlpha(1f);
 					isoListView.smoothScrollToPosition(getCameraSettings().second);
 					break;
 				case 2:
 					aspectLabel.setText(getString(R.string.wb_title));
 					descriptionText.setText(getString(R.string.wb_desc));
-					timerPanel.setVisibility(View.VISIBLE);
+					aePanel.setVisibility(View.VISIBLE);
 					isoSettingsPanel.setAlpha(1f);
 					break;
 				case 3:
 					aspectLabel.setText(getString(R.string.shutter_title));
 					descriptionText.setText(getString(R.string.shutter_desc));
-					aePanel.setVisibility(View.VISIBLE);
+					afPanel.setVisibility(View.VISIBLE);
 					helpPanel.setAlpha(1f);
 					shutterListView.smoothScrollToPosition(getCameraSettings().third);
 					break;
 				case 4: // Settings
 					aspectLabel.setText(getString(R.string.settings_title));
 					descriptionText.setText(getString(R.string.settings_desc));
-					afPanel.setVisibility(View.VISIBLE);
+					aboutPanel.setVisibility(View.VISIBLE);
 					formatPanel.setAlpha(1f);
 					break;
 			}
@@ -4609,7 +4609,7 @@ import java.util.concurrent.TimeUnit;
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 0) {
             timelapsePhotoButton.setBackground(getDrawable(R.drawable.circular_button_selected));
             timelapseVideoButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            fpsLabel.setAlpha(0.3f);
+            fpsText.setAlpha(0.3f);
             fpsSeekBar.setEnabled(false);
             timelapseSmallButton.setEnabled(false);
             shutterButton.setEnabled(false);
@@ -4619,7 +4619,7 @@ import java.util.concurrent.TimeUnit;
         } else {
             timelapseVideoButton.setBackground(getDrawable(R.drawable.circular_button_selected));
             timelapsePhotoButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            fpsLabel.setAlpha(1.0f);
+            fpsText.setAlpha(1.0f);
             fpsSeekBar.setEnabled(true);
             timelapseSmallButton.setEnabled(true);
             shutterButton.setEnabled(true);

@@ -38,6 +38,7 @@ public class AppScreensTest {
     public void unpaidTheUnlockButtonShowsThePriceAndThePurchaseEndsWithoutUnlocking() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         assertEquals("$2.99", ((TextView) activity.findViewById(R.id.proshotPriceText)).getText().toString());
         activity.unlockAppButton.performClick();
         phone.idle();

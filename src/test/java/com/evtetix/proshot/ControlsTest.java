@@ -118,6 +118,25 @@ public class ControlsTest {
     }
 
     @Test
+    public void slidingOverTheRightBarShowsEachItemsOwnListAndTitle() throws Exception {
+        Phone phone = new Phone();
+        MainActivity activity = phone.activity;
+        activity.setCaptureMode(2);
+        phone.pass(700);
+        View[] items = {activity.flashButton, activity.bottomBar2, activity.isoSettingsPanel, activity.helpPanel, activity.formatPanel};
+        View[] panels = {activity.flashPanel2, activity.timerPanel, activity.aePanel, activity.afPanel, activity.aboutPanel};
+        int[] titles = {R.string.flash_title, R.string.iso, R.string.wb_title, R.string.shutter_title, R.string.settings_title};
+        for (int i = 0; i < items.length; i++) {
+            phone.slideOnto(items[i]);
+            assertEquals(activity.getString(titles[i]), activity.aspectLabel.getText().toString());
+            for (int j = 0; j < panels.length; j++) {
+                assertEquals(i == j, panels[j].isShown());
+            }
+            assertEquals(View.VISIBLE, activity.flashButton.getVisibility());
+        }
+    }
+
+    @Test
     public void flashRowsSetTheFlashOfTheRequest() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;

@@ -200,6 +200,22 @@ class Phone {
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
     }
 
+    /** A touch on the right bar's items row, slid onto the given item as a user opens its panel. */
+    void slideOnto(android.view.View item) {
+        android.view.View row = activity.indicatorRow;
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        pass(300);
+    }
+
+    /** Opens the right bar's Settings item, where a user reaches the buttons of its panel. */
+    void openSettings() {
+        slideOnto(activity.formatPanel);
+        org.junit.Assert.assertTrue(activity.aboutPanel.isShown());
+    }
+
     /** Lets ms of time pass on every thread of the app. */
     void pass(long ms) {
         for (long t = 0; t < ms; t += 50) {

@@ -177,6 +177,7 @@ public class PhotoTest {
     public void rawModeSendsTheRawImageWithItsCaptureResultToTheDngWriter() throws Exception {
         Phone phone = purchased();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         assertEquals(android.view.View.VISIBLE, activity.jpegRAWButton.getVisibility());
         activity.jpegRAWButton.performClick();
         assertEquals(1, AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE"));

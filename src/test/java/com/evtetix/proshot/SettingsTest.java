@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.After;
@@ -63,6 +64,7 @@ public class SettingsTest {
     public void aspectButtonsAndCustomInputsLetterboxThePreview() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         activity.aspectRatio43Button.performClick();
         phone.pass(1000);
         assertEquals(2, AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"));
@@ -89,14 +91,28 @@ public class SettingsTest {
         assertEquals(27, activity.aspectRatioBorderLeft.getLayoutParams().width);
     }
 
+    /** The grid's lines stand at a third and two thirds of its container, across and down. */
+    static void assertThirds(ViewGroup grid) {
+        ViewGroup across = (ViewGroup) grid.getChildAt(0), down = (ViewGroup) grid.getChildAt(1);
+        for (int k = 1; k <= 2; k++) {
+            assertEquals(grid.getWidth() * k / 3f, across.getChildAt(2 * k - 1).getLeft(), 1.5f);
+            assertEquals(grid.getHeight() * k / 3f, down.getChildAt(2 * k - 1).getTop(), 1.5f);
+        }
+    }
+
     @Test
     public void gridButtonShowsAndHidesTheGrid() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         activity.gridButton.performClick();
         phone.pass(300);
         assertEquals(1, AppSettings.prefs.getInt("USER_PREFS_GRID"));
         assertEquals(View.VISIBLE, activity.gridContainer.getVisibility());
+        assertThirds(activity.gridContainer);
+        activity.aspectRatio11Button.performClick();
+        phone.pass(1000);
+        assertThirds(activity.gridContainer);
         activity.gridButton.performClick();
         assertEquals(0, AppSettings.prefs.getInt("USER_PREFS_GRID"));
         assertEquals(View.INVISIBLE, activity.gridContainer.getVisibility());
@@ -117,6 +133,7 @@ public class SettingsTest {
     public void levelCyclesAndTurnsWithTheRollAndTheUiTurnsToLandscape() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         activity.levelButton.performClick();
         activity.levelButton.performClick();
         phone.pass(300);
@@ -148,6 +165,7 @@ public class SettingsTest {
     public void soundButtonCyclesSoundsVibrateAndSilent() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         ImageView icon = (ImageView) activity.appSoundsVibrateButton.getChildAt(0);
         activity.appSoundsVibrateButton.performClick();
         assertEquals(1, AppSettings.prefs.getInt("USER_PREFS_APP_SOUNDS_VIBRATE_SILENT"));
@@ -166,6 +184,7 @@ public class SettingsTest {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
         LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        phone.openSettings();
         assertTrue(AppSettings.prefs.getBoolean("USER_PREFS_USE_LOCATION"));
         assertFalse(shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
         activity.locationButton.performClick();
@@ -186,6 +205,7 @@ public class SettingsTest {
     public void brightnessButtonSetsFullBrightnessUntilTheAppIsLeft() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
+        phone.openSettings();
         activity.brightnessButton.performClick();
         assertEquals(255, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(0, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));

@@ -95,6 +95,8 @@ public class VideoTest {
         MainActivity activity = phone.activity;
         assertEquals("1 " + activity.getString(R.string.seconds_short), activity.timelapseIntervalText.getText().toString());
         assertEquals(0, AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO"));
+        // A photo timelapse has no frame rate: its fps label is dimmed beside the disabled bar.
+        assertEquals(0.3f, activity.fpsText.getAlpha(), 0.01f);
 
         activity.cameraButton.performClick();
         phone.pass(200);
