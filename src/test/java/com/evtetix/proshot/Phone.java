@@ -205,8 +205,8 @@ class Phone {
         android.view.View row = activity.indicatorRow;
         long down = android.os.SystemClock.uptimeMillis();
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        row.dispatchTouchEvent(ControlsTest.at(down, android.view.MotionEvent.ACTION_DOWN, x, y));
+        row.dispatchTouchEvent(ControlsTest.at(down, android.view.MotionEvent.ACTION_MOVE, x, y));
         pass(300);
     }
 
