@@ -781,9 +781,7 @@ import java.util.concurrent.TimeUnit;
         // The listener receives the same pixel offset the animation uses, so whatever it does at
         // the end of the slide matches the distance moved.
         animation.setAnimationListener(new TranslateEndAnimationListener(this, offset));
-        // setAnimation only attaches the animation. It does not call startAnimation the way
-        // startMfAssistArrowAnimation does.
-        dimOverlay.setAnimation(animation);
+        dimOverlay.startAnimation(animation);
     }
 
     // Restores the preview scale and brings the overlay back
@@ -832,17 +830,26 @@ import java.util.concurrent.TimeUnit;
     // Reads the custom aspect ratio inputs, clamps both sides to (0, 50] and stores them
     final void applyCustomAspectRatio() {
         float width;
-        // An empty field counts as 1, so leaving both fields blank gives a 1:1 ratio.
+        // An empty field, or one with no number yet such as ".", counts as 1, so leaving both
+        // fields blank gives a 1:1 ratio.
         if (aspectWidthInput.getText().length() == 0) {
             width = 1.0F;
         } else {
-            width = Float.parseFloat(aspectWidthInput.getText().toString());
+            try {
+                width = Float.parseFloat(aspectWidthInput.getText().toString());
+            } catch (NumberFormatException e) {
+                width = 1.0F;
+            }
         }
         float height;
         if (aspectHeightInput.getText().length() == 0) {
             height = 1.0F;
         } else {
-            height = Float.parseFloat(aspectHeightInput.getText().toString());
+            try {
+                height = Float.parseFloat(aspectHeightInput.getText().toString());
+            } catch (NumberFormatException e) {
+                height = 1.0F;
+            }
         }
         // Zero or negative sides fall back to 1 rather than 0, which also keeps the division below
         // from dividing by zero.
@@ -1730,8 +1737,7 @@ import java.util.concurrent.TimeUnit;
                 bottomBar2.setVisibility(View.VISIBLE);
                 isoSettingsPanel.setVisibility(View.VISIBLE);
                 helpPanel.setVisibility(View.VISIBLE);
-                // 202dp is what 22 + 5 * 36 gives with the flash panel counted.
-                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(202.0f, getApplicationContext());
+                rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
                 indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             default:
@@ -2331,7 +2337,7 @@ import java.util.concurrent.TimeUnit;
 		int centerX = (screenWidth / 2) - (focusArcsContainer.getWidth() / 2);
 		int centerY = (screenHeight / 2) - (focusArcsContainer.getHeight() / 2);
 		int lCenterX = (screenWidth / 2) - (levelIndicator.getWidth() / 2);
-		int lCenterY = (screenHeight / 2) - (levelIndicator.getWidth() / 2);
+		int lCenterY = (screenHeight / 2) - (levelIndicator.getHeight() / 2);
 
 		focusArcsContainer.clearAnimation();
 		if (animate) {
@@ -2857,19 +2863,19 @@ import java.util.concurrent.TimeUnit;
         resolutionButtonMax.setVisibility(View.GONE);
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
             this.hasLargeProfile = true;
-            this.profileBitRate6 = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P).videoBitRate;
+            this.profileBitRate6 = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P).videoBitRate;
             resolutionButton1080.setVisibility(View.VISIBLE);
         }
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
             this.hasSmallProfile = true;
             // isoIndex holds the 720p profile bitrate, and profileBitRate6 the 1080p one.
-            this.isoIndex = CamcorderProfile.get(CamcorderProfile.QUALITY_720P).videoBitRate;
+            this.isoIndex = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P).videoBitRate;
             resolutionButton720.setVisibility(View.VISIBLE);
         }
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2160P)) {
             this.isMeteringSupported = true;
             // timelapseBitRate holds the 2160p profile bitrate, for 4K video and 4K timelapse.
-            this.timelapseBitRate = CamcorderProfile.get(CamcorderProfile.QUALITY_2160P).videoBitRate;
+            this.timelapseBitRate = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_2160P).videoBitRate;
             resolutionButtonMax.setVisibility(View.VISIBLE);
         }
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_TIME_LAPSE_2160P)) {
@@ -2973,8 +2979,8 @@ import java.util.concurrent.TimeUnit;
 	final void openCamera2(int width, int height) {
 		CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
 		try {
-			// The permit is not released in this method. A later call waits for it and throws
-			// after 2.5 s if it is still held.
+			// The permit is released by the camera's state callback, or here when opening fails. A
+			// later call waits for it and throws after 2.5 s if it is still held.
 			if (!this.cameraLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
 				throw new RuntimeException("Time out waiting to lock camera opening.");
 			}
@@ -2982,6 +2988,7 @@ import java.util.concurrent.TimeUnit;
 			cameraCharacteristics = manager.getCameraCharacteristics(this.cameraId);
 			manager.openCamera(this.cameraId, this.cameraStateCallback, this.backgroundHandler);
 		} catch (CameraAccessException ex) {
+			this.cameraLock.release();
 			ex.printStackTrace();
 		} catch (InterruptedException ex) {
 			throw new RuntimeException("Interrupted while trying to lock camera opening.", ex);

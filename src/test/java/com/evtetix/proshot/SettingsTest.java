@@ -76,6 +76,9 @@ public class SettingsTest {
 
         activity.aspectWidthInput.requestFocus();
         phone.pass(1000);
+        // A decimal point alone is no number yet and counts as 1, against the 9 of 16:9.
+        activity.aspectWidthInput.setText(".");
+        assertEquals(1f / 9f, MainActivity.aspectRatio, 0.001f);
         activity.aspectWidthInput.setText("2");
         phone.pass(1000);
         activity.aspectHeightInput.setText("1");
