@@ -226,7 +226,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                             for (int x = 0; x < (thumbWidth * 10); x+=10) {
                                 // ByteBuffer reads big-endian by default. Shifting right by 8 and
                                 // casting keeps the high byte, so 0x12AB becomes 0x12.
-                                byteValue = (byte) (thumbnailBuffer.getShort((y * width + x) * 2) >> 8);//store 8 upper bits
+                                byteValue = (byte) (thumbnailBuffer.getShort(thumbnailByteOffset + (y * width + x) * 2) >> 8);//store 8 upper bits
                                 //same gray value for all three color bytes, then an opaque alpha byte
                                 outByteA[byteValIndex++] = (byte)byteValue;
                                 outByteA[byteValIndex++] = (byte)byteValue;

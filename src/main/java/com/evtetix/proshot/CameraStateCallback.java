@@ -26,6 +26,9 @@ class CameraStateCallback extends CameraDevice.StateCallback {
 
     @Override
     public void onError(CameraDevice cameraDevice, int error) {
+        // The failed device is closed and dropped, as on a disconnect.
+        cameraDevice.close();
+        activity.cameraDevice = null;
         // The first 14 errors release the lock and refresh the UI. The 15th shows the error dialog
         // instead.
         activity.cameraState++;

@@ -58,6 +58,8 @@ private void processCaptureState(CaptureResult result) {
             if (activity.autoFocusEnabled
                     && result.get(CaptureResult.CONTROL_AF_STATE) != null) {
                 if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == result
+                        .get(CaptureResult.CONTROL_AF_STATE)
+                        || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == result
                         .get(CaptureResult.CONTROL_AF_STATE)) {
                     Integer aeState = result
                             .get(CaptureResult.CONTROL_AE_STATE);
@@ -103,6 +105,8 @@ private void processCaptureState(CaptureResult result) {
             if (activity.autoFocusEnabled && !activity.manualFocusEnabled
                     && result.get(CaptureResult.CONTROL_AF_STATE) != null) {
                 if (CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED == result
+                        .get(CaptureResult.CONTROL_AF_STATE)
+                        || CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED == result
                         .get(CaptureResult.CONTROL_AF_STATE)) {
                     Integer aeState = result
                             .get(CaptureResult.CONTROL_AE_STATE);

@@ -36,7 +36,7 @@ class FocusTapRunnable implements Runnable {
         int x = (int) event.getRawX() - touchListener.activity.focusArcsContainer.getWidth() / 2;
         int y = (int) event.getRawY() - touchListener.activity.focusArcsContainer.getHeight() / 2;
         int expX = (int) event.getRawX() - touchListener.activity.levelIndicator.getWidth() / 2;
-        int expY = (int) event.getRawY() - touchListener.activity.levelIndicator.getWidth() / 2;
+        int expY = (int) event.getRawY() - touchListener.activity.levelIndicator.getHeight() / 2;
         if (x < 0) x = 0;
         if (y < 0) y = 0;
         if (expX < 0) expX = 0;

@@ -77,9 +77,13 @@ class ImageSaver implements Runnable {
                 file = File.createTempFile(MainActivity.buildFileBaseName(), ".dng", AppSettings.dcimCameraDir);
                 output = new FileOutputStream(file);
                 DngCreator dngCreator = new DngCreator(characteristics, captureResult);
-                dngCreator.writeImage(output, image);
-                // The DngCreator is closed here; the output stream is closed in finally.
-                dngCreator.close();
+                try {
+                    dngCreator.writeImage(output, image);
+                } finally {
+                    // The DngCreator is closed here, even after a failed write; the output stream
+                    // is closed in the outer finally.
+                    dngCreator.close();
+                }
                 // RAW files are scanned here with SaveScanListener, and the scan after the branch
                 // also runs because file is set.
                 MediaScannerConnection.scanFile(context, new String[]{file.getPath()}, null, new SaveScanListener(this));
@@ -164,9 +168,9 @@ class ImageSaver implements Runnable {
                                         //now crop the pillarboxes out
                                     } else {
                                         // For example, 4000x2250 at 4/3: 1.778 > 1.333, so
-                                        // podWidth = (int)(4000/1.333) = 3000, x offset 500,
+                                        // podWidth = (int)(2250*1.333) = 3000, x offset 500,
                                         // result 3000x2250.
-                                        podWidth = (int)(croppedBitmap.getWidth() / aspectRatio);
+                                        podWidth = (int)(croppedBitmap.getHeight() * aspectRatio);
                                         croppedBitmap = Bitmap.createBitmap(croppedBitmap, ((croppedBitmap.getWidth() - podWidth) / 2), 0, podWidth, croppedBitmap.getHeight());
                                         //now crop the pillarboxes out
                                     }
@@ -198,9 +202,9 @@ class ImageSaver implements Runnable {
                                         //now crop the letterboxes out
                                     } else {
                                         // For example, 2250x4000 at 4/3: 1.778 > 1.333, so
-                                        // podHeight = (int)(4000/1.333) = 3000, y offset 500,
+                                        // podHeight = (int)(2250*1.333) = 3000, y offset 500,
                                         // result 2250x3000.
-                                        podHeight = (int)(croppedBitmap.getHeight() / aspectRatio);
+                                        podHeight = (int)(croppedBitmap.getWidth() * aspectRatio);
                                         croppedBitmap = Bitmap.createBitmap(croppedBitmap, 0, ((croppedBitmap.getHeight() - podHeight) / 2), croppedBitmap.getWidth(), podHeight);
                                         //now crop the letterboxes out
                                     }

@@ -107,6 +107,7 @@ public class OptionsAdapter extends BaseAdapter {
 
         } else {
             //if not selected, we don't show the background
+            view.setClipToOutline(false);
             view.findViewById(R.id.rightBarExpandedListItemBackground).setBackgroundColor(Color.TRANSPARENT);
         }
         return bindItemText(view, position);

@@ -22,8 +22,7 @@ public class PopupBackground extends View {
     int strokeColor;
     int arrowSide = ARROW_BOTTOM;
     /**
-     * resetOffset stores this sentinel, but onDraw does not test for it. After a reset, the arrow
-     * is placed at the centre plus dpToPx(-99999).
+     * resetOffset stores this sentinel, and onDraw then places the arrow at the centre.
      */
     final int noOffset = -99999;
     private int arrowOffset;
@@ -106,7 +105,7 @@ public class PopupBackground extends View {
             // arrowOffset is in dp relative to the centre. A positive value moves the arrow down
             // on the left and right sides, or right on the top and bottom. The base spans 2 ×
             // arrowWidth = 10 dp.
-            float off = ProShotUtils.dpToPx(arrowOffset,context);
+            float off = arrowOffset == noOffset ? 0 : ProShotUtils.dpToPx(arrowOffset,context);
             path.lineTo(w - barWidth - strokeInset, h / 2 + off + arrowWidth);
             // The tip reaches w - strokeInset, which is barWidth past the body edge.
             path.lineTo(w - strokeInset, h / 2 + off);
@@ -122,7 +121,7 @@ public class PopupBackground extends View {
             path.quadTo(w - strokeInset, h - strokeInset, w - cornerInset - strokeInset, h - strokeInset);
             path.lineTo(barWidth + cornerInset, h - strokeInset);
             path.quadTo(barWidth + strokeInset, h - strokeInset, barWidth - strokeInset, h - cornerInset - strokeInset);
-            float off = ProShotUtils.dpToPx(arrowOffset,context);
+            float off = arrowOffset == noOffset ? 0 : ProShotUtils.dpToPx(arrowOffset,context);
             path.lineTo(barWidth + strokeInset, h / 2 + off + arrowWidth);
             // The tip sits at strokeInset on the left edge, with the body starting barWidth
             // further in.
@@ -134,7 +133,7 @@ public class PopupBackground extends View {
         else if(arrowSide == ARROW_TOP) {
             path.moveTo(0 + strokeInset, cornerInset + strokeInset + barWidth);
             path.quadTo(0 + strokeInset, 0 + strokeInset + barWidth, cornerInset + strokeInset, 0 + strokeInset + barWidth);
-            float off = ProShotUtils.dpToPx(arrowOffset,context);
+            float off = arrowOffset == noOffset ? 0 : ProShotUtils.dpToPx(arrowOffset,context);
             // For the top arrow, the body's top edge is pushed down by barWidth so the tip fits
             // above it.
             path.lineTo(w / 2 + off - arrowWidth, barWidth);
@@ -157,7 +156,7 @@ public class PopupBackground extends View {
             path.quadTo(w - strokeInset, 0 + strokeInset, w - strokeInset, cornerInset + 0 + strokeInset);
             path.lineTo(w - strokeInset, h - cornerInset - strokeInset - barWidth);
             path.quadTo(w - strokeInset, h - strokeInset - barWidth, w - cornerInset - strokeInset, h - strokeInset - barWidth);
-            float off = ProShotUtils.dpToPx(arrowOffset,context);
+            float off = arrowOffset == noOffset ? 0 : ProShotUtils.dpToPx(arrowOffset,context);
             // For the bottom arrow, the body ends barWidth above the bottom so the tip fits below
             // it.
             path.lineTo(w / 2 + off + arrowWidth, h - barWidth);

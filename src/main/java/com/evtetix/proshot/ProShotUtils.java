@@ -92,7 +92,8 @@ public class ProShotUtils {
 
     /**
      * Output is height by height. The shape is drawn first so SRC_IN keeps source pixels only
-     * inside it. Landscape input uses its left square.
+     * inside it. Landscape input uses its left square; portrait input its middle square, drawn
+     * in the middle of the output.
      */
     public static Bitmap cropToCircle(Bitmap bitmap, Context context) {
         Bitmap output = Bitmap
@@ -109,10 +110,11 @@ public class ProShotUtils {
         } else {
             radius = bitmap.getWidth();
             rect = new Rect(0, (bitmap.getHeight() - bitmap.getWidth()) / 2,
-                    bitmap.getWidth(), bitmap.getHeight());
+                    bitmap.getWidth(), (bitmap.getHeight() + bitmap.getWidth()) / 2);
 
         }
         RectF rectF = new RectF(rect);
+        rectF.offsetTo((output.getWidth() - rect.width()) / 2f, (output.getHeight() - rect.height()) / 2f);
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
@@ -122,7 +124,7 @@ public class ProShotUtils {
         canvas.drawRoundRect(rectF, radius, radius, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bitmap, rect, rect, paint);
+        canvas.drawBitmap(bitmap, rect, rectF, paint);
 
         return output;
     }
@@ -227,7 +229,7 @@ public class ProShotUtils {
     /**
      * Formats seconds as 1/N using continued-fraction convergents: 0.25 reaches 1/4 on the second
      * step. Zero gives "0/0". Below 0.0002, values above 1/11000 show "1/8000" and smaller ones
-     * "1/~".
+     * "1/~". Above one second the seconds show with one decimal, such as "2.0".
      */
     public static String toFraction(double decimal){
         String result;
@@ -270,7 +272,7 @@ public class ProShotUtils {
                     hn = hnm3;
                     kn = knm3;
 
-                    result = "1/" + (int) (kn / hn);
+                    result = hn <= kn ? "1/" + (int) (kn / hn) : String.format("%.1f", hn / kn);
                     break;
                 }
             }

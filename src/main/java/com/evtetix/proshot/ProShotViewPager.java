@@ -102,6 +102,16 @@ public class ProShotViewPager extends ViewPager {
         super.onSizeChanged(w - getPageMargin(), h, oldw-getPageMargin(), oldh);
     }
 
+    // A child may take the down event, and the pager then sees the gesture only from a move, so
+    // the start point is taken here, where every down passes.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            lastTouch = new Point((int)motionEvent.getRawX(), (int)motionEvent.getRawY());
+        }
+        return super.onInterceptTouchEvent(motionEvent);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean result = false;
@@ -129,9 +139,8 @@ public class ProShotViewPager extends ViewPager {
                         drag = dragListener.isAllowed(lastTouch, new Point((int)motionEvent.getRawX(), (int)motionEvent.getRawY()),false);
                 }
                 if (getCurrentItem() <= Logger.getLimit()) {
-                    // startX comes from getX(), while the comparison uses getRawX(). Only a move
-                    // that does not go left of startX sets intercepting.
-                    if (startX > motionEvent.getRawX()) {
+                    // Only a move that does not go left of startX sets intercepting.
+                    if (startX > motionEvent.getX()) {
                         intercepting = false;
                     } else {
                         intercepting = true;
@@ -161,7 +170,7 @@ public class ProShotViewPager extends ViewPager {
         startX = motionEvent.getX();
 
         // Moving every event to the same point gives super zero motion, so the pager does not
-        // page. This step needs lastTouch to have been set by an earlier ACTION_DOWN.
+        // page. lastTouch is the gesture's down point.
         if(intercepting || !swipeAllowed)
         {
             motionEvent.setLocation(lastTouch.x, lastTouch.y);

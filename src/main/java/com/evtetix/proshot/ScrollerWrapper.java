@@ -36,7 +36,6 @@ class ScrollerWrapper {
      * Advances the fling and returns true while it is still moving.
      */
     public boolean stepScroll(){
-        scroller.computeScrollOffset();
         return scroller.computeScrollOffset();
     }
 

@@ -5,7 +5,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
- * A tap creates and attaches a new MediaController every time.
+ * The first tap creates and attaches the page's MediaController; later taps reuse it.
  */
 class VideoTapListener implements View.OnClickListener {
     final CameraRollPageFragment fragment;
@@ -20,9 +20,11 @@ class VideoTapListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         fragment.rootView.findViewById(R.id.videoView).setBackground(null);
-        fragment.mc = new MediaController(fragment.getActivity());
-        fragment.mc.setAnchorView(fragment.videoView);
-        fragment.videoView.setMediaController(fragment.mc);
+        if (fragment.mc == null) {
+            fragment.mc = new MediaController(fragment.getActivity());
+            fragment.mc.setAnchorView(fragment.videoView);
+            fragment.videoView.setMediaController(fragment.mc);
+        }
 
         if (((VideoView) fragment.rootView.findViewById(R.id.videoView)).isPlaying()) {
             if (fragment.mc.isShowing()) {

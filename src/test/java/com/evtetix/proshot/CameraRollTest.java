@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -210,6 +211,11 @@ public class CameraRollTest {
         assertTrue(video.videoView.isPlaying());
         assertEquals(View.INVISIBLE, video.videoPlayButton.getVisibility());
         assertEquals(View.INVISIBLE, video.exifContainer.getVisibility());
+        // A tap while the controller shows only hides it; the next one pauses.
+        assertTrue(video.mc.isShowing());
+        video.videoPlayButton.performClick();
+        assertFalse(video.mc.isShowing());
+        assertTrue(video.videoView.isPlaying());
         video.videoPlayButton.performClick();
         assertFalse(video.videoView.isPlaying());
         assertEquals(View.VISIBLE, video.exifContainer.getVisibility());
@@ -217,6 +223,57 @@ public class CameraRollTest {
         shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, video.videoPlayButton.getVisibility());
         assertEquals(View.VISIBLE, video.exifContainer.getVisibility());
+    }
+
+    /** A swipe to the left across the photo, from its right edge. */
+    static void swipe(Phone phone) throws Exception {
+        View pager = MainActivity.viewPager;
+        long down = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(ControlsTest.at(down, MotionEvent.ACTION_DOWN, 300, 235));
+        for (int x = 290; x >= 20; x -= 10) {
+            pager.dispatchTouchEvent(ControlsTest.at(down, MotionEvent.ACTION_MOVE, x, 235));
+        }
+        pager.dispatchTouchEvent(ControlsTest.at(down, MotionEvent.ACTION_UP, 20, 235));
+        settle(phone);
+    }
+
+    @Test
+    public void aSwipeOnThePhotoWhileThePagesReloadStaysAndALaterOneTurnsThePage() throws Exception {
+        Phone phone = withMedia();
+        page(phone, 198);
+        // Coming back to the app reloads the pages, and the pager holds still until they are.
+        phone.controller.pause().resume();
+        swipe(phone);
+        assertEquals(198, MainActivity.viewPager.getCurrentItem());
+        swipe(phone);
+        assertEquals(199, MainActivity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPortraitDngShowsItsPixelsInACentredCircle() throws Exception {
+        Phone phone = new Phone(false);
+        File dng = new File(AppSettings.dcimCameraDir, "tall.dng");
+        byte[] bytes = dngBytes(300, 400);
+        try (FileOutputStream out = new FileOutputStream(dng)) {
+            out.write(bytes);
+        }
+        MediaStoreStandIn.add(dng.getPath());
+        phone.launch();
+        settle(phone);
+        CameraRollPageFragment page = page(phone, 200);
+        // Every tenth pixel of the 16-bit data at the end of the file, its first byte as gray.
+        Bitmap thumbnail = ThumbnailCache.getCachedBitmap(page.filePath);
+        int pixels = bytes.length - 300 * 400 * 2;
+        for (int y = 0; y < 40; y += 13) {
+            for (int x = 0; x < 30; x += 7) {
+                assertEquals(bytes[pixels + 2 * (y * 10 * 300 + x * 10)] & 0xFF, android.graphics.Color.red(thumbnail.getPixel(x, y)));
+            }
+        }
+        // The 30 wide circle stands in the middle of the 40 by 40 picture.
+        Bitmap circle = ((android.graphics.drawable.BitmapDrawable) page.dngThumbnail.getDrawable()).getBitmap();
+        assertTrue(android.graphics.Color.alpha(circle.getPixel(34, 20)) > 0);
+        assertEquals(0, android.graphics.Color.alpha(circle.getPixel(2, 20)));
     }
 
     @Test

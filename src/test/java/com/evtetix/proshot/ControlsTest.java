@@ -137,6 +137,18 @@ public class ControlsTest {
     }
 
     @Test
+    public void afterAModeChangeThePopupArrowPointsAtItsMiddle() throws Exception {
+        Phone phone = new Phone();
+        PopupBackground popup = phone.activity.popupBackground;
+        phone.activity.setCaptureMode(2);
+        popup.layout(0, 0, 200, 300);
+        popup.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        popup.path.computeBounds(bounds, true);
+        assertTrue(bounds.top >= 0 && bounds.bottom <= 300);
+    }
+
+    @Test
     public void flashRowsSetTheFlashOfTheRequest() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
@@ -185,6 +197,9 @@ public class ControlsTest {
         // Autofocus started at the tap, and the app waits for it to lock.
         assertEquals(1, activity.afState);
         assertEquals(100 - activity.focusArcsContainer.getWidth() / 2f, activity.focusArcsContainer.getTranslationX(), 1f);
+        // A low-contrast scene locks without focus, and the tap's focus run ends all the same.
+        phone.frame(CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+        assertEquals(0, activity.afState);
 
         activity.focusArcsContainer.performClick();
         phone.pass(700);

@@ -63,6 +63,40 @@ public class PhotoTest {
     }
 
     @Test
+    public void aLockWithoutFocusInALowContrastSceneStillShoots() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        // With the flash on, the shot waits for the focus to lock.
+        ControlsTest.choose(phone, activity.flashListView, 1);
+        activity.cameraButton.performClick();
+        phone.pass(200);
+        phone.frame(CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
+        assertEquals(5, activity.afState);
+        assertEquals(1, activity.focusState);
+    }
+
+    @Test
+    public void aCustomRatioCropsLandscapeAndPortraitFramesToIt() throws Exception {
+        Phone phone = purchased();
+        MainActivity activity = phone.activity;
+        phone.openSettings();
+        activity.aspectWidthInput.requestFocus();
+        activity.aspectWidthInput.setText("3");
+        activity.aspectHeightInput.setText("2");
+        phone.pass(1000);
+        phone.jpeg(1600, 900);
+        phone.jpeg(900, 1600);
+        File[] photos = photos();
+        assertEquals(2, photos.length);
+        for (File photo : photos) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(photo.getPath(), size);
+            assertEquals(1.5f, (float) Math.max(size.outWidth, size.outHeight) / Math.min(size.outWidth, size.outHeight), 0.01f);
+        }
+    }
+
+    @Test
     public void volumeAndCameraKeysShootOnTheCameraPageOnly() throws Exception {
         Phone phone = purchased();
         MainActivity activity = phone.activity;
@@ -144,8 +178,10 @@ public class PhotoTest {
         Phone phone = purchased();
         MainActivity activity = phone.activity;
         activity.setMode(1);
+        activity.timer5SecondButton.performClick();
         activity.timer3SecondButton.performClick();
         assertEquals(3, AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE"));
+        assertEquals(R.drawable.cameraroll_roundbuttonbackground, SettingsTest.drawableOf(activity.timer5SecondButton));
         activity.cameraButton.performClick();
         phone.idle();
         assertEquals("3", activity.countdownText.getText().toString());
