@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Shrinks two views along one axis and two cross views to zero, while resizing dialogPanel.
+ * Shrinks two views along one axis and two cross views to zero, while resizing gridContainer.
  */
 class AnimatedLayoutResizeAnimation extends Animation {
     final MainActivity activity;
@@ -52,15 +52,15 @@ class AnimatedLayoutResizeAnimation extends Animation {
             secondCrossView.getLayoutParams().width = startWidth - (int)(startWidth * interpolatedTime);
             // Panel height blends to endPanelHeight + 2*direction*scale; direction 1, scale 10
             // adds 20.
-            activity.dialogPanel.getLayoutParams().height = (int)(startPanelHeight * (1 - interpolatedTime) + (endPanelHeight + 2 * direction * scale) * interpolatedTime);
-            activity.dialogPanel.getLayoutParams().width = (int)(startPanelWidth * (1 - interpolatedTime) + endPanelWidth * interpolatedTime);
+            activity.gridContainer.getLayoutParams().height = (int)(startPanelHeight * (1 - interpolatedTime) + (endPanelHeight + 2 * direction * scale) * interpolatedTime);
+            activity.gridContainer.getLayoutParams().width = (int)(startPanelWidth * (1 - interpolatedTime) + endPanelWidth * interpolatedTime);
         } else {
             firstView.getLayoutParams().width = startHeight - (int)(heightDelta * interpolatedTime);
             secondView.getLayoutParams().width = startHeight - (int)(heightDelta * interpolatedTime);
             firstCrossView.getLayoutParams().height = startWidth - (int)(startWidth * interpolatedTime);
             secondCrossView.getLayoutParams().height = startWidth - (int)(startWidth * interpolatedTime);
-            activity.dialogPanel.getLayoutParams().height = (int)(startPanelHeight * (1 - interpolatedTime) + endPanelHeight * interpolatedTime);
-            activity.dialogPanel.getLayoutParams().width = (int)(startPanelWidth * (1 - interpolatedTime) + (endPanelWidth - 2 * direction * scale) * interpolatedTime);
+            activity.gridContainer.getLayoutParams().height = (int)(startPanelHeight * (1 - interpolatedTime) + endPanelHeight * interpolatedTime);
+            activity.gridContainer.getLayoutParams().width = (int)(startPanelWidth * (1 - interpolatedTime) + (endPanelWidth - 2 * direction * scale) * interpolatedTime);
         }
 
         // Layout params are edited in place, so each view needs requestLayout to resize.

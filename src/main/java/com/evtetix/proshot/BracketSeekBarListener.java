@@ -19,11 +19,11 @@ class BracketSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             AppSettings.prefs.putInt("USER_PREFS_BRACKET_INDEX", progress);
         }
         if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
-            activity.bracketLabel2.setText("\u00B1" + "---");
+            activity.bracketText.setText("\u00B1" + "---");
         } else {
             // progress indexes bracketValues directly, so the list needs an entry for every seek
             // bar position. The default locale may print a comma, e.g. ±0,7.
-            activity.bracketLabel2.setText("\u00B1" + String.format("%.1f", activity.bracketValues.get(progress)));
+            activity.bracketText.setText("\u00B1" + String.format("%.1f", activity.bracketValues.get(progress)));
         }
     }
 

@@ -18,7 +18,7 @@ class ButtonTouchDispatcher implements View.OnTouchListener {
     public boolean onTouch(final View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if(!activity.gyroActive) {
+                if(!activity.rightMenuOpen) {
                     activity.animateRightMenu(true);
                 }
                 break;
@@ -30,36 +30,36 @@ class ButtonTouchDispatcher implements View.OnTouchListener {
                 // containment test.
                 Rect rect = new Rect();
 
-                activity.flashButton.getHitRect(rect);
+                activity.flashRightBarItem.getHitRect(rect);
                 if (rect.contains((int)event.getX(), (int)event.getY())) {
-                    activity.flashButton.dispatchTouchEvent(event);
+                    activity.flashRightBarItem.dispatchTouchEvent(event);
                 }
-                // The ISO panel needs camera mode above 0, and the exposure-lock bar also needs
-                // hasExposureLock. The help panel needs a mode above 1. Flash and format are
+                // The white-balance item needs camera mode above 0, and the ISO item also needs
+                // hasManualIso. The shutter item needs a mode above 1. Flash and settings are
                 // always checked.
                 if(activity.cameraMode > 0) {
-                    if (activity.hasExposureLock) {
-                        activity.bottomBar2.getHitRect(rect);
+                    if (activity.hasManualIso) {
+                        activity.isoRightBarItem.getHitRect(rect);
                         if (rect.contains((int) event.getX(), (int) event.getY())) {
-                            activity.bottomBar2.dispatchTouchEvent(event);
+                            activity.isoRightBarItem.dispatchTouchEvent(event);
                         }
                     }
 
-                    activity.isoSettingsPanel.getHitRect(rect);
+                    activity.wbRightBarItem.getHitRect(rect);
                     if (rect.contains((int) event.getX(), (int) event.getY())) {
-                        activity.isoSettingsPanel.dispatchTouchEvent(event);
+                        activity.wbRightBarItem.dispatchTouchEvent(event);
                     }
                 }
                 if(activity.cameraMode > 1) {
-                    activity.helpPanel.getHitRect(rect);
+                    activity.shutterRightBarItem.getHitRect(rect);
                     if (rect.contains((int) event.getX(), (int) event.getY())) {
-                        activity.helpPanel.dispatchTouchEvent(event);
+                        activity.shutterRightBarItem.dispatchTouchEvent(event);
                     }
                 }
 
-                activity.formatPanel.getHitRect(rect);
+                activity.settingsRightBarItem.getHitRect(rect);
                 if (rect.contains((int)event.getX(), (int)event.getY())) {
-                    activity.formatPanel.dispatchTouchEvent(event);
+                    activity.settingsRightBarItem.dispatchTouchEvent(event);
                 }
 
                 break;

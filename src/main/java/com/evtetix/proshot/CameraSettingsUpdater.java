@@ -34,29 +34,29 @@ class CameraSettingsUpdater implements Runnable {
         if (outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES).length > 1) {
             outer.activity.autoFocusEnabled = true;
             outer.activity.focusArcsContainer.setVisibility(View.VISIBLE);
-            outer.activity.afModeText.setVisibility(View.VISIBLE);
-            outer.activity.afModeText.setText("C-AF");
+            outer.activity.cameraButtonFocusTypeText.setVisibility(View.VISIBLE);
+            outer.activity.cameraButtonFocusTypeText.setText("C-AF");
             outer.activity.resetFocusReticles(false, false);
         } else {
             outer.activity.autoFocusEnabled = false;
             outer.activity.focusArcsContainer.setVisibility(View.INVISIBLE);
-            outer.activity.afModeText.setVisibility(View.GONE);
-            outer.activity.afModeText.setText("");
+            outer.activity.cameraButtonFocusTypeText.setVisibility(View.GONE);
+            outer.activity.cameraButtonFocusTypeText.setText("");
         }
         Integer level = outer.activity.cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
 
-        // A null or 0.0 minimum focus distance marks a fixed-focus lens. isPanoMode and the dim
-        // overlay follow that, and the overlay alpha below is set either way.
+        // A null or 0.0 minimum focus distance marks a fixed-focus lens. hasManualFocus and the focus
+        // dial follow that, and the dial alpha below is set either way.
         if (outer.activity.cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE) == null ||
                 outer.activity.cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE) == 0.0f) {
-            outer.activity.isPanoMode = false;
-            outer.activity.dimOverlay.setVisibility(View.GONE);
+            outer.activity.hasManualFocus = false;
+            outer.activity.focusDialContainer.setVisibility(View.GONE);
         }
         else {
-            outer.activity.isPanoMode = true;
-            outer.activity.dimOverlay.setVisibility(View.VISIBLE);
+            outer.activity.hasManualFocus = true;
+            outer.activity.focusDialContainer.setVisibility(View.VISIBLE);
         }
-        outer.activity.dimOverlay.setAlpha(0.1f);
+        outer.activity.focusDialContainer.setAlpha(0.1f);
         outer.activity.focusDialView.setAngle(-1);
         outer.activity.focusDialView.invalidate();
 
@@ -68,7 +68,7 @@ class CameraSettingsUpdater implements Runnable {
             outer.activity.exposureCompensationDialContainer.setVisibility(View.VISIBLE);
             // The dial end labels are whole EV: bound times step, truncated. For example, a range
             // of -12..12 with a step of 1/6 gives "-2" and "+2".
-            outer.activity.apertureLabel.setText("-" + (int)Math.abs((float)outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getLower() * outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue()));
+            outer.activity.ecDialLowText.setText("-" + (int)Math.abs((float)outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getLower() * outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue()));
             outer.activity.ecDialHighText.setText("+" + (int)Math.abs((float)outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getUpper() * outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).floatValue()));
             outer.activity.bracketValues.clear();
             // Set up bracket values
@@ -76,8 +76,8 @@ class CameraSettingsUpdater implements Runnable {
                 outer.activity.bracketValues.add(sev);
             }
             // Seek bar positions index bracketValues one to one, so the max is the last index.
-            outer.activity.bracketSeekBar.setMax(outer.activity.bracketValues.size() - 1);
-            outer.activity.bracketSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX"));
+            outer.activity.bracketingSeekBar.setMax(outer.activity.bracketValues.size() - 1);
+            outer.activity.bracketingSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX"));
         } else {
             outer.activity.exposureCompensationEnabled = false;
             outer.activity.exposureCompensationDialContainer.setVisibility(View.INVISIBLE);
@@ -132,10 +132,10 @@ class CameraSettingsUpdater implements Runnable {
             outer.activity.flashEnabled = false;
         }
 
-        // A null sensitivity range means no manual ISO. hasExposureLock is then false and
+        // A null sensitivity range means no manual ISO. hasManualIso is then false and
         // isoOptions is left as it was.
         if(outer.activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE) != null) {
-            outer.activity.hasExposureLock = true;
+            outer.activity.hasManualIso = true;
             int minIso = outer.activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE).getLower();
             int maxIso = outer.activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE).getUpper();
             boolean hasMax = false;
@@ -162,10 +162,10 @@ class CameraSettingsUpdater implements Runnable {
 
         }
         else {
-            outer.activity.hasExposureLock = false;
+            outer.activity.hasManualIso = false;
         }
 
-        outer.activity.errorMessages.clear();
+        outer.activity.whiteBalanceOptions.clear();
         int[] modes = outer.activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
         for(int i = 0; i < modes.length; i++) {
             String whiteBalanceValue = "";
@@ -177,28 +177,28 @@ class CameraSettingsUpdater implements Runnable {
                 case CameraCharacteristics.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT: whiteBalanceValue = "Cloudy"; break;
                 case CameraCharacteristics.CONTROL_AWB_MODE_SHADE: whiteBalanceValue = "Shade"; break;
             }
-            if(!whiteBalanceValue.equals("")) outer.activity.errorMessages.add(new KeyValue(whiteBalanceValue, modes[i]));
+            if(!whiteBalanceValue.equals("")) outer.activity.whiteBalanceOptions.add(new KeyValue(whiteBalanceValue, modes[i]));
         }
         ArrayList<String> modes2 = new ArrayList<String>();
-        for(int i = 0; i < outer.activity.errorMessages.size(); i++) {
-            modes2.add(outer.activity.errorMessages.get(i).key);
+        for(int i = 0; i < outer.activity.whiteBalanceOptions.size(); i++) {
+            modes2.add(outer.activity.whiteBalanceOptions.get(i).key);
         }
         OptionsAdapter whiteBalanceAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, modes2);
-        outer.activity.exposureList.setAdapter(whiteBalanceAdapter);
-        // A null exposure time range means no manual shutter. focusVisible tracks this, and
+        outer.activity.wbListView.setAdapter(whiteBalanceAdapter);
+        // A null exposure time range means no manual shutter. hasManualShutter tracks this, and
         // PreviewSwitcher reads it.
         if(outer.activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE) != null) {
-            outer.activity.focusVisible = true;
+            outer.activity.hasManualShutter = true;
 
             long minShutter = outer.activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE).getLower();
             long maxShutter = outer.activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE).getUpper();
             boolean hasMax = false;
-            outer.activity.burstFrames.clear();
+            outer.activity.shutterOptions.clear();
             for(int i = 0; i < ProShotUtils.shutterSpeeds.length; i++) {
                 // The table is in seconds and the device range in nanoseconds, hence the factor of
                 // 1e9. For example, 0.5 s becomes 500,000,000 ns.
                 if(minShutter <= ProShotUtils.shutterSpeeds[i].floatValue() * 1000000000.0 && maxShutter >= ProShotUtils.shutterSpeeds[i].floatValue() * 1000000000.0)
-                    outer.activity.burstFrames.add(new KeyValue(ProShotUtils.shutterSpeeds[i].toString(), (long)(ProShotUtils.shutterSpeeds[i].floatValue() * 1000000000.0)));
+                    outer.activity.shutterOptions.add(new KeyValue(ProShotUtils.shutterSpeeds[i].toString(), (long)(ProShotUtils.shutterSpeeds[i].floatValue() * 1000000000.0)));
                 if(maxShutter == ProShotUtils.shutterSpeeds[i].floatValue() * 1000000000.0) hasMax = true;
             }
             if(!hasMax) {
@@ -206,24 +206,24 @@ class CameraSettingsUpdater implements Runnable {
                 // and placed first. For example, 1,234,000,000 ns becomes "1.2s", stored as
                 // 1,200,000,000 ns.
                 double wholeSeconds = Math.floor((float)maxShutter / 1000000000.0 * 10.0) / 10.0;
-                outer.activity.burstFrames.add(0, new KeyValue(String.format("%.1fs", wholeSeconds), (long)(wholeSeconds * 1000000000.0)));
+                outer.activity.shutterOptions.add(0, new KeyValue(String.format("%.1fs", wholeSeconds), (long)(wholeSeconds * 1000000000.0)));
             }
 
             ArrayList<String> keys = new ArrayList<String>();
-            for(int x = 0; x < outer.activity.burstFrames.size(); x++) {
-                keys.add(outer.activity.burstFrames.get(x).key);
+            for(int x = 0; x < outer.activity.shutterOptions.size(); x++) {
+                keys.add(outer.activity.shutterOptions.get(x).key);
             }
             OptionsAdapter shutterAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, keys);
             outer.activity.shutterListView.setAdapter(shutterAdapter);
         }
         else {
-            outer.activity.focusVisible = false;
+            outer.activity.hasManualShutter = false;
         }
 
         outer.activity.updateCamcorderProfiles();
         outer.activity.updateQualityButtons();
         outer.activity.updateCameraOptionVisibility();
-        // Queued last so the dial choice sees hasExposureLock and focusVisible as set above.
+        // Queued last so the dial choice sees hasManualIso and hasManualShutter as set above.
         outer.activity.runOnUiThread(new PreviewSwitcher(this));
     }
 

@@ -33,7 +33,7 @@ private void processCaptureState(CaptureResult result) {
 
         case 6:
         {
-            if (!activity.cameraBusy && activity.cameraContainer.getAlpha() == 0) {
+            if (!activity.cameraBusy && activity.uiAndViewfinderContainer.getAlpha() == 0) {
                 activity.runOnUiThread(new FadeInRunnable(this));
             }
 
@@ -92,10 +92,10 @@ private void processCaptureState(CaptureResult result) {
         case 2:
         {
             Thread.yield();
-            // Parsed as (type not 1 and not 2) or canCaptureBurst; either case captures at once.
+            // Parsed as (type not 1 and not 2) or isManualExposure; either case captures at once.
             if (activity.getCameraSettings().first != 1
                     && activity.getCameraSettings().first != 2
-                    || activity.canCaptureBurst()) {
+                    || activity.isManualExposure()) {
 
                 activity.afState = 5;
                 activity.captureImage();
@@ -169,16 +169,16 @@ public void onCaptureCompleted(CameraCaptureSession session,
 
     processCaptureState(result);
 
-    // Every completed frame stores exposure time in ns into recordingStartTime and sensitivity
-    // into burstCount.
+    // Every completed frame stores exposure time in ns into meteredExposureTime and sensitivity
+    // into meteredIso.
     if (result.get(CaptureResult.SENSOR_EXPOSURE_TIME) != null) {
         final long exposureTime = result
                 .get(CaptureResult.SENSOR_EXPOSURE_TIME);
-        activity.recordingStartTime = exposureTime;
+        activity.meteredExposureTime = exposureTime;
     }
 
     if (result.get(CaptureResult.SENSOR_SENSITIVITY) != null) {
-        activity.burstCount = result.get(CaptureResult.SENSOR_SENSITIVITY);
+        activity.meteredIso = result.get(CaptureResult.SENSOR_SENSITIVITY);
     }
 
     // The overlay is rebuilt every 10th frame while capturing; 1048576 converts bytes to MB.
@@ -198,10 +198,10 @@ public void onCaptureCompleted(CameraCaptureSession session,
         str = version + "\n" + usedMB + "MB / " + maxHeapSizeMB + "MB";
 
         if (result.get(CaptureResult.SENSOR_SENSITIVITY) != null) {
-            activity.burstCount = result.get(CaptureResult.SENSOR_SENSITIVITY);
+            activity.meteredIso = result.get(CaptureResult.SENSOR_SENSITIVITY);
 
 
-            str += "\nISO: " + activity.burstCount
+            str += "\nISO: " + activity.meteredIso
                     + " ["
                     + String.valueOf(activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_SENSITIVITY_RANGE).getLower())
                     + ", "
@@ -210,10 +210,10 @@ public void onCaptureCompleted(CameraCaptureSession session,
         }
 
         if (result.get(CaptureResult.SENSOR_EXPOSURE_TIME) != null) {
-            activity.recordingStartTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+            activity.meteredExposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
 
             // Nanoseconds to seconds: 4,000,000 ns is 0.004 s, shown as 1/250.
-            str += "\nSHR: " + ProShotUtils.toFraction(activity.recordingStartTime / 1e9)
+            str += "\nSHR: " + ProShotUtils.toFraction(activity.meteredExposureTime / 1e9)
                     + "s ["
                     + activity.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_EXPOSURE_TIME_RANGE).getLower() / 1e9
                     + ", "

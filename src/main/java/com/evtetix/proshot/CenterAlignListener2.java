@@ -15,10 +15,10 @@ class CenterAlignListener2 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The animation is cleared, then CENTER_HORIZONTAL centres the panel by layout; the params
         // must be RelativeLayout params or the cast throws.
-        activity.intervalPanel.clearAnimation();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.intervalPanel.getLayoutParams();
+        activity.timelapseContainer.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.timelapseContainer.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        activity.intervalPanel.setLayoutParams(params);
+        activity.timelapseContainer.setLayoutParams(params);
     }
 
     @Override

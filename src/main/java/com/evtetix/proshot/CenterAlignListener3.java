@@ -15,10 +15,10 @@ class CenterAlignListener3 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The animation is cleared, then CENTER_HORIZONTAL centres the panel by layout; the params
         // must be RelativeLayout params or the cast throws.
-        activity.tapToFocusPanel.clearAnimation();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.tapToFocusPanel.getLayoutParams();
+        activity.videoContainer.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.videoContainer.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        activity.tapToFocusPanel.setLayoutParams(params);
+        activity.videoContainer.setLayoutParams(params);
     }
 
     @Override

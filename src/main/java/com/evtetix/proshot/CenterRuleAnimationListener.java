@@ -13,12 +13,12 @@ class CenterRuleAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.tapToFocusPanel.clearAnimation();
+        activity.videoContainer.clearAnimation();
         // Cast requires a RelativeLayout parent; setting the params again triggers a new layout
         // with CENTER_HORIZONTAL.
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.tapToFocusPanel.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.videoContainer.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        activity.tapToFocusPanel.setLayoutParams(params);
+        activity.videoContainer.setLayoutParams(params);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -19,7 +19,7 @@ class CountdownTimer extends CountDownTimer {
         // The display is offset by 2 s because the capture fires once less than 2 s remain.
         // Example: 7000 ms left shows 5.
         float secondsUntilFinished = (float) (millisUntilFinished - 2000) / 1000;
-        activity.countdownText.setText("" + Math.round(secondsUntilFinished));
+        activity.timerText.setText("" + Math.round(secondsUntilFinished));
         // Capture and cancel happen here, so onFinish has nothing to do.
         if (millisUntilFinished < 2000) {
             activity.afState = 5;
@@ -30,9 +30,9 @@ class CountdownTimer extends CountDownTimer {
             if (countdownMode > 2 && millisUntilFinished < 5000) {
                 // With 3 s or less left the high beep plays; from 3 to 5 s, the low one.
                 if (millisUntilFinished < 3000) {
-                    activity.orientationTracker.play(R.raw.countdownbeephigh);
+                    activity.soundPlayer.play(R.raw.countdownbeephigh);
                 } else {
-                    activity.orientationTracker.play(R.raw.countdownbeeplow);
+                    activity.soundPlayer.play(R.raw.countdownbeeplow);
                 }
             }
         }

@@ -10,7 +10,7 @@ class CounterRunnable implements Runnable {
     }
     @Override
     public void run() {
-        parent.activity.countdownLabel.setText("3/4");
+        parent.activity.tutorialProgressText.setText("3/4");
         parent.activity.playPulseHoldAnimation();
     }
 }

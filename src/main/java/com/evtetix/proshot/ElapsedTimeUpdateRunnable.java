@@ -16,6 +16,6 @@ class ElapsedTimeUpdateRunnable implements Runnable {
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
-        parent.activity.focusDistanceLabel.setText(String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
+        parent.activity.videoTimeText.setText(String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
     }
 }

@@ -12,7 +12,7 @@ class EnableButtonsRunnable implements Runnable {
      * Runs one second after recording starts so the controls unlock only then.
      */
     public void run() {
-        parent.activity.blurHolder.setEnabled(true);
-        parent.activity.bottomFrame.setEnabled(true);
+        parent.activity.cameraButton.setEnabled(true);
+        parent.activity.switchCameraOrFocusModeButton.setEnabled(true);
     }
 }

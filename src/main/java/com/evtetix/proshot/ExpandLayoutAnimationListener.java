@@ -24,9 +24,9 @@ class ExpandLayoutAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.contentFrame.clearAnimation();
-        // Without gyroActive, hide the frame and collapse the underline; otherwise keep it shown
+        // Without rightMenuOpen, hide the frame and collapse the underline; otherwise keep it shown
         // and re-anchor it.
-        if(!activity.gyroActive) {
+        if(!activity.rightMenuOpen) {
             activity.menuUnderline.clearAnimation();
             activity.menuUnderline.getLayoutParams().width = 0;
             activity.contentFrame.setVisibility(View.INVISIBLE);

@@ -13,9 +13,9 @@ class ExposureDialListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent evt) {
-        // Does nothing while a burst can be captured or before camera characteristics are known,
+        // Does nothing while the exposure is manual or before camera characteristics are known,
         // but the event is still consumed.
-        if(activity.canCaptureBurst() || activity.cameraCharacteristics == null) return true;
+        if(activity.isManualExposure() || activity.cameraCharacteristics == null) return true;
         // The number of compensation steps in the device's range. For example, -12..+12 gives 24.
         int exposureRange = Math.abs(activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getUpper() -
                 activity.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE).getLower());

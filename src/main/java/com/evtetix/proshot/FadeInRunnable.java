@@ -16,7 +16,7 @@ class FadeInRunnable implements Runnable {
 
     @Override
     public void run() {
-        callback.activity.cameraContainer.setAlpha(1);
+        callback.activity.uiAndViewfinderContainer.setAlpha(1);
         new Handler().postDelayed(new RestartPreviewRunnable(this), 200);
     }
 }

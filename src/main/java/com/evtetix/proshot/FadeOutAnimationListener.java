@@ -13,12 +13,12 @@ class FadeOutAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.fadeLayer.clearAnimation();
+        activity.viewfinderFadeLayer.clearAnimation();
         // Alpha is set after clearing the animation so the layer keeps currentOverlayAlpha once
         // the fade is gone.
-        activity.fadeLayer.setAlpha(activity.currentOverlayAlpha);
+        activity.viewfinderFadeLayer.setAlpha(activity.currentOverlayAlpha);
         // Exactly 0 hides it; other values keep it shown.
-        if(activity.currentOverlayAlpha == 0.0f) activity.fadeLayer.setVisibility(View.GONE);
+        if(activity.currentOverlayAlpha == 0.0f) activity.viewfinderFadeLayer.setVisibility(View.GONE);
         activity.exposureCompensationDialContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         activity.aspectRatioContainer.setLayerType(View.LAYER_TYPE_HARDWARE, null);
     }

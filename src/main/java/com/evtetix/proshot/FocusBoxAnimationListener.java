@@ -24,9 +24,9 @@ class FocusBoxAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The animation is cleared first, so the final translation is not added on top of the
         // animation's end offset.
-        focusRunnable.touchListener.activity.levelIndicator.clearAnimation();
-        focusRunnable.touchListener.activity.levelIndicator.setTranslationX(targetX);
-        focusRunnable.touchListener.activity.levelIndicator.setTranslationY(targetY);
+        focusRunnable.touchListener.activity.levelGaugeContainer.clearAnimation();
+        focusRunnable.touchListener.activity.levelGaugeContainer.setTranslationX(targetX);
+        focusRunnable.touchListener.activity.levelGaugeContainer.setTranslationY(targetY);
     }
 
     @Override

@@ -26,17 +26,17 @@ class FocusTapRunnable implements Runnable {
 
     @Override
     public void run() {
-        touchListener.activity.afModeText.setText("PF");
+        touchListener.activity.cameraButtonFocusTypeText.setText("PF");
         touchListener.activity.focusArcsOuter.clearAnimation();
         touchListener.activity.focusArcsInner.clearAnimation();
         touchListener.activity.focusArcsContainer.clearAnimation();
-        touchListener.activity.levelIndicator.clearAnimation();
+        touchListener.activity.levelGaugeContainer.clearAnimation();
         // Centres each view on the tap, then clamps at 0 so neither starts past the left or top
         // edge.
         int x = (int) event.getRawX() - touchListener.activity.focusArcsContainer.getWidth() / 2;
         int y = (int) event.getRawY() - touchListener.activity.focusArcsContainer.getHeight() / 2;
-        int expX = (int) event.getRawX() - touchListener.activity.levelIndicator.getWidth() / 2;
-        int expY = (int) event.getRawY() - touchListener.activity.levelIndicator.getHeight() / 2;
+        int expX = (int) event.getRawX() - touchListener.activity.levelGaugeContainer.getWidth() / 2;
+        int expY = (int) event.getRawY() - touchListener.activity.levelGaugeContainer.getHeight() / 2;
         if (x < 0) x = 0;
         if (y < 0) y = 0;
         if (expX < 0) expX = 0;
@@ -50,12 +50,12 @@ class FocusTapRunnable implements Runnable {
         anim.setAnimationListener(new FocusRingAnimationListener(this, x, y));
         touchListener.activity.focusArcsContainer.setAnimation(anim);
 
-        TranslateAnimation animExp = new TranslateAnimation(0, expX - touchListener.activity.levelIndicator.getTranslationX(),
-                0, expY - touchListener.activity.levelIndicator.getTranslationY());
+        TranslateAnimation animExp = new TranslateAnimation(0, expX - touchListener.activity.levelGaugeContainer.getTranslationX(),
+                0, expY - touchListener.activity.levelGaugeContainer.getTranslationY());
         animExp.setInterpolator(new DecelerateInterpolator(2));
         animExp.setDuration(500);
         animExp.setAnimationListener(new FocusBoxAnimationListener(this, expX, expY));
-        touchListener.activity.levelIndicator.setAnimation(animExp);
+        touchListener.activity.levelGaugeContainer.setAnimation(animExp);
 
         Display display = touchListener.activity.getWindowManager().getDefaultDisplay();
         Point disp = new Point();

@@ -12,6 +12,6 @@ class GridShowRunnable implements Runnable {
     @Override
     public void run() {
         // Runs from the handler queue after the click handler has finished.
-        parent.activity.dialogPanel.setVisibility(View.VISIBLE);
+        parent.activity.gridContainer.setVisibility(View.VISIBLE);
     }
 }

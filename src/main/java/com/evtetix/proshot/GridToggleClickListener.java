@@ -19,14 +19,14 @@ class GridToggleClickListener implements View.OnClickListener {
         AppSettings.prefs.putInt("USER_PREFS_GRID", val);
         if(val == 0) {
             ProShotUtils.setSelectedBackground(v, 0, false);
-            activity.dialogPanel.setVisibility(View.INVISIBLE);
+            activity.gridContainer.setVisibility(View.INVISIBLE);
         } else {
             ProShotUtils.setSelectedBackground(v, 1, true);
             // The panel is shrunk to 1x1 and dimmed, then shown once the posted runnable runs
             // after this handler returns.
-            activity.dialogPanel.getLayoutParams().height = 1;
-            activity.dialogPanel.getLayoutParams().width = 1;
-            activity.dialogPanel.setAlpha(0.2f);
+            activity.gridContainer.getLayoutParams().height = 1;
+            activity.gridContainer.getLayoutParams().width = 1;
+            activity.gridContainer.setAlpha(0.2f);
             new Handler().post(new GridShowRunnable(this));
             activity.updatePreviewLayout(false);
         }

@@ -16,7 +16,7 @@ class HideCameraModeDialAnimationListener implements Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         // Checked at end time: if photo mode was re-entered during the animation, the dial stays
         // visible.
-        if(!activity.isPhotoMode) activity.cameraModeDialContainer.setVisibility(View.GONE);
+        if(!activity.cameraModeDialOpen) activity.cameraModeDialContainer.setVisibility(View.GONE);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

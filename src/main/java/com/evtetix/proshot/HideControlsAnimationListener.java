@@ -16,8 +16,8 @@ class HideControlsAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Backdrop becomes GONE, freeing its layout space, while the panels become INVISIBLE and
         // keep theirs.
-        activity.dialogBackdrop.setVisibility(View.GONE);
-        activity.bottomPanel2.setVisibility(View.INVISIBLE);
+        activity.modeUIContainer.setVisibility(View.GONE);
+        activity.modeUISettingsContainer.setVisibility(View.INVISIBLE);
         activity.cameraModeSettingsContainer.setVisibility(View.INVISIBLE);
         activity.driveModeSettingsContainer.setVisibility(View.INVISIBLE);
         activity.modeUIUnderline.clearAnimation();

@@ -14,9 +14,9 @@ class HideDriveModeDialAnimationListener implements Animation.AnimationListener 
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Checked when the animation ends; if histogramActive became true meanwhile, the container
+        // Checked when the animation ends; if driveModeDialOpen became true meanwhile, the container
         // is left as is.
-        if(!activity.histogramActive) activity.driveModeDialContainer.setVisibility(View.GONE);
+        if(!activity.driveModeDialOpen) activity.driveModeDialContainer.setVisibility(View.GONE);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

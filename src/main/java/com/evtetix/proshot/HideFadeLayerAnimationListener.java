@@ -15,8 +15,8 @@ class HideFadeLayerAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Always alpha 0 and GONE, unlike FadeOutAnimationListener, which keeps a nonzero
         // currentOverlayAlpha.
-        activity.fadeLayer.setAlpha(0.0f);
-        activity.fadeLayer.setVisibility(View.GONE);
+        activity.viewfinderFadeLayer.setAlpha(0.0f);
+        activity.viewfinderFadeLayer.setVisibility(View.GONE);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -48,15 +48,15 @@ class LayoutResizeAnimationListener implements Animation.AnimationListener {
             secondCrossView.getLayoutParams().width = 1;
             // Panel keeps the 2*direction*scale extension; direction 2, scale 5 gives panelHeight
             // + 20.
-            activity.dialogPanel.getLayoutParams().height = panelHeight + 2 * direction * scale;
-            activity.dialogPanel.getLayoutParams().width = panelWidth;
+            activity.gridContainer.getLayoutParams().height = panelHeight + 2 * direction * scale;
+            activity.gridContainer.getLayoutParams().width = panelWidth;
         } else {
             firstView.getLayoutParams().width = Math.abs(direction);
             secondView.getLayoutParams().width = Math.abs(direction);
             firstCrossView.getLayoutParams().height = 1;
             secondCrossView.getLayoutParams().height = 1;
-            activity.dialogPanel.getLayoutParams().height = panelHeight;
-            activity.dialogPanel.getLayoutParams().width = panelWidth - 2 * direction * scale;
+            activity.gridContainer.getLayoutParams().height = panelHeight;
+            activity.gridContainer.getLayoutParams().width = panelWidth - 2 * direction * scale;
         }
     }
     @Override

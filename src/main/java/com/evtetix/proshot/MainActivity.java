@@ -113,10 +113,8 @@ import java.util.concurrent.TimeUnit;
     // Display rotation to JPEG orientation
     private static final SparseIntArray ORIENTATIONS = new SparseIntArray();
 
-    FrameLayout cameraContainer;
     RelativeLayout allCameraUIContainer;
     RelativeLayout interactionControlPanel;
-    RelativeLayout bottomPanel;
     RelativeLayout decorativeEXIFStripe;
     RelativeLayout cameraPreviewButton;
     RelativeLayout cameraModeButtonView;
@@ -131,20 +129,17 @@ import java.util.concurrent.TimeUnit;
     RelativeLayout driveModeDialLabels;
     Underline modeUIUnderline;
     TextView cameraModeUITitle;
-    TextView cameraLabel;
-    RelativeLayout bottomPanel2;
-    TextView descriptionText;
-    RelativeLayout flashPanel;
-    RelativeLayout flashPanel2;
-    RelativeLayout timerPanel;
-    RelativeLayout aePanel;
-    RelativeLayout afPanel;
-    TextView focusLabel;
+    TextView driveModeUITitle;
+    RelativeLayout flashRightBarItem;
+    RelativeLayout flashRightBarContainer;
+    RelativeLayout isoRightBarContainer;
+    RelativeLayout wbRightBarContainer;
+    RelativeLayout shutterRightBarContainer;
+    TextView onScreenItemValueText;
     RelativeLayout ecSlideArea;
     ExposureCompensationDial ecDial;
     TextView ecDialHighText;
-    TextView apertureLabel;
-    RelativeLayout lensPanel;
+    TextView ecDialLowText;
     RelativeLayout driveModeButtonBackground;
     RelativeLayout cameraModeButtonBackground;
     RelativeLayout aspectRatioContainer;
@@ -157,7 +152,6 @@ import java.util.concurrent.TimeUnit;
     RelativeLayout aspectRatioBorderBottom;
     RelativeLayout aspectRatioBorderLeft;
     RelativeLayout aspectRatioBorderRight;
-    RelativeLayout portraitPanel;
     RelativeLayout aspectRatioBorderLeftHack;
     FrameLayout cameraModeSettingsContainer;
     FrameLayout driveModeSettingsContainer;
@@ -165,58 +159,28 @@ import java.util.concurrent.TimeUnit;
     RelativeLayout bottomBar;
     RelativeLayout controlPanel;
     RelativeLayout exposureLayout;
-    RelativeLayout gestureLayer;
+    RelativeLayout exposureCompensationDialContainer;
     TextView cameraModeButtonText;
     TextView cameraModeDescription;
-    ImageView modeIcon;
     RightBar rightBar;
     FrameLayout contentFrame;
     Underline menuUnderline;
-    RelativeLayout galleryPanel;
+    RelativeLayout rightBarExpandedInnerContainer;
     ListView flashListView;
     ListView isoListView;
     ListView shutterListView;
-    ListView exposureList;
-    RelativeLayout flashButton;
-    RelativeLayout bottomBar2;
-    RelativeLayout isoSettingsPanel;
-    RelativeLayout helpPanel;
-    RelativeLayout formatPanel;
     PopupBackground popupBackground;
-    LinearLayout indicatorRow;
-    TextView aspectLabel;
-    TextView fpsLabel;
-    TextView afModeText;
-    RelativeLayout levelIndicator;
     TextView levelText;
     LevelGauge levelGauge;
-    ImageView levelIcon;
-    Button autoExposureButton;
-    Button autoFocusButton;
-    Button autoWhiteBalanceButton;
-    Button autoIsoButton;
-    Button autoShutterButton;
-    Button frameRateButton30;
-    Button hdrToggleButton;
-    Button flashToggleButton;
-    Button qualityButtonHigh;
-    RelativeLayout dimOverlay;
     ImageView focusFarIcon;
     ImageView focusNearIcon;
     FocusDialView focusDialView;
-    RelativeLayout focusInfoPanel;
     ImageView mfAssistArrow;
     TextView focusAssistMultiplierText;
     ImageView exposureIcon;
-    TextView batteryLabel;
-    TextView countdownText;
     Button exposureCompensationButton;
     FocusArcsOuter focusArcsOuter;
     FocusArcsInner focusArcsInner;
-    RelativeLayout exposureCompensationDialContainer;
-    FrameLayout bottomFrame;
-    RelativeLayout fadeLayer;
-    RelativeLayout bottomControls;
     RelativeLayout aboutButtonButtonContainer;
     Button jpegRAWButton;
     Button gridButton;
@@ -224,21 +188,11 @@ import java.util.concurrent.TimeUnit;
     TextView cameraButtonSecondaryText;
     EditText aspectWidthInput;
     EditText aspectHeightInput;
-    RelativeLayout dialogPanel;
-    RelativeLayout blankPanel;
     ImageView cameraFlipButton;
-    TextView bracketLabel;
     ImageView recentPhotosThumbnail;
     TextView bracketValueLabel;
     TextView durationDisplay;
-    FrameLayout cameraHolder;
-    FrameLayout previewHolder;
-    FrameLayout sideButtonsC;
-    FrameLayout dialogHolder;
-    RelativeLayout tapToFocusPanel;
-    FrameLayout blurHolder;
     TextView intervalDisplay;
-    RelativeLayout introLayout;
     TextView statusText;
     RelativeLayout appSoundsVibrateButton;
     RelativeLayout timestampPanel;
@@ -253,37 +207,14 @@ import java.util.concurrent.TimeUnit;
     float panelHeight;
     Point screenSize;
     Point focusPoint;
-    Button settingsButton;
     Button flashModeButton;
-    Button focusLockButton;
-    Button exposureLockButton;
-    Button gridToggleButton;
-    Button levelToggleButton;
     RelativeLayout timelapsePhotoButton;
     RelativeLayout timelapseVideoButton;
-    SeekBar exposureSeekBar;
-    SeekBar durationSeekBar;
-    SeekBar fpsSeekBar;
-    TextView exposureValueLabel;
-    TextView durationText;
-    TextView fpsText;
-    Button timelapseSmallButton;
-    Button timelapseLargeButton;
-    RelativeLayout brightnessButton;
-    RelativeLayout cameraRollButton;
-    RelativeLayout intervalPanel;
-    TextView intervalLabel;
-    TextView durationLabel;
-    TextView frameCountLabel;
-    ProgressBar progressBar;
-    RelativeLayout normalModeButton;
-    RelativeLayout bracketModeButton;
-    SeekBar bracketSeekBar;
     ResultCallback prefsHelper;
-    int burstCount;
-    long recordingStartTime;
-    boolean hasSmallProfile;
-    boolean hasLargeProfile;
+    int meteredIso;
+    long meteredExposureTime;
+    boolean has720pProfile;
+    boolean has1080pProfile;
     Point displaySize;
     Date captureStartDate;
     Date lastCaptureDate;
@@ -291,7 +222,7 @@ import java.util.concurrent.TimeUnit;
     TextView debugText;
     long lastTapTime;
     CountDownTimer countdownTimer;
-    SoundPlayer orientationTracker;
+    SoundPlayer soundPlayer;
     Timer timelapseTimer;
     Date sessionDate;
     Date nextShotTime;
@@ -317,12 +248,12 @@ import java.util.concurrent.TimeUnit;
     CaptureRequest.Builder requestBuilder;
     private CaptureRequest previewRequest;
     CameraCharacteristics cameraCharacteristics;
-    boolean isMeteringSupported;
+    boolean has2160pProfile;
     boolean hasExtraProfile;
     Size imageSize;
     Context appContext;
     private SensorManager sensorManager;
-    private Sensor accelerometer;
+    private Sensor rotationVectorSensor;
     Rect sensorArraySize;
     final int burstLimit;
     final int maxTapDistance;
@@ -346,17 +277,17 @@ import java.util.concurrent.TimeUnit;
     int currentMode;
     int previousMode;
     int pendingMode;
-    boolean isSettingsOpen;
-    boolean isGalleryOpen;
-    boolean isPhotoMode;
-    boolean histogramActive;
+    boolean viewsInitialized;
+    boolean listenersBound;
+    boolean cameraModeDialOpen;
+    boolean driveModeDialOpen;
     float currentOverlayAlpha;
     int orientationState;
-    boolean gyroActive;
+    boolean rightMenuOpen;
     boolean isTouchEnabled;
     ArrayList<KeyValue> isoOptions;
-    ArrayList<KeyValue> burstFrames;
-    ArrayList<KeyValue> errorMessages;
+    ArrayList<KeyValue> shutterOptions;
+    ArrayList<KeyValue> whiteBalanceOptions;
     boolean isCapturing;
     int elapsedSeconds;
     final int[] intervalSecondsValues;
@@ -383,20 +314,20 @@ import java.util.concurrent.TimeUnit;
     boolean flashEnabled;
     boolean autoFocusEnabled;
     boolean exposureCompensationEnabled;
-    boolean hasExposureLock;
-    boolean focusVisible;
-    boolean isPanoMode;
+    boolean hasManualIso;
+    boolean hasManualShutter;
+    boolean hasManualFocus;
     boolean manualFocusEnabled;
     boolean isZoomedIn;
     float dialOffset;
-    int isoIndex;
-    int profileBitRate6;
-    int timelapseBitRate;
-    int evIndex;
+    int bitRate720p;
+    int bitRate1080p;
+    int bitRate2160p;
+    int videoEncodingBitRate;
     final int maxExposureNs;
-    boolean hasCustomProfile;
-    boolean has1006Profile;
-    boolean has1005Profile;
+    boolean hasTimelapse2160pProfile;
+    boolean hasTimelapse1080pProfile;
+    boolean hasTimelapse720pProfile;
     MeteringRectangle meteringRegion;
     int focusState;
     final int maxFramesPerSecond;
@@ -416,39 +347,10 @@ import java.util.concurrent.TimeUnit;
     RelativeLayout panelLayout;
     RelativeLayout controlsLayout;
     RelativeLayout overlayLayout;
-    RelativeLayout rightCornerLayout;
     RelativeLayout topLayout;
-    RelativeLayout rightCornerIcon;
     RelativeLayout sideLayout;
-    RelativeLayout leftCornerLayout;
-    RelativeLayout leftCornerIcon;
-    TextView bigValueText;
-    RelativeLayout leftCornerBackground;
-    RelativeLayout rightCornerBackground;
-    RelativeLayout dialMarkerStart;
-    RelativeLayout dialMarkerQuarter;
-    RelativeLayout dialMarkerMiddle;
-    RelativeLayout dialMarkerThreeQuarter;
-    RelativeLayout dialMarkerEnd;
-    FrameLayout dialLayout;
-    TextView focusModeText;
-    RelativeLayout manualFocusPanel;
-    ImageView manualFocusRightArrow;
-    ImageView manualFocusLeftArrow;
-    RelativeLayout hintPanel;
-    TextView hintText;
-    ImageView autoFocusIcon;
-    TextView manualFocusText;
-    FrameLayout focusModeLabelHolder;
-    TextView captureFormatText;
     EditText customAspectWidthInput;
     EditText customAspectHeightInput;
-    RelativeLayout focusModeButton;
-    FrameLayout focusModeButtonContent;
-    RelativeLayout videoModePanel;
-    RelativeLayout guidePanel;
-    RelativeLayout pulseRing;
-    TextView guidePageText;
     float dialSize;
     TextView timelapseIntervalText;
     int defaultOffset;
@@ -457,43 +359,18 @@ import java.util.concurrent.TimeUnit;
     boolean showAllDialMarkers;
     boolean keepAllDialMarkers;
     RelativeLayout focusArcsContainer;
-    FrameLayout captureControlsFrame;
-    RelativeLayout countdownPanel;
-    RelativeLayout flashView;
     int cameraMode;
-	TextView angleLabel;
-	ImageView dialogIcon;
-	TextView dialogTitle;
-	ImageView dialogCloseIcon;
-	TextView dialogMessage;
-	int meteredIso;
-	long meteredExposureTime;
 	boolean isReverseLandscape;
-	ArrayList shutterOptions;
-	ArrayList whiteBalanceOptions;
-    TextView focusDistanceLabel;
     FrameLayout cameraButton;
-    TextView bitrateLabel;
-    Button resolutionButton720;
-    Button resolutionButton1080;
-    Button resolutionButtonMax;
-    Button frameRateButton24;
-    Button frameRateButton25;
-    Button qualityButtonLow;
-    Button qualityButtonMedium;
-    Button aspectCustomButton;
     TextView exposureLabel;
     FrameLayout timerModeSettingsContainer;
     int exposureMode;
     int videoModeCode;
     int shootingState;
 	RelativeLayout cameraModeDialContainer, cameraModeDialLabels;
-	TextView countdownLabel, overlayLabel;
 
 	// ========== Application State ==========
 	int permissionRequestCode;
-	RelativeLayout dialogBackdrop;
-	Button flashButton2;
     /**
      * Every view field stays null until initViews has run once. Callbacks that arrive earlier and
      * touch these fields get a NullPointerException. The fields have package access, so other
@@ -504,7 +381,7 @@ import java.util.concurrent.TimeUnit;
     RelativeLayout driveModeButtonView;
     RelativeLayout modeUISettingsContainer;
     TextView rightBarExpandedDesc;
-    RelativeLayout aboutPanel;
+    RelativeLayout settingsRightBarContainer;
     RelativeLayout photosButtonView;
     RelativeLayout viewfinderContainer;
     RelativeLayout modeDialLabelAuto;
@@ -514,10 +391,10 @@ import java.util.concurrent.TimeUnit;
     RelativeLayout modeDialLabelC2;
     ImageView driveModeButtonIcon;
     ListView wbListView;
-    RelativeLayout isoPanel;
-    RelativeLayout wbPanel;
-    RelativeLayout shutterPanel;
-    RelativeLayout settingsPanel;
+    RelativeLayout isoRightBarItem;
+    RelativeLayout wbRightBarItem;
+    RelativeLayout shutterRightBarItem;
+    RelativeLayout settingsRightBarItem;
     LinearLayout rightBarItemsLinearLayout;
     TextView rightBarExpandedTitle;
     TextView videoBitrateStatsText;
@@ -542,7 +419,7 @@ import java.util.concurrent.TimeUnit;
     TextView switchCameraOrFocusModeButtonText;
     TextView timerText;
     Button timer1SecondButton;
-    FrameLayout focusDialHolder;
+    FrameLayout switchCameraOrFocusModeButton;
     RelativeLayout viewfinderFadeLayer;
     RelativeLayout cameraAndDriveDialButtons;
     RelativeLayout gridContainer;
@@ -593,13 +470,8 @@ import java.util.concurrent.TimeUnit;
      * afterwards.
      */
     int configValue;
-    Button menuButton;
-    RelativeLayout resizablePanel;
-    TextView bracketLabel2;
-    Button shutterButton;
     RelativeLayout locationLabel;
     TextView detailText;
-    SoundPlayer soundPlayer;
     Date captureDate;
     boolean cameraOpened;
     boolean sessionConfigured;
@@ -653,17 +525,17 @@ import java.util.concurrent.TimeUnit;
         // -1 differs from every mode index set in this constructor (0 to 3), so it cannot be
         // mistaken for a real mode.
         pendingMode = -1;
-        isSettingsOpen = false;
-        isGalleryOpen = false;
-        isPhotoMode = false;
-        histogramActive = false;
+        viewsInitialized = false;
+        listenersBound = false;
+        cameraModeDialOpen = false;
+        driveModeDialOpen = false;
         currentOverlayAlpha = 0.0F;
         orientationState = 1;
-        gyroActive = false;
+        rightMenuOpen = false;
         isTouchEnabled = false;
         isoOptions = new ArrayList<>();
-        burstFrames = new ArrayList<>();
-        errorMessages = new ArrayList<>();
+        shutterOptions = new ArrayList<>();
+        whiteBalanceOptions = new ArrayList<>();
         isCapturing = false;
         elapsedSeconds = 0;
         // These lists are in ascending order. Any index into them must stay below their lengths,
@@ -694,20 +566,20 @@ import java.util.concurrent.TimeUnit;
         flashEnabled = false;
         autoFocusEnabled = false;
         exposureCompensationEnabled = false;
-        hasExposureLock = false;
-        focusVisible = false;
-        isPanoMode = false;
+        hasManualIso = false;
+        hasManualShutter = false;
+        hasManualFocus = false;
         manualFocusEnabled = false;
         isZoomedIn = false;
         dialOffset = 0.5F;
-        isoIndex = 0;
-        profileBitRate6 = 0;
-        timelapseBitRate = 0;
-        evIndex = 0;
+        bitRate720p = 0;
+        bitRate1080p = 0;
+        bitRate2160p = 0;
+        videoEncodingBitRate = 0;
         maxExposureNs = 50000000;
-        hasCustomProfile = false;
-        has1006Profile = false;
-        has1005Profile = false;
+        hasTimelapse2160pProfile = false;
+        hasTimelapse1080pProfile = false;
+        hasTimelapse720pProfile = false;
         meteringRegion = null;
         focusState = 0;
         maxFramesPerSecond = 15;
@@ -731,11 +603,11 @@ import java.util.concurrent.TimeUnit;
         // Only the value 0 selects the small button. Any other stored value, including an
         // unexpected one, selects the large button.
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 0) {
-            timelapseSmallButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
-            timelapseLargeButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
+            timelapseVideo1080pButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
+            timelapseVideo4KButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
         } else {
-            timelapseSmallButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
-            timelapseLargeButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
+            timelapseVideo1080pButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
+            timelapseVideo4KButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
         }
     }
 
@@ -767,7 +639,7 @@ import java.util.concurrent.TimeUnit;
         int offset = (int) ProShotUtils.dpToPx(-50.0F, appContext);
         // Cancels any slide still running, for example from a quick zoom out and back in, so the
         // new animation starts from the view's current place.
-        dimOverlay.clearAnimation();
+        focusDialContainer.clearAnimation();
         TranslateAnimation animation;
         // In orientation state 1 the overlay slides along the y axis. In every other state it
         // slides along the x axis by the same offset.
@@ -781,7 +653,7 @@ import java.util.concurrent.TimeUnit;
         // The listener receives the same pixel offset the animation uses, so whatever it does at
         // the end of the slide matches the distance moved.
         animation.setAnimationListener(new TranslateEndAnimationListener(this, offset));
-        dimOverlay.startAnimation(animation);
+        focusDialContainer.startAnimation(animation);
     }
 
     // Restores the preview scale and brings the overlay back
@@ -794,10 +666,10 @@ import java.util.concurrent.TimeUnit;
         // This is the positive counterpart of the -50 dp offset used when zooming in, truncated
         // the same way by the int cast.
         int offset = (int) ProShotUtils.dpToPx(50.0F, appContext);
-        dimOverlay.clearAnimation();
+        focusDialContainer.clearAnimation();
         // The slide back is posted 35 ms later instead of starting now. The animation cleared on
         // the line above therefore has time to end before the runnable acts with this offset.
-        dimOverlay.postDelayed(new TranslateStartRunnable(this, offset), 35L);
+        focusDialContainer.postDelayed(new TranslateStartRunnable(this, offset), 35L);
     }
 
     /**
@@ -805,16 +677,16 @@ import java.util.concurrent.TimeUnit;
      */
     final void enableManualFocus() {
         manualFocusEnabled = true;
-        manualFocusPanel.setAlpha(1.0F);
+        focusDialContainer.setAlpha(1.0F);
         // Slides the focus label in from 50dp to the right of its resting place, over 300 ms,
         // slowing down at the end.
         TranslateAnimation animation = new TranslateAnimation(ProShotUtils.dpToPx(50.0F, appContext), 0.0F, 0.0F, 0.0F);
         animation.setDuration(300L);
         animation.setInterpolator(new DecelerateInterpolator(2.0F));
-        focusModeLabelHolder.setAnimation(animation);
-        autoFocusIcon.setVisibility(View.GONE);
-        manualFocusText.setVisibility(View.VISIBLE);
-        focusModeText.setText("MF");
+        switchCameraOrFocusModeButton.setAnimation(animation);
+        switchCameraOrFocusModeButtonImage.setVisibility(View.GONE);
+        switchCameraOrFocusModeButtonText.setVisibility(View.VISIBLE);
+        cameraButtonFocusTypeText.setText("MF");
         refreshFocusControls();
     }
 
@@ -885,179 +757,179 @@ import java.util.concurrent.TimeUnit;
         float available = Math.min(point.x, point.y) - ProShotUtils.dpToPx(46.0F, getApplicationContext());
         ProShotUtils.dpToPx(44.0F, getApplicationContext());
         dialSize = Math.min(ProShotUtils.dpToPx(370.0F, getApplicationContext()), available);
-        dialLayout.getLayoutParams().height = (int) dialSize;
+        contentFrame.getLayoutParams().height = (int) dialSize;
         // Each branch removes the alignment rules the other branch adds. Without the removals,
         // switching orientation would leave both TOP and BOTTOM (or LEFT and RIGHT) set, and the
         // view would stretch between them. Any orientationState other than 1 or 2 leaves the
         // layout rules unchanged. removeRule needs API 17 or later.
         if (orientationState == 2) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightCornerLayout.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraModeButtonView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            rightCornerLayout.setLayoutParams(layoutParams);
-            rightCornerLayout.invalidate();
+            cameraModeButtonView.setLayoutParams(layoutParams);
+            cameraModeButtonView.invalidate();
             // Icon offsets use the widths of laid-out views. Before the first layout pass
             // getWidth() returns 0, so the icons would be offset by the wrong amount.
-            rightCornerIcon.setTranslationX(x - rightCornerIcon.getWidth() / 2 - (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
-            rightCornerIcon.setTranslationY(0 - rightCornerIcon.getWidth() / 2 + (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
-            rightCornerIcon.setRotation(-90.0F);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rightCornerBackground.getLayoutParams();
+            cameraModeDialContainer.setTranslationX(x - cameraModeDialContainer.getWidth() / 2 - (cameraModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            cameraModeDialContainer.setTranslationY(0 - cameraModeDialContainer.getWidth() / 2 + (cameraModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            cameraModeDialContainer.setRotation(-90.0F);
+            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) cameraModeButtonBackground.getLayoutParams();
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            rightCornerBackground.setLayoutParams(layoutParams1);
-            rightCornerBackground.invalidate();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) leftCornerLayout.getLayoutParams();
+            cameraModeButtonBackground.setLayoutParams(layoutParams1);
+            cameraModeButtonBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) driveModeButtonView.getLayoutParams();
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            leftCornerLayout.setLayoutParams(layoutParams2);
-            leftCornerLayout.invalidate();
-            leftCornerIcon.setTranslationX(x - leftCornerIcon.getWidth() / 2 - (leftCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(4.0F, getApplicationContext())));
-            leftCornerIcon.setTranslationY(y - leftCornerIcon.getWidth() / 2 - (leftCornerLayout.getWidth() / 2 + ProShotUtils.dpToPx(1.0F, getApplicationContext())));
-            leftCornerIcon.setRotation(0.0F);
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) leftCornerBackground.getLayoutParams();
+            driveModeButtonView.setLayoutParams(layoutParams2);
+            driveModeButtonView.invalidate();
+            driveModeDialContainer.setTranslationX(x - driveModeDialContainer.getWidth() / 2 - (driveModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(4.0F, getApplicationContext())));
+            driveModeDialContainer.setTranslationY(y - driveModeDialContainer.getWidth() / 2 - (driveModeButtonView.getWidth() / 2 + ProShotUtils.dpToPx(1.0F, getApplicationContext())));
+            driveModeDialContainer.setRotation(0.0F);
+            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) driveModeButtonBackground.getLayoutParams();
             layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            leftCornerBackground.setLayoutParams(layoutParams3);
-            leftCornerBackground.invalidate();
-            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) focusModeButton.getLayoutParams();
+            driveModeButtonBackground.setLayoutParams(layoutParams3);
+            driveModeButtonBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) cameraButtonsContainer.getLayoutParams();
             layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams4.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams4.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams4.setMargins(0, 0, (int) ProShotUtils.dpToPx(7.0F, appContext), 0);
-            focusModeButton.setLayoutParams(layoutParams4);
-            focusModeButton.invalidate();
+            cameraButtonsContainer.setLayoutParams(layoutParams4);
+            cameraButtonsContainer.invalidate();
             // The button is rotated -90 and its content +90, so the content stays upright while
-            // the button sits along the side edge. The same counter-rotation is used for hintPanel
-            // and hintText below.
-            focusModeButton.setRotation(-90.0F);
-            focusModeButtonContent.setRotation(90.0F);
-            focusModeLabelHolder.setRotation(90.0F);
-            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) manualFocusPanel.getLayoutParams();
+            // the button sits along the side edge. The same counter-rotation is used for mfAssistArrowContainer
+            // and focusAssistMultiplierText below.
+            cameraButtonsContainer.setRotation(-90.0F);
+            cameraButton.setRotation(90.0F);
+            switchCameraOrFocusModeButton.setRotation(90.0F);
+            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) focusDialContainer.getLayoutParams();
             layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams5.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams5.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams5.setMargins(0, 0, (int) ProShotUtils.dpToPx(-21.0F, appContext), 0);
-            manualFocusPanel.setLayoutParams(layoutParams5);
-            manualFocusPanel.invalidate();
-            manualFocusPanel.setRotation(-90.0F);
-            manualFocusRightArrow.setRotation(101.0F);
-            manualFocusLeftArrow.setRotation(78.0F);
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(manualFocusLeftArrow.getLayoutParams());
+            focusDialContainer.setLayoutParams(layoutParams5);
+            focusDialContainer.invalidate();
+            focusDialContainer.setRotation(-90.0F);
+            focusDialFarIcon.setRotation(101.0F);
+            focusDialNearIcon.setRotation(78.0F);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(focusDialNearIcon.getLayoutParams());
             params.setMargins((int) ProShotUtils.dpToPx(8.0F, appContext), (int) ProShotUtils.dpToPx(30.0F, appContext), 0, 0);
             // Copying only the margin params drops any rules the arrow had. The left arrow
             // therefore falls back to parent-left, and the right arrow needs ALIGN_PARENT_RIGHT
             // added again.
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(params);
-            manualFocusLeftArrow.setLayoutParams(params1);
-            ViewGroup.MarginLayoutParams params2 = new ViewGroup.MarginLayoutParams(manualFocusRightArrow.getLayoutParams());
+            focusDialNearIcon.setLayoutParams(params1);
+            ViewGroup.MarginLayoutParams params2 = new ViewGroup.MarginLayoutParams(focusDialFarIcon.getLayoutParams());
             params2.setMargins(0, (int) ProShotUtils.dpToPx(30.0F, appContext), (int) ProShotUtils.dpToPx(8.0F, appContext), 0);
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(params2);
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            manualFocusRightArrow.setLayoutParams(params3);
-            RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) hintPanel.getLayoutParams();
+            focusDialFarIcon.setLayoutParams(params3);
+            RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) mfAssistArrowContainer.getLayoutParams();
             layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams6.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams6.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams6.setMargins(0, 0, (int) ProShotUtils.dpToPx(150.0F, appContext), 0);
-            hintPanel.setLayoutParams(layoutParams6);
-            hintPanel.setRotation(-90.0F);
-            hintText.setRotation(90.0F);
+            mfAssistArrowContainer.setLayoutParams(layoutParams6);
+            mfAssistArrowContainer.setRotation(-90.0F);
+            focusAssistMultiplierText.setRotation(90.0F);
             // The 4dp nudge goes along X here and along Y in the other orientation, so the corners
             // are pushed toward the same screen edge after rotation.
-            rightCornerLayout.setTranslationX(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
-            rightCornerLayout.setTranslationY(0.0F);
-            leftCornerLayout.setTranslationX(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
-            leftCornerLayout.setTranslationY(0.0F);
-            bigValueText.setTextSize(40.0F);
-            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams(bigValueText.getLayoutParams());
+            cameraModeButtonView.setTranslationX(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            cameraModeButtonView.setTranslationY(0.0F);
+            driveModeButtonView.setTranslationX(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            driveModeButtonView.setTranslationY(0.0F);
+            onScreenItemValueText.setTextSize(40.0F);
+            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams(onScreenItemValueText.getLayoutParams());
             params4.setMargins((int) ProShotUtils.dpToPx(8.0F, getApplicationContext()), 0, 0,
                     (int) ProShotUtils.dpToPx(2.0F, getApplicationContext()));
             RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(params4);
             params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            bigValueText.setLayoutParams(params5);
+            onScreenItemValueText.setLayoutParams(params5);
         } else if (orientationState == 1) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightCornerLayout.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraModeButtonView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-            rightCornerLayout.setLayoutParams(layoutParams);
-            rightCornerLayout.invalidate();
-            rightCornerIcon.setTranslationX(x - rightCornerIcon.getWidth() / 2 - (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
-            rightCornerIcon.setTranslationY(y - rightCornerIcon.getWidth() / 2 - (rightCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
-            rightCornerIcon.setRotation(0.0F);
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rightCornerBackground.getLayoutParams();
+            cameraModeButtonView.setLayoutParams(layoutParams);
+            cameraModeButtonView.invalidate();
+            cameraModeDialContainer.setTranslationX(x - cameraModeDialContainer.getWidth() / 2 - (cameraModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            cameraModeDialContainer.setTranslationY(y - cameraModeDialContainer.getWidth() / 2 - (cameraModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(5.0F, getApplicationContext())));
+            cameraModeDialContainer.setRotation(0.0F);
+            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) cameraModeButtonBackground.getLayoutParams();
             layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams1.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
-            rightCornerBackground.setLayoutParams(layoutParams1);
-            rightCornerBackground.invalidate();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) leftCornerLayout.getLayoutParams();
+            cameraModeButtonBackground.setLayoutParams(layoutParams1);
+            cameraModeButtonBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) driveModeButtonView.getLayoutParams();
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            leftCornerLayout.setLayoutParams(layoutParams2);
-            leftCornerLayout.invalidate();
-            leftCornerIcon.setTranslationX(0 - leftCornerIcon.getWidth() / 2 + (leftCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(0.0F, getApplicationContext())));
-            leftCornerIcon.setTranslationY(y - leftCornerIcon.getWidth() / 2 - (leftCornerLayout.getWidth() / 2 - ProShotUtils.dpToPx(3.0F, getApplicationContext())));
-            leftCornerIcon.setRotation(90.0F);
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) leftCornerBackground.getLayoutParams();
+            driveModeButtonView.setLayoutParams(layoutParams2);
+            driveModeButtonView.invalidate();
+            driveModeDialContainer.setTranslationX(0 - driveModeDialContainer.getWidth() / 2 + (driveModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(0.0F, getApplicationContext())));
+            driveModeDialContainer.setTranslationY(y - driveModeDialContainer.getWidth() / 2 - (driveModeButtonView.getWidth() / 2 - ProShotUtils.dpToPx(3.0F, getApplicationContext())));
+            driveModeDialContainer.setRotation(90.0F);
+            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) driveModeButtonBackground.getLayoutParams();
             layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutParams3.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            leftCornerBackground.setLayoutParams(layoutParams3);
-            leftCornerBackground.invalidate();
-            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) focusModeButton.getLayoutParams();
+            driveModeButtonBackground.setLayoutParams(layoutParams3);
+            driveModeButtonBackground.invalidate();
+            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) cameraButtonsContainer.getLayoutParams();
             layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams4.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams4.removeRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams4.setMargins(0, 0, 0, (int) ProShotUtils.dpToPx(40.0F, appContext));
-            focusModeButton.setLayoutParams(layoutParams4);
-            focusModeButton.invalidate();
-            focusModeButton.setRotation(0.0F);
-            focusModeButtonContent.setRotation(0.0F);
-            focusModeLabelHolder.setRotation(0.0F);
-            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(manualFocusLeftArrow.getLayoutParams());
+            cameraButtonsContainer.setLayoutParams(layoutParams4);
+            cameraButtonsContainer.invalidate();
+            cameraButtonsContainer.setRotation(0.0F);
+            cameraButton.setRotation(0.0F);
+            switchCameraOrFocusModeButton.setRotation(0.0F);
+            ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(focusDialNearIcon.getLayoutParams());
             params.setMargins((int) ProShotUtils.dpToPx(8.0F, appContext), (int) ProShotUtils.dpToPx(29.0F, appContext), 0, 0);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(params);
-            manualFocusLeftArrow.setLayoutParams(params1);
-            ViewGroup.MarginLayoutParams params2 = new ViewGroup.MarginLayoutParams(manualFocusRightArrow.getLayoutParams());
+            focusDialNearIcon.setLayoutParams(params1);
+            ViewGroup.MarginLayoutParams params2 = new ViewGroup.MarginLayoutParams(focusDialFarIcon.getLayoutParams());
             params2.setMargins(0, (int) ProShotUtils.dpToPx(29.0F, appContext), (int) ProShotUtils.dpToPx(8.0F, appContext), 0);
             RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(params2);
             params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            manualFocusRightArrow.setLayoutParams(params3);
-            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) manualFocusPanel.getLayoutParams();
+            focusDialFarIcon.setLayoutParams(params3);
+            RelativeLayout.LayoutParams layoutParams5 = (RelativeLayout.LayoutParams) focusDialContainer.getLayoutParams();
             layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams5.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams5.removeRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams5.setMargins(0, 0, 0, (int) ProShotUtils.dpToPx(76.0F, appContext));
-            manualFocusPanel.setLayoutParams(layoutParams5);
-            manualFocusPanel.invalidate();
-            manualFocusPanel.setRotation(0.0F);
-            manualFocusRightArrow.setRotation(9.0F);
-            manualFocusLeftArrow.setRotation(-10.0F);
-            RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) hintPanel.getLayoutParams();
+            focusDialContainer.setLayoutParams(layoutParams5);
+            focusDialContainer.invalidate();
+            focusDialContainer.setRotation(0.0F);
+            focusDialFarIcon.setRotation(9.0F);
+            focusDialNearIcon.setRotation(-10.0F);
+            RelativeLayout.LayoutParams layoutParams6 = (RelativeLayout.LayoutParams) mfAssistArrowContainer.getLayoutParams();
             layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams6.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams6.removeRule(RelativeLayout.CENTER_VERTICAL);
             layoutParams6.setMargins(0, 0, 0, (int) ProShotUtils.dpToPx(120.0F, appContext));
-            hintPanel.setLayoutParams(layoutParams6);
-            hintPanel.setRotation(0.0F);
-            hintText.setRotation(0.0F);
-            rightCornerLayout.setTranslationX(0.0F);
-            leftCornerLayout.setTranslationX(0.0F);
-            rightCornerLayout.setTranslationY(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
-            leftCornerLayout.setTranslationY(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
-            bigValueText.setTextSize(36.0F);
-            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams(bigValueText.getLayoutParams());
+            mfAssistArrowContainer.setLayoutParams(layoutParams6);
+            mfAssistArrowContainer.setRotation(0.0F);
+            focusAssistMultiplierText.setRotation(0.0F);
+            cameraModeButtonView.setTranslationX(0.0F);
+            driveModeButtonView.setTranslationX(0.0F);
+            cameraModeButtonView.setTranslationY(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            driveModeButtonView.setTranslationY(ProShotUtils.dpToPx(4.0F, getApplicationContext()));
+            onScreenItemValueText.setTextSize(36.0F);
+            ViewGroup.MarginLayoutParams params4 = new ViewGroup.MarginLayoutParams(onScreenItemValueText.getLayoutParams());
             params4.setMargins((int) ProShotUtils.dpToPx(8.0F, getApplicationContext()), 0, 0,
                     (int) ProShotUtils.dpToPx(38.0F, getApplicationContext()));
             RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(params4);
             params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            bigValueText.setLayoutParams(params5);
+            onScreenItemValueText.setLayoutParams(params5);
         }
         // Must come after orientationState is applied above, because the marker angles depend on
         // it.
@@ -1067,56 +939,56 @@ import java.util.concurrent.TimeUnit;
     final void updateDialMarkers() {
         // Start and middle markers are always left visible. Only quarter, three-quarter and end
         // are toggled.
-        boolean showAll = hasExposureLock || focusVisible;
+        boolean showAll = hasManualIso || hasManualShutter;
         if (showAll) {
-            dialMarkerQuarter.setVisibility(View.VISIBLE);
-            dialMarkerThreeQuarter.setVisibility(View.VISIBLE);
-            dialMarkerEnd.setVisibility(View.VISIBLE);
+            modeDialLabelP.setVisibility(View.VISIBLE);
+            modeDialLabelC1.setVisibility(View.VISIBLE);
+            modeDialLabelC2.setVisibility(View.VISIBLE);
         } else {
-            dialMarkerQuarter.setVisibility(View.INVISIBLE);
-            dialMarkerThreeQuarter.setVisibility(View.INVISIBLE);
-            dialMarkerEnd.setVisibility(View.INVISIBLE);
+            modeDialLabelP.setVisibility(View.INVISIBLE);
+            modeDialLabelC1.setVisibility(View.INVISIBLE);
+            modeDialLabelC2.setVisibility(View.INVISIBLE);
         }
         // With all markers shown, they step about 22 degrees apart: 180 down to 90 in one
         // orientation and 0 down to -90 in the other. Translations are the same in both
         // orientations, so only the rotation differs.
         if (orientationState == 2) {
             if (showAll) {
-                dialMarkerStart.setRotation(180.0F);
-                dialMarkerQuarter.setRotation(157.0F);
-                dialMarkerMiddle.setRotation(134.0F);
-                dialMarkerThreeQuarter.setRotation(112.0F);
-                dialMarkerEnd.setRotation(90.0F);
-                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(118.0F, appContext));
-                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(4.0F, appContext));
-                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(29.0F, appContext));
-                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(39.0F, appContext));
+                modeDialLabelAuto.setRotation(180.0F);
+                modeDialLabelP.setRotation(157.0F);
+                modeDialLabelM.setRotation(134.0F);
+                modeDialLabelC1.setRotation(112.0F);
+                modeDialLabelC2.setRotation(90.0F);
+                modeDialLabelAuto.setTranslationX(ProShotUtils.dpToPx(118.0F, appContext));
+                modeDialLabelAuto.setTranslationY(ProShotUtils.dpToPx(4.0F, appContext));
+                modeDialLabelM.setTranslationX(ProShotUtils.dpToPx(29.0F, appContext));
+                modeDialLabelM.setTranslationY(ProShotUtils.dpToPx(39.0F, appContext));
             } else {
-                dialMarkerStart.setRotation(159.0F);
-                dialMarkerMiddle.setRotation(108.0F);
-                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(81.0F, appContext));
-                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(12.0F, appContext));
-                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
-                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
+                modeDialLabelAuto.setRotation(159.0F);
+                modeDialLabelM.setRotation(108.0F);
+                modeDialLabelAuto.setTranslationX(ProShotUtils.dpToPx(81.0F, appContext));
+                modeDialLabelAuto.setTranslationY(ProShotUtils.dpToPx(12.0F, appContext));
+                modeDialLabelM.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
+                modeDialLabelM.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
             }
         } else if (orientationState == 1) {
             if (showAll) {
-                dialMarkerStart.setRotation(0.0F);
-                dialMarkerQuarter.setRotation(-22.0F);
-                dialMarkerMiddle.setRotation(-44.0F);
-                dialMarkerThreeQuarter.setRotation(-63.0F);
-                dialMarkerEnd.setRotation(-90.0F);
-                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(118.0F, appContext));
-                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(4.0F, appContext));
-                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(29.0F, appContext));
-                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(39.0F, appContext));
+                modeDialLabelAuto.setRotation(0.0F);
+                modeDialLabelP.setRotation(-22.0F);
+                modeDialLabelM.setRotation(-44.0F);
+                modeDialLabelC1.setRotation(-63.0F);
+                modeDialLabelC2.setRotation(-90.0F);
+                modeDialLabelAuto.setTranslationX(ProShotUtils.dpToPx(118.0F, appContext));
+                modeDialLabelAuto.setTranslationY(ProShotUtils.dpToPx(4.0F, appContext));
+                modeDialLabelM.setTranslationX(ProShotUtils.dpToPx(29.0F, appContext));
+                modeDialLabelM.setTranslationY(ProShotUtils.dpToPx(39.0F, appContext));
             } else {
-                dialMarkerStart.setRotation(-15.0F);
-                dialMarkerMiddle.setRotation(-69.0F);
-                dialMarkerStart.setTranslationX(ProShotUtils.dpToPx(81.0F, appContext));
-                dialMarkerStart.setTranslationY(ProShotUtils.dpToPx(12.0F, appContext));
-                dialMarkerMiddle.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
-                dialMarkerMiddle.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
+                modeDialLabelAuto.setRotation(-15.0F);
+                modeDialLabelM.setRotation(-69.0F);
+                modeDialLabelAuto.setTranslationX(ProShotUtils.dpToPx(81.0F, appContext));
+                modeDialLabelAuto.setTranslationY(ProShotUtils.dpToPx(12.0F, appContext));
+                modeDialLabelM.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
+                modeDialLabelM.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
             }
         }
     }
@@ -1167,36 +1039,36 @@ import java.util.concurrent.TimeUnit;
                     switch (resolutionIndex) {
                         case 1:
                             text = "1080\n" + frameRate;
-                            captureFormatText.setText(text);
+                            cameraButtonSecondaryText.setText(text);
                             return;
                         case 2:
                             text = "4K\n" + frameRate;
-                            captureFormatText.setText(text);
+                            cameraButtonSecondaryText.setText(text);
                             return;
                         default:
                             text = "720p\n" + frameRate;
-                            captureFormatText.setText(text);
+                            cameraButtonSecondaryText.setText(text);
                             return;
                     }
                 }
             default:
                 break;
         }
-        captureFormatText.setText(text);
+        cameraButtonSecondaryText.setText(text);
     }
 
     final void fadeOutFadeLayer() {
         // Clears any running animation first, so the fade starts from the view's alpha property
         // rather than from a half-finished animation.
-        fadeLayer.clearAnimation();
-        AlphaAnimation animation = new AlphaAnimation(fadeLayer.getAlpha(), 0.0F);
+        viewfinderFadeLayer.clearAnimation();
+        AlphaAnimation animation = new AlphaAnimation(viewfinderFadeLayer.getAlpha(), 0.0F);
         animation.setDuration(1000L);
         animation.setInterpolator(new DecelerateInterpolator(2.0F));
         // Fill-after keeps the layer transparent once the fade ends, even though the view's alpha
         // property is not changed here.
         animation.setFillAfter(true);
         animation.setAnimationListener(new HideFadeLayerAnimationListener(this));
-        fadeLayer.setAnimation(animation);
+        viewfinderFadeLayer.setAnimation(animation);
     }
 
     /**
@@ -1204,7 +1076,7 @@ import java.util.concurrent.TimeUnit;
      */
     final void showVideoModePanel() {
         if (captureMode == 3) {
-            videoModePanel.setVisibility(View.VISIBLE);
+            videoContainer.setVisibility(View.VISIBLE);
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             defaultDisplay.getSize(point);
@@ -1217,12 +1089,12 @@ import java.util.concurrent.TimeUnit;
             // Example at x = 1080 and 3 px per dp: 540 to 360 px.
             TranslateAnimation animation1 = new TranslateAnimation(x / 2, x / 2 - ProShotUtils.dpToPx(120.0F, appContext) / 2.0F,
                     ProShotUtils.dpToPx(41.0F, appContext) / 2.0F, 0.0F);
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoModePanel.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
             // Without centring, the panel's layout position is the parent's left edge, and the
             // animation alone places it. Fill-after is needed to keep it there. Touch handling
             // still follows the layout position, not the animated one.
             layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
-            videoModePanel.setLayoutParams(layoutParams);
+            videoContainer.setLayoutParams(layoutParams);
             AnimationSet set = new AnimationSet(true);
             set.setInterpolator(new OvershootInterpolator(1.0F));
             set.setFillAfter(true);
@@ -1230,7 +1102,7 @@ import java.util.concurrent.TimeUnit;
             set.addAnimation(animation);
             set.addAnimation(animation1);
             set.setAnimationListener(new CenterRuleAnimationListener(this));
-            videoModePanel.startAnimation(set);
+            videoContainer.startAnimation(set);
         }
     }
 
@@ -1244,21 +1116,21 @@ import java.util.concurrent.TimeUnit;
     final void showGuide() {
         // The page index starts at 0 while the label is 1-based, out of 4 pages.
         setGuidePage(0);
-        guidePageText.setText("1/4");
+        tutorialProgressText.setText("1/4");
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Screen size is captured now and handed to the delayed task. A rotation during the 1400
         // ms delay is not reflected in it.
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
-        guidePanel.setVisibility(View.VISIBLE);
+        tutorialCursor.setVisibility(View.VISIBLE);
         // Grows from 1% to full size around the panel's centre, over 400 ms with a slight
         // overshoot.
         ScaleAnimation animation = new ScaleAnimation(0.01F, 1.0F, 0.01F, 1.0F,
                 Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(400);
         animation.setInterpolator(new OvershootInterpolator(1.0F));
-        guidePanel.startAnimation(animation);
+        tutorialCursor.startAnimation(animation);
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the UI thread.
         new Handler().postDelayed(new ScheduledAnimationRunnable(this, widthPixels, heightPixels), 1400);
@@ -1277,7 +1149,7 @@ import java.util.concurrent.TimeUnit;
         // The set's duration overrides both children's durations, and AnimationSet(true) gives
         // them one shared interpolator.
         set.setDuration(500);
-        pulseRing.startAnimation(set);
+        tutorialCursorClickCircle.startAnimation(set);
         // Keep this in step with setDuration above.
         return 500;
     }
@@ -1294,7 +1166,7 @@ import java.util.concurrent.TimeUnit;
         set.addAnimation(animation1);
         set.setDuration(500);
         set.setFillAfter(true);
-        pulseRing.startAnimation(set);
+        tutorialCursorClickCircle.startAnimation(set);
         // Keep this in step with setDuration above.
         return 500;
     }
@@ -1308,7 +1180,7 @@ import java.util.concurrent.TimeUnit;
         animationSet.addAnimation(scaleAnimation);
         animationSet.addAnimation(alphaAnimation);
         animationSet.setDuration(500);
-        flashView.startAnimation(animationSet);
+        tutorialCursorClickCircle.startAnimation(animationSet);
         // Returns the animation length in ms so callers can time the next step.
         return 500;
     }
@@ -1316,10 +1188,10 @@ import java.util.concurrent.TimeUnit;
     final void slidePreviewOut(){
         // Moving by the negative of the current translationY brings the panel back to its layout
         // position.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -countdownPanel.getTranslationY());
+        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -tutorialCursor.getTranslationY());
         translateAnimation.setDuration(1000);
         translateAnimation.setAnimationListener(new ResetViewListener(this));
-        countdownPanel.startAnimation(translateAnimation);
+        tutorialCursor.startAnimation(translateAnimation);
     }
 
     final void scheduleFinish() {
@@ -1513,8 +1385,8 @@ import java.util.concurrent.TimeUnit;
                     if (!isRecording) {
                         // Both control frames are disabled before recording starts, so they cannot
                         // be pressed while it begins.
-                        captureControlsFrame.setEnabled(false);
-                        bottomFrame.setEnabled(false);
+                        cameraButton.setEnabled(false);
+                        switchCameraOrFocusModeButton.setEnabled(false);
 
                         startVideoRecording();
                         break;
@@ -1550,13 +1422,13 @@ import java.util.concurrent.TimeUnit;
         // Timelapse size comes from profile flags; other modes use the per-camera resolution
         // index, where any index but 1 or 2 means 1280x720.
         if (captureMode == 2) { // Capturing a timelapse
-            if (hasCustomProfile) {
+            if (hasTimelapse2160pProfile) {
                 if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 1) {
                     chosenSize = new Size(3840, 2160);
                 } else {
                     chosenSize = new Size(1920, 1080);
                 }
-            } else if (has1006Profile) {
+            } else if (hasTimelapse1080pProfile) {
                 chosenSize = new Size(1920, 1080);
             } else {
                 chosenSize = new Size(1280, 720);
@@ -1663,14 +1535,14 @@ import java.util.concurrent.TimeUnit;
         // flash gives 2 panels, so 94dp and 72dp.
         int addedPanels = 1;
         if (flashEnabled) {
-            flashButton.setVisibility(View.VISIBLE);
+            flashRightBarItem.setVisibility(View.VISIBLE);
         } else {
-            flashButton.setVisibility(View.GONE);
+            flashRightBarItem.setVisibility(View.GONE);
             addedPanels -= 1;
         }
-        bottomBar2.setVisibility(View.GONE);
-        isoSettingsPanel.setVisibility(View.GONE);
-        helpPanel.setVisibility(View.GONE);
+        isoRightBarItem.setVisibility(View.GONE);
+        wbRightBarItem.setVisibility(View.GONE);
+        shutterRightBarItem.setVisibility(View.GONE);
 
         switch (cameraMode) {
             case 0: // Auto mode
@@ -1681,27 +1553,27 @@ import java.util.concurrent.TimeUnit;
                 cameraModeUITitle.setText(getString(R.string.auto));
                 cameraModeDescription.setText(getString(R.string.auto_mode_desc));
                 rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBarItemsLinearLayout.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
-            case 1: // P or M mode - depending on hasExposureLock
-                if (hasExposureLock) {
+            case 1: // P or M mode - depending on hasManualIso
+                if (hasManualIso) {
                     addedPanels += 3;
                     cameraModeButtonText.setText("P");
                     cameraModeButtonText.setTextSize(16);
                     cameraModeUITitle.setText(getString(R.string.program_mode));
                     cameraModeDescription.setText(getString(R.string.p_mode_desc));
-                    bottomBar2.setVisibility(View.VISIBLE);
-                    isoSettingsPanel.setVisibility(View.VISIBLE);
+                    isoRightBarItem.setVisibility(View.VISIBLE);
+                    wbRightBarItem.setVisibility(View.VISIBLE);
                 } else {
                     addedPanels += 2;
                     cameraModeButtonText.setText("M");
                     cameraModeButtonText.setTextSize(16);
                     cameraModeUITitle.setText(getString(R.string.manual_mode));
                     cameraModeDescription.setText(getString(R.string.custom_mode_desc));
-                    isoSettingsPanel.setVisibility(View.VISIBLE);
+                    wbRightBarItem.setVisibility(View.VISIBLE);
                 }
                 rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBarItemsLinearLayout.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 2: // M mode
                 addedPanels += 4;
@@ -1709,12 +1581,12 @@ import java.util.concurrent.TimeUnit;
                 cameraModeButtonText.setTextSize(16);
                 cameraModeUITitle.setText(getString(R.string.manual_mode));
                 cameraModeDescription.setText(getString(R.string.m_mode_desc));
-                bottomBar2.setVisibility(View.VISIBLE);
-                isoSettingsPanel.setVisibility(View.VISIBLE);
-                helpPanel.setVisibility(View.VISIBLE);
+                isoRightBarItem.setVisibility(View.VISIBLE);
+                wbRightBarItem.setVisibility(View.VISIBLE);
+                shutterRightBarItem.setVisibility(View.VISIBLE);
 
                 rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBarItemsLinearLayout.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 3: // Custom C1 mode
                 addedPanels += 4;
@@ -1722,11 +1594,11 @@ import java.util.concurrent.TimeUnit;
                 cameraModeButtonText.setTextSize(16);
                 cameraModeUITitle.setText(getString(R.string.custom1_mode));
                 cameraModeDescription.setText(getString(R.string.custom_mode_desc));
-                bottomBar2.setVisibility(View.VISIBLE);
-                isoSettingsPanel.setVisibility(View.VISIBLE);
-                helpPanel.setVisibility(View.VISIBLE);
+                isoRightBarItem.setVisibility(View.VISIBLE);
+                wbRightBarItem.setVisibility(View.VISIBLE);
+                shutterRightBarItem.setVisibility(View.VISIBLE);
                 rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBarItemsLinearLayout.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             case 4: // Custom C2 mode
                 addedPanels += 4;
@@ -1734,11 +1606,11 @@ import java.util.concurrent.TimeUnit;
                 cameraModeButtonText.setTextSize(16);
                 cameraModeUITitle.setText(getString(R.string.custom2_mode));
                 cameraModeDescription.setText(getString(R.string.custom_mode_desc));
-                bottomBar2.setVisibility(View.VISIBLE);
-                isoSettingsPanel.setVisibility(View.VISIBLE);
-                helpPanel.setVisibility(View.VISIBLE);
+                isoRightBarItem.setVisibility(View.VISIBLE);
+                wbRightBarItem.setVisibility(View.VISIBLE);
+                shutterRightBarItem.setVisibility(View.VISIBLE);
                 rightBar.getLayoutParams().height = (int) ProShotUtils.dpToPx(22 + addedPanels * 36, getApplicationContext());
-                indicatorRow.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
+                rightBarItemsLinearLayout.getLayoutParams().height = (int) ProShotUtils.dpToPx(addedPanels * 36, getApplicationContext());
                 break;
             default:
                 break;
@@ -1752,17 +1624,17 @@ import java.util.concurrent.TimeUnit;
             flashListView.setSelection(modeSettings.first);
             flashListView.getOnItemClickListener().onItemClick(flashListView, null, modeSettings.first, -999999);
         }
-        // ISO is replayed only with exposure lock, exposure compensation for any mode above 0, and
-        // shutter only above mode 1 with focusVisible.
+        // ISO is replayed only with manual ISO, white balance for any mode above 0, and
+        // shutter only above mode 1 with hasManualShutter.
         if (cameraMode > 0) {
-            if (hasExposureLock) {
+            if (hasManualIso) {
                 isoListView.setSelection(modeSettings.second);
                 isoListView.getOnItemClickListener().onItemClick(isoListView, null, modeSettings.second, -999999);
             }
-            exposureList.setSelection(modeSettings.fourth);
-            exposureList.getOnItemClickListener().onItemClick(exposureList, null, modeSettings.fourth, -999999);
+            wbListView.setSelection(modeSettings.fourth);
+            wbListView.getOnItemClickListener().onItemClick(wbListView, null, modeSettings.fourth, -999999);
             if (cameraMode > 1) {
-                if (focusVisible) {
+                if (hasManualShutter) {
                     shutterListView.setSelection(modeSettings.third);
                     shutterListView.getOnItemClickListener().onItemClick(shutterListView, null, modeSettings.third, -999999);
                 }
@@ -1778,9 +1650,9 @@ import java.util.concurrent.TimeUnit;
             // With a single camera the facing toggle is hidden and cameraFacing is forced to that
             // camera's own facing.
             if (cameraManager.getCameraIdList().length > 1) { //Allow for facing toggle
-                bottomFrame.setVisibility(View.VISIBLE);
+                switchCameraOrFocusModeButton.setVisibility(View.VISIBLE);
             } else {
-                bottomFrame.setVisibility(View.INVISIBLE);
+                switchCameraOrFocusModeButton.setVisibility(View.INVISIBLE);
                 boolean frontCamera = false;
                 for(String camera : cameraManager.getCameraIdList()) {
                     CameraCharacteristics chars = cameraManager.getCameraCharacteristics(camera);
@@ -1823,7 +1695,7 @@ import java.util.concurrent.TimeUnit;
         translateCenter.setInterpolator(new DecelerateInterpolator(1.0f));
         translateCenter.setAnimationListener(new SlideInAnimationListener(this,centerX,centerY,capturedNum,maxWidth,maxHeight));
 
-        countdownPanel.startAnimation(translateCenter);
+        tutorialCursor.startAnimation(translateCenter);
     }
 
     void configureCameraOutputs(int width, int height, CameraCharacteristics chars, boolean rawEnabled) {
@@ -2015,7 +1887,7 @@ import java.util.concurrent.TimeUnit;
 		int wbIndex = getCameraSettings().fourth;
 		// whiteBalanceIndex must be a valid index, and the entry value must be an Integer AWB
 		// mode.
-		int newWB = (Integer) ((KeyValue) errorMessages.get(wbIndex)).value;
+		int newWB = (Integer) ((KeyValue) whiteBalanceOptions.get(wbIndex)).value;
 		b.set(CaptureRequest.CONTROL_AWB_MODE, newWB);
 	}
 
@@ -2055,15 +1927,15 @@ import java.util.concurrent.TimeUnit;
 					captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_OFF);
 					break;
 				case 1: //flash on
-					// Flash on and auto change AE mode only for a still capture, or when burst
-					// capture is not supported. Otherwise the builder keeps its previous AE mode.
-					if (isPictureTaken || !canCaptureBurst()) {
+					// Flash on and auto change AE mode only for a still capture, or when the
+					// exposure is not manual. Otherwise the builder keeps its previous AE mode.
+					if (isPictureTaken || !isManualExposure()) {
 						captureRequestBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_SINGLE);
 						captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_ALWAYS_FLASH);
 					}
 					break;
 				case 2: // flash auto
-					if (isPictureTaken || !canCaptureBurst()) {
+					if (isPictureTaken || !isManualExposure()) {
 						captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH);
 					}
 					break;
@@ -2078,9 +1950,9 @@ import java.util.concurrent.TimeUnit;
 			captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON);
 		}
 
-		// EV compensation is written only when burst capture is not supported. The dial is dimmed
-		// in the same case in onSettingSelected.
-		if (exposureCompensationEnabled && !canCaptureBurst()) {
+		// EV compensation is written only when the exposure is not manual. The dial is dimmed
+		// in the manual case in onSettingSelected.
+		if (exposureCompensationEnabled && !isManualExposure()) {
 			// The int cast truncates toward zero, so a total of 1.7 becomes 1.
 			int finalEV = (int) (getExposureCompensation() + evCompensation);
 			captureRequestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, finalEV);
@@ -2093,9 +1965,9 @@ import java.util.concurrent.TimeUnit;
 				break;
 			case 1:
 				applyWhiteBalance(captureRequestBuilder);
-				// Manual ISO is forced only for a picture taken under exposure lock. ISO index 0
+				// Manual ISO is forced only for a picture, on a camera with manual ISO. ISO index 0
 				// leaves auto exposure in charge.
-				if (hasExposureLock && isPictureTaken) {
+				if (hasManualIso && isPictureTaken) {
 					int currentISO = getCameraSettings().second;
 					if (currentISO > 0) {
 						//user has selected an ISO value so calculate the shutter
@@ -2105,12 +1977,12 @@ import java.util.concurrent.TimeUnit;
 						// so shutter = meteredExposureTime * meteredIso / iso. For example,
 						// metered ISO 400 at 10,000,000 ns with ISO 100 chosen gives pow2 = 2 and
 						// 40,000,000 ns.
-						float pow2 = (float) (Math.log((float) this.burstCount / iso) / Math.log(2.0));
+						float pow2 = (float) (Math.log((float) this.meteredIso / iso) / Math.log(2.0));
 						long shutter;
 						if (pow2 == 0) {
-							shutter = this.recordingStartTime;
+							shutter = this.meteredExposureTime;
 						} else {
-							double exposureTime = this.recordingStartTime;
+							double exposureTime = this.meteredExposureTime;
 							shutter = (long) (Math.pow(2.0, pow2) * exposureTime);
 						}
 						//account for EV by adjusting the exposure time
@@ -2147,17 +2019,17 @@ import java.util.concurrent.TimeUnit;
 				if (getCameraSettings().second == 0) {
 					//use the shutter speed as the base
 					int currentShutterIndex = getCameraSettings().third;
-					long value = (Long) ((KeyValue) burstFrames.get(currentShutterIndex)).value;
+					long value = (Long) ((KeyValue) shutterOptions.get(currentShutterIndex)).value;
 					// Inverse of the ISO-priority case: ISO scales by metered time over chosen
 					// time. For example, 20,000,000 ns metered at ISO 200 with a 5,000,000 ns
 					// shutter gives a ratio of 4 and ISO 800. The ratio is 0 only when the metered
 					// time is 0, and then the metered ISO is used unchanged.
-					float progressivePow = (float) this.recordingStartTime / value;
+					float progressivePow = (float) this.meteredExposureTime / value;
 					if (progressivePow == 0) {
-						isoToUse = this.burstCount;
+						isoToUse = this.meteredIso;
 					} else {
 						float pow2 = (float) (Math.log(progressivePow) / Math.log(2.0));
-						double iso = this.burstCount;
+						double iso = this.meteredIso;
 						isoToUse = (int) (Math.pow(2.0, pow2) * iso);
 					}
 
@@ -2177,12 +2049,12 @@ import java.util.concurrent.TimeUnit;
 						? (int) (Math.pow(2.0,
 						cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP).doubleValue() * evCompensation) * isoToUse) : isoToUse;
 
-				// Preview requests on devices without burst capture stop here, keeping only the
+				// Preview requests stop here unless the exposure is manual, keeping only the
 				// white balance set above.
-				if (!canCaptureBurst() && !isPictureTaken) {
+				if (!isManualExposure() && !isPictureTaken) {
 					break;
 				}
-				long sValue = (Long) ((KeyValue) burstFrames.get(getCameraSettings().third)).value;
+				long sValue = (Long) ((KeyValue) shutterOptions.get(getCameraSettings().third)).value;
 				// Manual ISO and shutter reach the request only while a timelapse is running.
 				if (isTimelapseRunning) {
 					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
@@ -2212,16 +2084,16 @@ import java.util.concurrent.TimeUnit;
 			camSettings.first = position;
 			switch (position) {
 				case 0: //off
-					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_off));
+					rightBarFlashIcon.setImageDrawable(getDrawable(R.drawable.flash_off));
 					break;
 				case 1: //on
-					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_on));
+					rightBarFlashIcon.setImageDrawable(getDrawable(R.drawable.flash_on));
 					break;
 				case 2: //auto
-					dialogIcon.setImageDrawable(getDrawable(R.drawable.flash_auto));
+					rightBarFlashIcon.setImageDrawable(getDrawable(R.drawable.flash_auto));
 					break;
 				case 3: //torch
-					dialogIcon.setImageDrawable(getDrawable(R.drawable.torch));
+					rightBarFlashIcon.setImageDrawable(getDrawable(R.drawable.torch));
 					break;
 				default:
 					break;
@@ -2229,40 +2101,40 @@ import java.util.concurrent.TimeUnit;
 		} else if (parent == isoListView) {
 			camSettings.second = position;
 			KeyValue kv = (KeyValue) isoOptions.get(position);
-			dialogTitle.setText(kv.key);
-		} else if (parent == exposureList) {
+			rightBarISOText.setText(kv.key);
+		} else if (parent == wbListView) {
 			// This list drives the white balance index.
 			camSettings.fourth = position;
-			int currentMode = (Integer) ((KeyValue) errorMessages.get(position)).value;
+			int currentMode = (Integer) ((KeyValue) whiteBalanceOptions.get(position)).value;
 			switch (currentMode) {
 				case CaptureRequest.CONTROL_AWB_MODE_AUTO:
-					dialogMessage.setVisibility(View.VISIBLE);
-					dialogCloseIcon.setVisibility(View.INVISIBLE);
+					rightBarWBText.setVisibility(View.VISIBLE);
+					rightBarWBIcon.setVisibility(View.INVISIBLE);
 					break;
 				case CaptureRequest.CONTROL_AWB_MODE_INCANDESCENT:
-					dialogCloseIcon.setVisibility(View.VISIBLE);
-					dialogMessage.setVisibility(View.INVISIBLE);
-					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_incandescent));
+					rightBarWBIcon.setVisibility(View.VISIBLE);
+					rightBarWBText.setVisibility(View.INVISIBLE);
+					rightBarWBIcon.setImageDrawable(getDrawable(R.drawable.wb_incandescent));
 					break;
 				case CaptureRequest.CONTROL_AWB_MODE_FLUORESCENT:
-					dialogCloseIcon.setVisibility(View.VISIBLE);
-					dialogMessage.setVisibility(View.INVISIBLE);
-					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_fluorescent));
+					rightBarWBIcon.setVisibility(View.VISIBLE);
+					rightBarWBText.setVisibility(View.INVISIBLE);
+					rightBarWBIcon.setImageDrawable(getDrawable(R.drawable.wb_fluorescent));
 					break;
 				case CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT:
-					dialogCloseIcon.setVisibility(View.VISIBLE);
-					dialogMessage.setVisibility(View.INVISIBLE);
-					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_daylight));
+					rightBarWBIcon.setVisibility(View.VISIBLE);
+					rightBarWBText.setVisibility(View.INVISIBLE);
+					rightBarWBIcon.setImageDrawable(getDrawable(R.drawable.wb_daylight));
 					break;
 				case CaptureRequest.CONTROL_AWB_MODE_CLOUDY_DAYLIGHT:
-					dialogCloseIcon.setVisibility(View.VISIBLE);
-					dialogMessage.setVisibility(View.INVISIBLE);
-					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_cloudy));
+					rightBarWBIcon.setVisibility(View.VISIBLE);
+					rightBarWBText.setVisibility(View.INVISIBLE);
+					rightBarWBIcon.setImageDrawable(getDrawable(R.drawable.wb_cloudy));
 					break;
 				case CaptureRequest.CONTROL_AWB_MODE_SHADE:
-					dialogCloseIcon.setVisibility(View.VISIBLE);
-					dialogMessage.setVisibility(View.INVISIBLE);
-					dialogCloseIcon.setImageDrawable(getDrawable(R.drawable.wb_shade));
+					rightBarWBIcon.setVisibility(View.VISIBLE);
+					rightBarWBText.setVisibility(View.INVISIBLE);
+					rightBarWBIcon.setImageDrawable(getDrawable(R.drawable.wb_shade));
 					break;
 				default:
 					break;
@@ -2270,8 +2142,8 @@ import java.util.concurrent.TimeUnit;
 		} else if (parent == shutterListView) {
 			camSettings.third = position;
 			//update text
-			KeyValue kv = (KeyValue) burstFrames.get(position);
-			bracketLabel.setText(kv.key);
+			KeyValue kv = (KeyValue) shutterOptions.get(position);
+			rightBarShutterText.setText(kv.key);
 		}
 
 		// Modes 0 to 2 share one saved list, and modes 3 and 4 each have their own. Any other mode
@@ -2288,13 +2160,13 @@ import java.util.concurrent.TimeUnit;
 		if (id != -999999L) {
 			restartPreview(true);
 		}
-		// The dial is dimmed to 0.1 when burst capture is supported, since EV is not applied then,
-		// or while the gyro is active.
-		if (canCaptureBurst() && exposureCompensationEnabled) {
+		// The dial is dimmed to 0.1 when the exposure is manual, since EV is not applied then,
+		// or while the right menu is open.
+		if (isManualExposure() && exposureCompensationEnabled) {
 			exposureCompensationDialContainer.setAlpha(0.1f);
 		} else {
 			if (exposureCompensationEnabled) {
-				if (gyroActive) {
+				if (rightMenuOpen) {
 					exposureCompensationDialContainer.setAlpha(0.1f);
 				} else
 					exposureCompensationDialContainer.setAlpha(1);
@@ -2327,7 +2199,7 @@ import java.util.concurrent.TimeUnit;
 		// Clearing the region makes the next request use continuous AF again.
 		meteringRegion = null;
 		afState = 0;
-		afModeText.setText("C-AF");
+		cameraButtonFocusTypeText.setText("C-AF");
 		focusArcsContainer.setClickable(false);
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -2336,8 +2208,8 @@ import java.util.concurrent.TimeUnit;
 		int screenHeight = size.y;
 		int centerX = (screenWidth / 2) - (focusArcsContainer.getWidth() / 2);
 		int centerY = (screenHeight / 2) - (focusArcsContainer.getHeight() / 2);
-		int lCenterX = (screenWidth / 2) - (levelIndicator.getWidth() / 2);
-		int lCenterY = (screenHeight / 2) - (levelIndicator.getHeight() / 2);
+		int lCenterX = (screenWidth / 2) - (levelGaugeContainer.getWidth() / 2);
+		int lCenterY = (screenHeight / 2) - (levelGaugeContainer.getHeight() / 2);
 
 		focusArcsContainer.clearAnimation();
 		if (animate) {
@@ -2355,16 +2227,16 @@ import java.util.concurrent.TimeUnit;
 			if (lCenterY < 0) {
 				lCenterY = 0;
 			}
-			TranslateAnimation levelAnimation = new TranslateAnimation(0, lCenterX - levelIndicator.getTranslationX(), 0, lCenterY - levelIndicator.getTranslationY());
+			TranslateAnimation levelAnimation = new TranslateAnimation(0, lCenterX - levelGaugeContainer.getTranslationX(), 0, lCenterY - levelGaugeContainer.getTranslationY());
 			levelAnimation.setInterpolator(new DecelerateInterpolator(2));
 			levelAnimation.setDuration(500);
 			levelAnimation.setAnimationListener(new SecondTranslationResetListener(this, lCenterX, lCenterY));
-			levelIndicator.setAnimation(levelAnimation);
+			levelGaugeContainer.setAnimation(levelAnimation);
 		} else {
 			focusArcsContainer.setTranslationX(centerX);
 			focusArcsContainer.setTranslationY(centerY);
-			levelIndicator.setTranslationX(lCenterX);
-			levelIndicator.setTranslationY(lCenterY);
+			levelGaugeContainer.setTranslationX(lCenterX);
+			levelGaugeContainer.setTranslationY(lCenterY);
 		}
 		// The preview is restarted only when a session exists.
 		if (clearMetering && captureSession != null) {
@@ -2417,7 +2289,7 @@ import java.util.concurrent.TimeUnit;
 				// A level value of 1 shows the gauge only, and above 1 it also shows the angle
 				// text.
 				if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 1) {
-					angleLabel.setText(String.format("%.1f\u00b0, %.1f\u00b0", pitch, roll));
+					levelDegreesText.setText(String.format("%.1f\u00b0, %.1f\u00b0", pitch, roll));
 				}
 				boolean levelTest = false;
 				if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
@@ -2548,9 +2420,9 @@ import java.util.concurrent.TimeUnit;
         return sessionActive;
     }
 
-    final boolean canCaptureBurst() {
+    final boolean isManualExposure() {
         IntQuad cameraSettings = getCameraSettings();
-        // Burst is available only for exposureMode above 1 with a burst index above 0.
+        // Manual exposure means M, C1 or C2 mode with an ISO other than Auto chosen.
         return cameraMode > 1 && cameraSettings.second > 0;
     }
 
@@ -2562,11 +2434,11 @@ import java.util.concurrent.TimeUnit;
         // Only captureStage 5 fades the overlay, and only after 50 ms; every other stage hides it
         // at once.
         if (captureStage != 5) {
-            fadeLayer.setAlpha(0);
-            fadeLayer.setVisibility(View.GONE);
+            viewfinderFadeLayer.setAlpha(0);
+            viewfinderFadeLayer.setVisibility(View.GONE);
             return;
         }
-        fadeLayer.postDelayed(new AdRunnable(this), 50);
+        viewfinderFadeLayer.postDelayed(new AdRunnable(this), 50);
     }
 
     final int getExposureCompensation() {
@@ -2618,8 +2490,8 @@ import java.util.concurrent.TimeUnit;
         // Any running countdown is cancelled first, so only one self-timer is ever active.
         cancelTimer();
         int countdownSeconds = AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE");
-        countdownText.setVisibility(View.VISIBLE);
-        countdownText.setText("" + countdownSeconds);
+        timerText.setVisibility(View.VISIBLE);
+        timerText.setText("" + countdownSeconds);
         // The countdown runs two seconds past the displayed value with one-second ticks. For a
         // setting of 5 this is 7000 ms.
         this.countdownTimer = new CountdownTimer(this, (countdownSeconds + 2) * 1000, 1000L, countdownSeconds);
@@ -2631,12 +2503,12 @@ import java.util.concurrent.TimeUnit;
             this.countdownTimer.cancel();
             this.countdownTimer = null;
         }
-        countdownText.setVisibility(View.GONE);
+        timerText.setVisibility(View.GONE);
     }
 
     private void startTimelapse() {
         triggerAutoFocus(false);
-        intervalPanel.setVisibility(View.VISIBLE);
+        timelapseContainer.setVisibility(View.VISIBLE);
         aspectRatioContainer.setVisibility(View.GONE);
 
             // Video timelapse starts recording. Photo timelapse covers the preview with the opaque
@@ -2644,9 +2516,9 @@ import java.util.concurrent.TimeUnit;
             if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 1) {
                 startVideoRecording();
             } else {
-                fadeLayer.clearAnimation();
-                fadeLayer.setVisibility(0);
-                fadeLayer.setAlpha(1);
+                viewfinderFadeLayer.clearAnimation();
+                viewfinderFadeLayer.setVisibility(0);
+                viewfinderFadeLayer.setAlpha(1);
                 configureCameraOutputs(textureView.getWidth(), textureView.getHeight(), cameraCharacteristics, true);
                 new Handler().postDelayed(new RestartRunnable(this), 100);
             }
@@ -2654,8 +2526,8 @@ import java.util.concurrent.TimeUnit;
         sessionDate = new Date();
         this.timelapseTimer = new Timer();
         this.elapsedSeconds = 0;
-        durationLabel.setText("" + this.elapsedSeconds);
-        frameCountLabel.setText("00:00:00");
+        timelapseFrameCountText.setText("" + this.elapsedSeconds);
+        timelapseTimeLeftText.setText("00:00:00");
         this.nextShotTime = new Date();
         // The interval value is in seconds, for example 5 becomes 5000 ms until the first shot.
         int nextShotDelay = this.intervalSecondsValues[AppSettings.prefs
@@ -2666,9 +2538,9 @@ import java.util.concurrent.TimeUnit;
         this.timelapseTimer.scheduleAtFixedRate(new TimelapseTimerTask(this, nextShotDelay), 200, 1000);
         // The fps label is hidden only when the last duration option is chosen.
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < this.durationMinutesValues.length - 1) {
-            fpsLabel.setVisibility(View.VISIBLE);
+            timelapseTimeLeftText.setVisibility(View.VISIBLE);
         } else {
-            fpsLabel.setVisibility(View.GONE);
+            timelapseTimeLeftText.setVisibility(View.GONE);
         }
         Display display = getWindowManager().getDefaultDisplay();
         Point globalSize = new Point();
@@ -2677,18 +2549,18 @@ import java.util.concurrent.TimeUnit;
         AnimationSet intervalAnimSet = new AnimationSet(true);
         Animation intervalAnimScale = new ScaleAnimation(0, 1, 0, 1);
         Animation intervalAnimTrans = new TranslateAnimation(screenWidth / 2, (screenWidth / 2) - (ProShotUtils.dpToPx(184.0f, appContext) / 2.0f), ProShotUtils.dpToPx(41.0f, appContext) / 2.0f, 0);
-        RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) intervalPanel.getLayoutParams();
+        RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) timelapseContainer.getLayoutParams();
         // Centering is removed so the translation below places the panel, moving it from the
         // screen midline to half of 184 dp left of it.
         intervalParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
-        intervalPanel.setLayoutParams(intervalParams);
+        timelapseContainer.setLayoutParams(intervalParams);
         intervalAnimSet.setInterpolator(new OvershootInterpolator(1));
         intervalAnimSet.setFillAfter(true);
         intervalAnimSet.setDuration(300);
         intervalAnimSet.addAnimation(intervalAnimScale);
         intervalAnimSet.addAnimation(intervalAnimTrans);
         intervalAnimSet.setAnimationListener(new CenterAlignListener(this));
-        intervalPanel.startAnimation(intervalAnimSet);
+        timelapseContainer.startAnimation(intervalAnimSet);
     }
 
     final void stopTimelapse() {
@@ -2701,7 +2573,7 @@ import java.util.concurrent.TimeUnit;
         if (isRecording) {
             stopRecording(false);
         }
-        intervalPanel.setVisibility(View.GONE);
+        timelapseContainer.setVisibility(View.GONE);
         // Only photo timelapse restores the aspect ratio controls.
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 0) {
             aspectRatioContainer.setVisibility(View.VISIBLE);
@@ -2711,17 +2583,17 @@ import java.util.concurrent.TimeUnit;
         display.getSize(globalSize);
         AnimationSet intervalAnimSet = new AnimationSet(true);
         Animation intervalAnimScale = new ScaleAnimation(1, 0, 1, 0);
-        Animation intervalAnimTrans = new TranslateAnimation(intervalPanel.getTranslationX(), intervalPanel.getTranslationX() + ProShotUtils.dpToPx(184.0f, appContext) / 2.0f, 0, ProShotUtils.dpToPx(41.0f, appContext) / 2.0f);
-        RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) intervalPanel.getLayoutParams();
+        Animation intervalAnimTrans = new TranslateAnimation(timelapseContainer.getTranslationX(), timelapseContainer.getTranslationX() + ProShotUtils.dpToPx(184.0f, appContext) / 2.0f, 0, ProShotUtils.dpToPx(41.0f, appContext) / 2.0f);
+        RelativeLayout.LayoutParams intervalParams = (RelativeLayout.LayoutParams) timelapseContainer.getLayoutParams();
         intervalParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
-        intervalPanel.setLayoutParams(intervalParams);
+        timelapseContainer.setLayoutParams(intervalParams);
         intervalAnimSet.setInterpolator(new OvershootInterpolator(1));
         intervalAnimSet.setFillAfter(true);
         intervalAnimSet.setDuration(300);
         intervalAnimSet.addAnimation(intervalAnimScale);
         intervalAnimSet.addAnimation(intervalAnimTrans);
         intervalAnimSet.setAnimationListener(new CenterAlignListener2(this));
-        intervalPanel.startAnimation(intervalAnimSet);
+        timelapseContainer.startAnimation(intervalAnimSet);
     }
 
     final void scheduleNextCapture() {
@@ -2735,7 +2607,7 @@ import java.util.concurrent.TimeUnit;
         if (cameraMode >= 2) {
             IntQuad cameraSettings = getCameraSettings();
             // Wait at least twice the selected exposure time (stored in nanoseconds)
-            long frameDelayMs2 = (Long) ((KeyValue) burstFrames.get(cameraSettings.third)).value / 1000000L * 2L;
+            long frameDelayMs2 = (Long) ((KeyValue) shutterOptions.get(cameraSettings.third)).value / 1000000L * 2L;
             if (shootInterval < frameDelayMs2) {
                 shootInterval = (int) frameDelayMs2;
             }
@@ -2762,10 +2634,10 @@ import java.util.concurrent.TimeUnit;
         }
         aspectWidthInput.setEnabled(false);
         aspectHeightInput.setEnabled(false);
-        aspectCustomButton.setEnabled(false);
-        fadeLayer.clearAnimation();
-        fadeLayer.setVisibility(View.VISIBLE);
-        fadeLayer.setAlpha(1);
+        aspectRatioCustomButton.setEnabled(false);
+        viewfinderFadeLayer.clearAnimation();
+        viewfinderFadeLayer.setVisibility(View.VISIBLE);
+        viewfinderFadeLayer.setAlpha(1);
         // The preview session is closed before the recording runnable starts 100 ms later.
         prepareOutputSizes();
         new Handler().postDelayed(new CaptureModeRunnable(this), 100);
@@ -2778,7 +2650,7 @@ import java.util.concurrent.TimeUnit;
     final void startRecordingTimer() {
         this.lastSaveDate = new Date();
         this.recordTimer = new Timer();
-        focusDistanceLabel.setText("00:00:00");
+        videoTimeText.setText("00:00:00");
         this.recordTimer.scheduleAtFixedRate(new ElapsedTimerTask(this), 200, 1000);
     }
 
@@ -2796,19 +2668,19 @@ import java.util.concurrent.TimeUnit;
         // captureMode 2 is the timelapse path: the bitrate is taken from a profile bitrate times
         // 1.5, and capture rate and playback frame rate are set separately.
         if (captureMode != 2) {
-            mediaRecorder.setVideoEncodingBitRate(this.evIndex);
+            mediaRecorder.setVideoEncodingBitRate(this.videoEncodingBitRate);
             if (cameraFacing == 1) {
                 mediaRecorder.setVideoFrameRate(AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA"));
             } else {
                 mediaRecorder.setVideoFrameRate(AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA"));
             }
         } else {
-            if (isMeteringSupported && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 1) {
-                mediaRecorder.setVideoEncodingBitRate((int) (this.timelapseBitRate * 1.5));
-            } else if (hasLargeProfile || isMeteringSupported) {
-                mediaRecorder.setVideoEncodingBitRate((int) (this.profileBitRate6 * 1.5));
+            if (has2160pProfile && AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 1) {
+                mediaRecorder.setVideoEncodingBitRate((int) (this.bitRate2160p * 1.5));
+            } else if (has1080pProfile || has2160pProfile) {
+                mediaRecorder.setVideoEncodingBitRate((int) (this.bitRate1080p * 1.5));
             } else {
-                mediaRecorder.setVideoEncodingBitRate((int) (this.isoIndex * 1.5));
+                mediaRecorder.setVideoEncodingBitRate((int) (this.bitRate720p * 1.5));
             }
             // Frames are captured once per interval, so a 5 s interval gives a capture rate of 0.2
             // frames per second.
@@ -2845,47 +2717,46 @@ import java.util.concurrent.TimeUnit;
      * camera before the probes below.
      */
     final void updateCamcorderProfiles() {
-        this.hasSmallProfile = false;
-        this.hasLargeProfile = false;
-        this.isMeteringSupported = false;
+        this.has720pProfile = false;
+        this.has1080pProfile = false;
+        this.has2160pProfile = false;
         this.hasExtraProfile = false;
-        this.hasCustomProfile = false;
-        this.has1006Profile = false;
-        this.has1005Profile = false;
-        this.isoIndex = 0;
-        this.profileBitRate6 = 0;
-        this.timelapseBitRate = 0;
+        this.hasTimelapse2160pProfile = false;
+        this.hasTimelapse1080pProfile = false;
+        this.hasTimelapse720pProfile = false;
+        this.bitRate720p = 0;
+        this.bitRate1080p = 0;
+        this.bitRate2160p = 0;
         imageSize = null;
         // cameraId must be a decimal integer string, or parseInt throws NumberFormatException.
         int cameraId = Integer.parseInt(this.cameraId);
-        resolutionButton720.setVisibility(View.GONE);
-        resolutionButton1080.setVisibility(View.GONE);
-        resolutionButtonMax.setVisibility(View.GONE);
+        video720pButton.setVisibility(View.GONE);
+        video1080pButton.setVisibility(View.GONE);
+        video4KButton.setVisibility(View.GONE);
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_1080P)) {
-            this.hasLargeProfile = true;
-            this.profileBitRate6 = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P).videoBitRate;
-            resolutionButton1080.setVisibility(View.VISIBLE);
+            this.has1080pProfile = true;
+            this.bitRate1080p = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_1080P).videoBitRate;
+            video1080pButton.setVisibility(View.VISIBLE);
         }
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_720P)) {
-            this.hasSmallProfile = true;
-            // isoIndex holds the 720p profile bitrate, and profileBitRate6 the 1080p one.
-            this.isoIndex = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P).videoBitRate;
-            resolutionButton720.setVisibility(View.VISIBLE);
+            this.has720pProfile = true;
+            this.bitRate720p = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_720P).videoBitRate;
+            video720pButton.setVisibility(View.VISIBLE);
         }
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_2160P)) {
-            this.isMeteringSupported = true;
-            // timelapseBitRate holds the 2160p profile bitrate, for 4K video and 4K timelapse.
-            this.timelapseBitRate = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_2160P).videoBitRate;
-            resolutionButtonMax.setVisibility(View.VISIBLE);
+            this.has2160pProfile = true;
+            // Used for 4K video and 4K timelapse.
+            this.bitRate2160p = CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_2160P).videoBitRate;
+            video4KButton.setVisibility(View.VISIBLE);
         }
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_TIME_LAPSE_2160P)) {
-            this.hasCustomProfile = true;
+            this.hasTimelapse2160pProfile = true;
         }
         if (CamcorderProfile.hasProfile(cameraId, 1006)) {
-            this.has1006Profile = true;
+            this.hasTimelapse1080pProfile = true;
         }
         if (CamcorderProfile.hasProfile(cameraId, 1005)) {
-            this.has1005Profile = true;
+            this.hasTimelapse720pProfile = true;
         }
     }
 
@@ -2903,69 +2774,69 @@ import java.util.concurrent.TimeUnit;
             qualityIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA");
         }
         int baseBitRate = 0;
-        resolutionButton720.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        resolutionButton1080.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        resolutionButtonMax.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        video720pButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        video1080pButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        video4KButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
         // A resolution index outside 0..2 leaves baseBitRate at 0.
         switch (resolutionIndex) {
             case 0:
-                resolutionButton720.setBackground(getDrawable(R.drawable.circular_button_selected));
-                baseBitRate = this.isoIndex;
+                video720pButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+                baseBitRate = this.bitRate720p;
                 break;
             case 1:
-                resolutionButton1080.setBackground(getDrawable(R.drawable.circular_button_selected));
-                baseBitRate = this.profileBitRate6;
+                video1080pButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+                baseBitRate = this.bitRate1080p;
                 break;
             case 2:
-                resolutionButtonMax.setBackground(getDrawable(R.drawable.circular_button_selected));
-                baseBitRate = this.timelapseBitRate;
+                video4KButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+                baseBitRate = this.bitRate2160p;
                 break;
         }
-        frameRateButton24.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        frameRateButton25.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        frameRateButton30.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        videoFrameRate24.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        videoFrameRate25.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        videoFrameRate30.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
         // A frame rate other than 24, 25 or 30 leaves no frame rate button highlighted.
         switch (fps) {
             case 24:
-                frameRateButton24.setBackground(getDrawable(R.drawable.circular_button_selected));
+                videoFrameRate24.setBackground(getDrawable(R.drawable.circular_button_selected));
                 break;
             case 25:
-                frameRateButton25.setBackground(getDrawable(R.drawable.circular_button_selected));
+                videoFrameRate25.setBackground(getDrawable(R.drawable.circular_button_selected));
                 break;
             case 30:
-                frameRateButton30.setBackground(getDrawable(R.drawable.circular_button_selected));
+                videoFrameRate30.setBackground(getDrawable(R.drawable.circular_button_selected));
                 break;
         }
-        qualityButtonLow.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        qualityButtonMedium.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        qualityButtonHigh.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        videoQualityL.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        videoQualityHQ.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        videoQualitySHQ.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
         float multiplier = 0.0f;
         // A quality index outside 0..2 leaves the multiplier at 0, which makes the bitrate 0.
         switch (qualityIndex) {
             case 0:
-                qualityButtonLow.setBackground(getDrawable(R.drawable.circular_button_selected));
+                videoQualityL.setBackground(getDrawable(R.drawable.circular_button_selected));
                 multiplier = 0.8f;
                 break;
             case 1:
-                qualityButtonMedium.setBackground(getDrawable(R.drawable.circular_button_selected));
+                videoQualityHQ.setBackground(getDrawable(R.drawable.circular_button_selected));
                 multiplier = 1.2f;
                 break;
             case 2:
-                qualityButtonHigh.setBackground(getDrawable(R.drawable.circular_button_selected));
+                videoQualitySHQ.setBackground(getDrawable(R.drawable.circular_button_selected));
                 multiplier = 2.0f;
                 break;
         }
-        // evIndex is the video bitrate in bits per second that prepareRecorder uses outside
-        // timelapse, so this method must run before recording starts.
-        evIndex = (int) (multiplier * baseBitRate);
+        // prepareRecorder uses this bitrate in bits per second outside timelapse, so this method
+        // must run before recording starts.
+        videoEncodingBitRate = (int) (multiplier * baseBitRate);
         // Capped at 50,000,000 bit/s.
-        if (evIndex > 50000000) {
-            evIndex = 50000000;
+        if (videoEncodingBitRate > 50000000) {
+            videoEncodingBitRate = 50000000;
         }
         // Integer division truncates. For 20,000,000 bit/s the label reads ~20Mbits per second and
         // 20,000,000 * 60 / 8 / 1,000,000 = 150 MB per minute.
-        bitrateLabel.setText("~" + (evIndex / 1000000) + "Mbits/" + getString(R.string.seconds_abbrev) + ", "
-                + ((evIndex * 60L) / 8 / 1000000) + "MB/" + getString(R.string.minutes_short));
+        videoBitrateStatsText.setText("~" + (videoEncodingBitRate / 1000000) + "Mbits/" + getString(R.string.seconds_abbrev) + ", "
+                + ((videoEncodingBitRate * 60L) / 8 / 1000000) + "MB/" + getString(R.string.minutes_short));
     }
 
 	public static void setSwipeEnabled(boolean enabled) {
@@ -3015,18 +2886,18 @@ import java.util.concurrent.TimeUnit;
 	}
 
 	void showOverlayText(String text) {
-		overlayLabel.setText(text);
+		onScreenItemValueText.setText(text);
 		// Clearing the running fade and resetting alpha lets back-to-back calls start again from
 		// fully visible.
-		overlayLabel.clearAnimation();
-		overlayLabel.setAlpha(1.0F);
+		onScreenItemValueText.clearAnimation();
+		onScreenItemValueText.setAlpha(1.0F);
 		AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
 		// The label stays opaque for 1 s and fades over the next 1 s. fillAfter keeps it hidden
 		// afterwards.
 		fadeOut.setFillAfter(true);
 		fadeOut.setDuration(1000L);
 		fadeOut.setStartOffset(1000L);
-		overlayLabel.setAnimation(fadeOut);
+		onScreenItemValueText.setAnimation(fadeOut);
 	}
 
 	// Crops the sensor area around its centre for the given zoom factor.
@@ -3058,68 +2929,68 @@ import java.util.concurrent.TimeUnit;
 		driveDialTicks.invalidate();
 		// All four holders are hidden and the button background is reset, then each case shows
 		// one. A mode outside 0–3 leaves all of them hidden.
-		cameraHolder.setVisibility(View.INVISIBLE);
-		previewHolder.setVisibility(View.INVISIBLE);
-		sideButtonsC.setVisibility(View.INVISIBLE);
-		dialogHolder.setVisibility(View.INVISIBLE);
-		blurHolder.setBackground(getDrawable(R.drawable.camera_button));
+		normalSettingsContainer.setVisibility(View.INVISIBLE);
+		timerSettingsContainer.setVisibility(View.INVISIBLE);
+		timelapseSettingsContainer.setVisibility(View.INVISIBLE);
+		videoSettingsContainer.setVisibility(View.INVISIBLE);
+		cameraButton.setBackground(getDrawable(R.drawable.camera_button));
 		switch (mode) {
 			case 0: // Photo
-				cameraLabel.setText(getString(R.string.normal_mode));
+				driveModeUITitle.setText(getString(R.string.normal_mode));
 				// Preference 0 means normal shooting; any other value shows the bracket icon.
 				if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
-					modeIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
+					driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
 				} else {
-					modeIcon.setImageDrawable(getDrawable(R.drawable.bracket));
+					driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.bracket));
 				}
-				cameraHolder.setVisibility(View.VISIBLE);
+				normalSettingsContainer.setVisibility(View.VISIBLE);
 				break;
 			case 1: // Timer
-				cameraLabel.setText(getString(R.string.timer_mode));
-				modeIcon.setImageDrawable(getDrawable(R.drawable.selftimermodeicon));
-				previewHolder.setVisibility(View.VISIBLE);
+				driveModeUITitle.setText(getString(R.string.timer_mode));
+				driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.selftimermodeicon));
+				timerSettingsContainer.setVisibility(View.VISIBLE);
 				break;
 			case 2: // Timelapse
-				cameraLabel.setText(getString(R.string.timelapse_mode));
-				modeIcon.setImageDrawable(getDrawable(R.drawable.timelapsemodeicon));
-				sideButtonsC.setVisibility(View.VISIBLE);
+				driveModeUITitle.setText(getString(R.string.timelapse_mode));
+				driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.timelapsemodeicon));
+				timelapseSettingsContainer.setVisibility(View.VISIBLE);
 				break;
 			case 3: // Video
-				cameraLabel.setText(getString(R.string.video_mode));
-				modeIcon.setImageDrawable(getDrawable(R.drawable.videomodeicon));
-				dialogHolder.setVisibility(View.VISIBLE);
-				blurHolder.setBackground(getDrawable(R.drawable.camera_button_video));
+				driveModeUITitle.setText(getString(R.string.video_mode));
+				driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.videomodeicon));
+				videoSettingsContainer.setVisibility(View.VISIBLE);
+				cameraButton.setBackground(getDrawable(R.drawable.camera_button_video));
 				break;
 		}
 	}
 
 	final void animateToCenter(int screenWidth, int screenHeight, final int slideSign) {
 		// Step counter of a four-step sequence; simulateTap sets "4/4".
-		countdownLabel.setText("2/4");
+		tutorialProgressText.setText("2/4");
 		// This delta moves the panel's centre to the screen centre, counting its current
 		// translation but not its layout position. For example, with screen width 1080, a panel
 		// 200 wide and translationX 100, the delta is 540 − 100 − 100 = 340.
-		int translateX = screenWidth / 2 - (int) countdownPanel.getTranslationX() - countdownPanel.getWidth() / 2;
-		int translateY = screenHeight / 2 - (int) countdownPanel.getTranslationY() - countdownPanel.getHeight() / 2;
+		int translateX = screenWidth / 2 - (int) tutorialCursor.getTranslationX() - tutorialCursor.getWidth() / 2;
+		int translateY = screenHeight / 2 - (int) tutorialCursor.getTranslationY() - tutorialCursor.getHeight() / 2;
 		TranslateAnimation slideAnim = new TranslateAnimation(0, translateX, 0, translateY);
 		slideAnim.setDuration(2000);
 		slideAnim.setInterpolator(new DecelerateInterpolator(1));
 		slideAnim.setAnimationListener(new SlideAnimationListener(this, translateX, translateY, screenWidth, slideSign));
-		countdownPanel.startAnimation(slideAnim);
+		tutorialCursor.startAnimation(slideAnim);
 	}
 
 	// ========== Settings Panel ==========
 
 	void showSettingsItem(int itemIndex) {
-		if (!gyroActive) {
+		if (!rightMenuOpen) {
 			animateRightMenu(true);
 		}
-		for (int i = 0; i < indicatorRow.getChildCount(); i++) {
-			indicatorRow.getChildAt(i).setAlpha(0.3f);
+		for (int i = 0; i < rightBarItemsLinearLayout.getChildCount(); i++) {
+			rightBarItemsLinearLayout.getChildAt(i).setAlpha(0.3f);
 		}
-		// itemIndex must be a child index of indicatorRow; otherwise getChildAt returns null and
+		// itemIndex must be a child index of rightBarItemsLinearLayout; otherwise getChildAt returns null and
 		// setAlpha throws.
-		indicatorRow.getChildAt(itemIndex).setAlpha(1f);
+		rightBarItemsLinearLayout.getChildAt(itemIndex).setAlpha(1f);
 
 		// Position of the popup arrow: 36 units per visible item, centred on the row.
 		int arrowOffset = 0;
@@ -3136,14 +3007,14 @@ import java.util.concurrent.TimeUnit;
 			int totalSteps = flashOffset + 3;
 			int mappedIndex = itemIndex == 4 ? 3 : itemIndex;
 			mappedIndex = !this.flashEnabled ? mappedIndex - 1 : mappedIndex;
-			// Without exposure lock there is one slot fewer and every index shifts down one. The
+			// Without manual ISO there is one slot fewer and every index shifts down one. The
 			// clamp below keeps the first slot at 0.
-			if (!hasExposureLock) {
+			if (!hasManualIso) {
 				totalSteps = totalSteps - 1;
 				mappedIndex = mappedIndex - 1;
 			}
 			mappedIndex = (mappedIndex < 0) ? 0 : mappedIndex;
-			// With flash and exposure lock the four slots sit at -54, -18, 18 and 54, and settings
+			// With flash and manual ISO the four slots sit at -54, -18, 18 and 54, and settings
 			// maps to the last.
 			arrowOffset = 18 + (36 * mappedIndex) - (36 * totalSteps / 2);
 		} else {
@@ -3156,44 +3027,44 @@ import java.util.concurrent.TimeUnit;
 		// Panels and titles are swapped only when setArrowOffset returns true. The list scroll
 		// below runs either way.
 		if (popupBackground.setArrowOffset(arrowOffset)) {
-			flashPanel2.setVisibility(View.GONE);
-			timerPanel.setVisibility(View.GONE);
-			aePanel.setVisibility(View.GONE);
-			afPanel.setVisibility(View.GONE);
-			aboutPanel.setVisibility(View.GONE);
+			flashRightBarContainer.setVisibility(View.GONE);
+			isoRightBarContainer.setVisibility(View.GONE);
+			wbRightBarContainer.setVisibility(View.GONE);
+			shutterRightBarContainer.setVisibility(View.GONE);
+			settingsRightBarContainer.setVisibility(View.GONE);
 			ProShotUtils.performFeedback(rightBar, appContext, isRecording);
 			switch (itemIndex) {
 				case 0:
-					aspectLabel.setText(getString(R.string.flash_title));
-					descriptionText.setText(getString(R.string.flash_desc));
-					flashPanel2.setVisibility(View.VISIBLE);
-					flashButton.setAlpha(1f);
+					rightBarExpandedTitle.setText(getString(R.string.flash_title));
+					rightBarExpandedDesc.setText(getString(R.string.flash_desc));
+					flashRightBarContainer.setVisibility(View.VISIBLE);
+					flashRightBarItem.setAlpha(1f);
 					break;
 				case 1:
-					aspectLabel.setText(getString(R.string.iso));
-					descriptionText.setText(getString(R.string.iso_desc));
-					timerPanel.setVisibility(View.VISIBLE);
-					bottomBar2.setAlpha(1f);
+					rightBarExpandedTitle.setText(getString(R.string.iso));
+					rightBarExpandedDesc.setText(getString(R.string.iso_desc));
+					isoRightBarContainer.setVisibility(View.VISIBLE);
+					isoRightBarItem.setAlpha(1f);
 					isoListView.smoothScrollToPosition(getCameraSettings().second);
 					break;
 				case 2:
-					aspectLabel.setText(getString(R.string.wb_title));
-					descriptionText.setText(getString(R.string.wb_desc));
-					aePanel.setVisibility(View.VISIBLE);
-					isoSettingsPanel.setAlpha(1f);
+					rightBarExpandedTitle.setText(getString(R.string.wb_title));
+					rightBarExpandedDesc.setText(getString(R.string.wb_desc));
+					wbRightBarContainer.setVisibility(View.VISIBLE);
+					wbRightBarItem.setAlpha(1f);
 					break;
 				case 3:
-					aspectLabel.setText(getString(R.string.shutter_title));
-					descriptionText.setText(getString(R.string.shutter_desc));
-					afPanel.setVisibility(View.VISIBLE);
-					helpPanel.setAlpha(1f);
+					rightBarExpandedTitle.setText(getString(R.string.shutter_title));
+					rightBarExpandedDesc.setText(getString(R.string.shutter_desc));
+					shutterRightBarContainer.setVisibility(View.VISIBLE);
+					shutterRightBarItem.setAlpha(1f);
 					shutterListView.smoothScrollToPosition(getCameraSettings().third);
 					break;
 				case 4: // Settings
-					aspectLabel.setText(getString(R.string.settings_title));
-					descriptionText.setText(getString(R.string.settings_desc));
-					aboutPanel.setVisibility(View.VISIBLE);
-					formatPanel.setAlpha(1f);
+					rightBarExpandedTitle.setText(getString(R.string.settings_title));
+					rightBarExpandedDesc.setText(getString(R.string.settings_desc));
+					settingsRightBarContainer.setVisibility(View.VISIBLE);
+					settingsRightBarItem.setAlpha(1f);
 					break;
 			}
 			popupBackground.invalidate();
@@ -3215,13 +3086,13 @@ import java.util.concurrent.TimeUnit;
 		// The maximum is applied only when the preference is on and this is not the initial call.
 		// With init set, automatic brightness is always restored.
 		if (AppSettings.prefs.getBoolean("USER_PREFS_MAX_BRIGHTNESS") && !init) {
-			brightnessButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+			screenBrightnessButton.setBackground(getDrawable(R.drawable.circular_button_selected));
 			// Mode 0 is manual and 255 is the top of the 0–255 brightness range. Writing system
 			// settings needs the write-settings permission.
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 		} else {
-			brightnessButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+			screenBrightnessButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
 			// Mode 1 is automatic; the stored brightness level is left as it was.
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
 		}
@@ -3230,13 +3101,13 @@ import java.util.concurrent.TimeUnit;
 	void animatePreviewSlide(final int slideDirection) {
 		// Undoes the full X translation but only half of the Y translation. The int cast comes
 		// first, so translationY 101 gives -50.
-		int slideX = (int) countdownPanel.getTranslationX() * -1;
-		int slideY = (int) countdownPanel.getTranslationY() * -1 / 2;
+		int slideX = (int) tutorialCursor.getTranslationX() * -1;
+		int slideY = (int) tutorialCursor.getTranslationY() * -1 / 2;
 		TranslateAnimation anim = new TranslateAnimation(0, slideX, 0, slideY);
 		anim.setDuration(2000);
 		anim.setInterpolator(new DecelerateInterpolator(1));
 		anim.setAnimationListener(new SequenceAnimationListener(this, slideX, slideY, slideDirection));
-		countdownPanel.startAnimation(anim);
+		tutorialCursor.startAnimation(anim);
 	}
 
 	// ========== Information Display & Updates ==========
@@ -3245,28 +3116,28 @@ import java.util.concurrent.TimeUnit;
 		TranslateAnimation out = new TranslateAnimation(ProShotUtils.dpToPx(50.0F, appContext), 0, 0, 0);
 		out.setDuration(300);
 		out.setInterpolator(new DecelerateInterpolator(2));
-		bottomFrame.setAnimation(out);
-		dimOverlay.setAlpha(0.1f);
+		switchCameraOrFocusModeButton.setAnimation(out);
+		focusDialContainer.setAlpha(0.1f);
 		focusDialView.setPosition(-1);
 		focusDialView.invalidate();
 		manualFocusEnabled = false;
 		restartPreview(true);
-		autoFocusIcon.setVisibility(View.VISIBLE);
-		batteryLabel.setVisibility(View.GONE);
+		switchCameraOrFocusModeButtonImage.setVisibility(View.VISIBLE);
+		switchCameraOrFocusModeButtonText.setVisibility(View.GONE);
 		resetFocusReticles(false, animate);
 		showFocusArcs();
 	}
 
 	// Demonstrates a swipe by injecting a touch at the screen centre and dragging it.
 	void simulateTap(int slideDir) {
-		countdownLabel.setText("4/4");
+		tutorialProgressText.setText("4/4");
 		int delay = playPulseHoldAnimation();
 		final int slideAmount = (int) ProShotUtils.dpToPx(120.0F, appContext);
 		TranslateAnimation slideAnim = new TranslateAnimation(0, slideAmount, 0, 0);
 		slideAnim.setDuration(1500);
 		// slideDir is added to the flash delay as milliseconds.
 		slideAnim.setStartOffset(delay + slideDir);
-		countdownPanel.startAnimation(slideAnim);
+		tutorialCursor.startAnimation(slideAnim);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int screenWidth = metrics.widthPixels;
@@ -3293,12 +3164,12 @@ import java.util.concurrent.TimeUnit;
 	// ========== Mode Dials ==========
 
 	void toggleLeftPanel(boolean autoSwitch) {
-		if (gyroActive) {
+		if (rightMenuOpen) {
 			animateRightMenu(false);
 		} else {
 			// This is the same mutual exclusion as toggleRightPanel: a manual toggle first
 			// collapses an open right dial with autoSwitch true.
-			if (histogramActive && !autoSwitch) {
+			if (driveModeDialOpen && !autoSwitch) {
 				toggleRightPanel(true);
 			}
 			if (!autoSwitch) {
@@ -3308,9 +3179,9 @@ import java.util.concurrent.TimeUnit;
 			int pivotY = cameraModeDialBG.getHeight() / 2;
 			Animation scaleAnim, translateAnim, rotateAnim;
 			Animation rotateAnim2;
-			// isPhotoMode true means the left dial is open, and this shrinks it toward its centre;
+			// cameraModeDialOpen true means the left dial is open, and this shrinks it toward its centre;
 			// otherwise it grows back from there.
-			if (isPhotoMode) {
+			if (cameraModeDialOpen) {
 				scaleAnim = new ScaleAnimation(1f, 0f, 1f, 0f);
 				translateAnim = new TranslateAnimation(0, pivotX, ProShotUtils.dpToPx(4f, getApplicationContext()),
 						pivotY + ProShotUtils.dpToPx(4f, getApplicationContext()));
@@ -3330,7 +3201,7 @@ import java.util.concurrent.TimeUnit;
 				cameraModeDialContainer.setVisibility(View.VISIBLE);
 			}
 			// Flipped before setControlsVisible below, which receives the new state.
-			isPhotoMode = !isPhotoMode;
+			cameraModeDialOpen = !cameraModeDialOpen;
 			scaleAnim.setFillAfter(true);
 			scaleAnim.setDuration(500);
 			translateAnim.setFillAfter(true);
@@ -3353,19 +3224,19 @@ import java.util.concurrent.TimeUnit;
 			cameraModeDialLabels.startAnimation(rotateAnim2);
 
 			if (!autoSwitch) {
-				setControlsVisible(isPhotoMode);
+				setControlsVisible(cameraModeDialOpen);
 			}
 		}
 	}
 
 	final void toggleRightPanel(boolean autoSwitch) {
-		// While gyroActive, only the right menu is closed and no dial state changes.
-		if (gyroActive) {
+		// While rightMenuOpen, only the right menu is closed and no dial state changes.
+		if (rightMenuOpen) {
 			animateRightMenu(false);
 		} else {
 			// A manual toggle first collapses the left dial if it is open. Passing true there
 			// skips feedback and control changes and keeps that call from coming back here.
-			if (isPhotoMode && !autoSwitch) {
+			if (cameraModeDialOpen && !autoSwitch) {
 				toggleLeftPanel(true);
 			}
 			if (!autoSwitch) {
@@ -3374,9 +3245,9 @@ import java.util.concurrent.TimeUnit;
 			int pivotX = driveModeDialBG.getWidth() / 2;
 			int pivotY = driveModeDialBG.getHeight() / 2;
 			Animation scaleAnim, translateAnim, rotateAnim, rotateAnim2;
-			// histogramActive true means this dial is open and is now being collapsed. The flag is
+			// driveModeDialOpen true means this dial is open and is now being collapsed. The flag is
 			// flipped only after both branches.
-			if (histogramActive) {
+			if (driveModeDialOpen) {
 				scaleAnim = new ScaleAnimation(1f, 0f, 1f, 0f);
 				translateAnim = new TranslateAnimation(0, pivotX + ProShotUtils.dpToPx(4f, getApplicationContext()), 0,
 						pivotY + ProShotUtils.dpToPx(4f, getApplicationContext()));
@@ -3428,7 +3299,7 @@ import java.util.concurrent.TimeUnit;
 					stopTimelapse();
 				}
 			}
-			histogramActive = !histogramActive;
+			driveModeDialOpen = !driveModeDialOpen;
 			scaleAnim.setFillAfter(true);
 			scaleAnim.setDuration(500);
 			translateAnim.setFillAfter(true);
@@ -3451,7 +3322,7 @@ import java.util.concurrent.TimeUnit;
 			driveModeDialLabels.startAnimation(rotateAnim2);
 
 			if (!autoSwitch) {
-				setControlsVisible(histogramActive);
+				setControlsVisible(driveModeDialOpen);
 			}
 		}
 	}
@@ -3460,17 +3331,17 @@ import java.util.concurrent.TimeUnit;
 		fadeOverlay(visible);
 
 		if (visible) {
-			dialogBackdrop.setVisibility(View.VISIBLE);
-			bottomPanel.setVisibility(View.INVISIBLE);
+			modeUIContainer.setVisibility(View.VISIBLE);
+			mainUIContainer.setVisibility(View.INVISIBLE);
 			focusArcsContainer.setVisibility(View.INVISIBLE);
 
 			// The grid and level views are touched only when their preference is on, so disabled
 			// ones never become visible here.
 			if (AppSettings.prefs.getInt("USER_PREFS_GRID") > 0) {
-				dialogPanel.setVisibility(View.INVISIBLE);
+				gridContainer.setVisibility(View.INVISIBLE);
 			}
 			if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
-				levelIndicator.setVisibility(View.INVISIBLE);
+				levelGaugeContainer.setVisibility(View.INVISIBLE);
 			}
 
 			WidthAnimation w = new WidthAnimation(modeUIUnderline, (int)ProShotUtils.dpToPx(250, this.getApplicationContext()));
@@ -3487,7 +3358,7 @@ import java.util.concurrent.TimeUnit;
 			s1.addAnimation(a1);
 			s1.addAnimation(t1);
 			s1.setInterpolator(new DecelerateInterpolator(2));
-			bottomPanel2.setVisibility(View.VISIBLE);
+			modeUISettingsContainer.setVisibility(View.VISIBLE);
 
 			TranslateAnimation t3 = new TranslateAnimation(0, 0, (int)ProShotUtils.dpToPx(40, this.getApplicationContext()), (int)ProShotUtils.dpToPx(0, this.getApplicationContext()));
 			AlphaAnimation a3 = new AlphaAnimation(0f, 1.0f);
@@ -3498,32 +3369,32 @@ import java.util.concurrent.TimeUnit;
 			s3.addAnimation(t3);
 			s3.addAnimation(a3);
 
-			// If neither branch applies, bottomPanel2 is shown without an entry animation.
-			if (isPhotoMode) {
+			// If neither branch applies, modeUISettingsContainer is shown without an entry animation.
+			if (cameraModeDialOpen) {
 				cameraModeSettingsContainer.setVisibility(View.VISIBLE);
 				cameraModeUITitle.setVisibility(View.VISIBLE);
 				driveModeSettingsContainer.setVisibility(View.INVISIBLE);
-				cameraLabel.setVisibility(View.INVISIBLE);
+				driveModeUITitle.setVisibility(View.INVISIBLE);
 				cameraModeSettingsContainer.startAnimation(s3);
 				cameraModeUITitle.startAnimation(s1);
 			}
-			else if (histogramActive) {
+			else if (driveModeDialOpen) {
 				driveModeSettingsContainer.setVisibility(View.VISIBLE);
-				cameraLabel.setVisibility(View.VISIBLE);
+				driveModeUITitle.setVisibility(View.VISIBLE);
 				cameraModeSettingsContainer.setVisibility(View.INVISIBLE);
 				cameraModeUITitle.setVisibility(View.INVISIBLE);
 				driveModeSettingsContainer.startAnimation(s3);
-				cameraLabel.startAnimation(s1);
+				driveModeUITitle.startAnimation(s1);
 			}
 		} else {
-			bottomPanel.setVisibility(View.VISIBLE);
+			mainUIContainer.setVisibility(View.VISIBLE);
 			focusArcsContainer.setVisibility(View.VISIBLE);
 
 			if (AppSettings.prefs.getInt("USER_PREFS_GRID") > 0) {
-				dialogPanel.setVisibility(View.VISIBLE);
+				gridContainer.setVisibility(View.VISIBLE);
 			}
 			if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
-				levelIndicator.setVisibility(View.VISIBLE);
+				levelGaugeContainer.setVisibility(View.VISIBLE);
 			}
 
 			AlphaAnimation a2 = new AlphaAnimation(1.0f, 0f);
@@ -3534,9 +3405,9 @@ import java.util.concurrent.TimeUnit;
 			s2.addAnimation(a2);
 			s2.addAnimation(t2);
 			s2.setInterpolator(new AccelerateInterpolator(2));
-			// Hiding bottomPanel2 is left to the listener once the slide-out finishes.
+			// Hiding modeUISettingsContainer is left to the listener once the slide-out finishes.
 			s2.setAnimationListener(new HideControlsAnimationListener(this));
-			bottomPanel2.startAnimation(s2);
+			modeUISettingsContainer.startAnimation(s2);
 		}
 	}
 
@@ -3557,33 +3428,33 @@ import java.util.concurrent.TimeUnit;
 		alphaAnimation.setInterpolator(new DecelerateInterpolator(2));
 
 		aspectRatioContainer.setAlpha(alpha);
-		// The exposure dial and bottomControls are only dimmed or restored under these conditions.
+		// The exposure dial and cameraAndDriveDialButtons are only dimmed or restored under these conditions.
 		// Otherwise their alpha is left untouched.
-		if (!canCaptureBurst()) {
+		if (!isManualExposure()) {
 			exposureCompensationDialContainer.setAlpha(alpha);
 		}
-		lensPanel.setAlpha(alpha);
+		photosButtonView.setAlpha(alpha);
 		focusArcsContainer.setAlpha(alpha);
-		if (gyroActive) {
-			bottomControls.setAlpha(alpha);
+		if (rightMenuOpen) {
+			cameraAndDriveDialButtons.setAlpha(alpha);
 		}
 
 		if (AppSettings.prefs.getInt("USER_PREFS_GRID") > 0) {
-			dialogPanel.setAlpha(alpha);
+			gridContainer.setAlpha(alpha);
 		}
 		if (AppSettings.prefs.getInt("USER_PREFS_LEVEL") > 0) {
-			levelIndicator.setAlpha(alpha);
+			levelGaugeContainer.setAlpha(alpha);
 		}
 
 		// The fade layer animates only when the target alpha changes, so repeated calls with the
 		// same state do not restart it.
 		if (currentOverlayAlpha != newAlpha) {
 			alphaAnimation.setAnimationListener(new FadeOutAnimationListener(this));
-			fadeLayer.setVisibility(View.VISIBLE);
-			fadeLayer.setAlpha(1f);
+			viewfinderFadeLayer.setVisibility(View.VISIBLE);
+			viewfinderFadeLayer.setAlpha(1f);
 			exposureCompensationDialContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			aspectRatioContainer.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-			fadeLayer.startAnimation(alphaAnimation);
+			viewfinderFadeLayer.startAnimation(alphaAnimation);
 			currentOverlayAlpha = newAlpha;
 		}
 
@@ -3593,16 +3464,16 @@ import java.util.concurrent.TimeUnit;
 
 	final void animateRightMenu(boolean menuOpen) {
 
-		// gyroActive is set before fadeOverlay when opening and cleared after it when closing.
-		// This ordering means bottomControls is dimmed on open and restored to alpha 1 on close.
+		// rightMenuOpen is set before fadeOverlay when opening and cleared after it when closing.
+		// This ordering means cameraAndDriveDialButtons is dimmed on open and restored to alpha 1 on close.
 		if (menuOpen) {
-			gyroActive = true;
+			rightMenuOpen = true;
 		}
 
 		fadeOverlay(menuOpen);
 
 		if (!menuOpen) {
-			gyroActive = false;
+			rightMenuOpen = false;
 		}
 
 		ProShotUtils.performFeedback(rightBar, appContext, isRecording);
@@ -3631,7 +3502,7 @@ import java.util.concurrent.TimeUnit;
 					height / 2,
 					height / 2 - panelHeight / 2);
 
-			float maxWidth = galleryPanel.getWidth() - 2 * galleryPanel.getPaddingLeft();
+			float maxWidth = rightBarExpandedInnerContainer.getWidth() - 2 * rightBarExpandedInnerContainer.getPaddingLeft();
 
 			WidthAnimation w = new WidthAnimation(menuUnderline, (int) maxWidth);
 			w.setDuration(750);
@@ -3641,11 +3512,11 @@ import java.util.concurrent.TimeUnit;
 			menuUnderline.startAnimation(w);
 
 			contentFrame.setVisibility(View.VISIBLE);
-			blankPanel.setVisibility(View.INVISIBLE);
-			dimOverlay.setVisibility(View.GONE);
+			cameraAndDriveDialButtons.setVisibility(View.INVISIBLE);
+			focusDialContainer.setVisibility(View.GONE);
 			aboutButtonButtonContainer.setVisibility(View.VISIBLE);
 			aboutButtonButtonContainer.setTranslationY(-1 *
-					(indicatorRow.getHeight() / 2 + ProShotUtils.dpToPx(30, appContext)));
+					(rightBarItemsLinearLayout.getHeight() / 2 + ProShotUtils.dpToPx(30, appContext)));
 		} else {
 			s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
 			t1 = new TranslateAnimation(width - expandedPanelTranslateX - ProShotUtils.dpToPx(135, this.getApplicationContext()),
@@ -3665,8 +3536,8 @@ import java.util.concurrent.TimeUnit;
 
 			contentFrame.setLayoutParams(newParams);
 
-			for (int i = 0; i < indicatorRow.getChildCount(); i++) {
-				indicatorRow.getChildAt(i).setAlpha(1f);
+			for (int i = 0; i < rightBarItemsLinearLayout.getChildCount(); i++) {
+				rightBarItemsLinearLayout.getChildAt(i).setAlpha(1f);
 			}
 
 			// Closing the menu hides the keyboard if either aspect input had focus.
@@ -3674,9 +3545,9 @@ import java.util.concurrent.TimeUnit;
 			imm.hideSoftInputFromWindow(aspectWidthInput.getWindowToken(), 0);
 			imm.hideSoftInputFromWindow(aspectHeightInput.getWindowToken(), 0);
 
-			blankPanel.setVisibility(View.VISIBLE);
+			cameraAndDriveDialButtons.setVisibility(View.VISIBLE);
 
-			if (isPanoMode) {dimOverlay.setVisibility(View.VISIBLE);}
+			if (hasManualFocus) {focusDialContainer.setVisibility(View.VISIBLE);}
 
 			aboutButtonButtonContainer.setVisibility(View.GONE);
 		}
@@ -3992,27 +3863,27 @@ import java.util.concurrent.TimeUnit;
 			}
 		}
 
-		// In mode 3, tapToFocusPanel collapses 60dp right and 20.5dp down, which is half of 120 by
+		// In mode 3, videoContainer collapses 60dp right and 20.5dp down, which is half of 120 by
 		// 41, while scaling to 0.
 		if (captureMode == 3) {
-			tapToFocusPanel.setVisibility(View.GONE);
+			videoContainer.setVisibility(View.GONE);
 
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
 
 			ScaleAnimation s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
-			TranslateAnimation t1 = new TranslateAnimation(tapToFocusPanel.getTranslationX(),
-					tapToFocusPanel.getTranslationX() + ProShotUtils.dpToPx(120f, appContext) / 2f,
+			TranslateAnimation t1 = new TranslateAnimation(videoContainer.getTranslationX(),
+					videoContainer.getTranslationX() + ProShotUtils.dpToPx(120f, appContext) / 2f,
 					0,
 					ProShotUtils.dpToPx(41f, appContext) / 2f);
 
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tapToFocusPanel.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoContainer.getLayoutParams();
 
 			// CENTER_HORIZONTAL is dropped so the panel's translation is not re-centred by layout.
 			params.removeRule(RelativeLayout.CENTER_HORIZONTAL);
 
-			tapToFocusPanel.setLayoutParams(params);
+			videoContainer.setLayoutParams(params);
 
 			AnimationSet s2 = new AnimationSet(true);
 			s2.setInterpolator(new OvershootInterpolator(1));
@@ -4024,7 +3895,7 @@ import java.util.concurrent.TimeUnit;
 
 			s2.setAnimationListener(new CenterAlignListener3(this));
 
-			tapToFocusPanel.startAnimation(s2);
+			videoContainer.startAnimation(s2);
 		}
 
 		showFocusArcs();
@@ -4038,27 +3909,26 @@ import java.util.concurrent.TimeUnit;
 			// movement. Each call creates and registers a new listener.
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 60, 100, locationListener);
 
-			cameraRollButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+			locationButton.setBackground(getDrawable(R.drawable.circular_button_selected));
 		} else {
 			if (locationManager != null) {
 				// removeUpdates only removes the most recently created listener.
 				locationManager.removeUpdates(locationListener);
 			}
-			cameraRollButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+			locationButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
 		}
 	}
 
     // Looks up all view references once; later calls do nothing.
     private void initViews() {
-        // isSettingsOpen works here only as the run-once guard for initViews, whatever its name
-        // suggests. Any other code that sets it to true before this first call stops every lookup,
-        // and all the fields stay null.
-        if (!isSettingsOpen) {
+        // viewsInitialized is the run-once guard for initViews. Any other code that sets it to true
+        // before this first call stops every lookup, and all the fields stay null.
+        if (!viewsInitialized) {
             // The flag is set before any lookup runs. If a cast below throws, the flag stays true,
             // so later calls skip the whole block and every field after the failing line stays
             // null. The flag is also never reset here, so a later setContentView with another
             // layout leaves these fields pointing at the old views.
-            isSettingsOpen = true;
+            viewsInitialized = true;
             // findViewById searches the current content view, so this must run after
             // setContentView. Before that, every lookup returns null. Each cast throws
             // ClassCastException if the element with that id is a different view class, for
@@ -4083,9 +3953,7 @@ import java.util.concurrent.TimeUnit;
             driveModeDialLabels = (RelativeLayout) findViewById(R.id.driveModeDialLabels);
             modeUIUnderline = (Underline) findViewById(R.id.modeUIUnderline);
             cameraModeUITitle = (TextView) findViewById(R.id.cameraModeUITitle);
-            // cameraLabel holds the view with id driveModeUITitle. Text set through it lands on
-            // the drive-mode title, not the camera-mode title bound just above.
-            cameraLabel = (TextView) findViewById(R.id.driveModeUITitle);
+            driveModeUITitle = (TextView) findViewById(R.id.driveModeUITitle);
             modeUISettingsContainer = (RelativeLayout) findViewById(R.id.modeUISettingsContainer);
             cameraModeSettingsContainer = (FrameLayout) findViewById(R.id.cameraModeSettingsContainer);
             driveModeSettingsContainer = (FrameLayout) findViewById(R.id.driveModeSettingsContainer);
@@ -4098,12 +3966,11 @@ import java.util.concurrent.TimeUnit;
             cameraModeDescription = (TextView) findViewById(R.id.cameraModeDescription);
             driveModeButtonIcon = (ImageView) findViewById(R.id.driveModeButtonIcon);
             rightBar = (RightBar) findViewById(R.id.rightBar);
-            // contentFrame is the rightBarExpanded frame, menuUnderline is the expanded bar's
-            // underline and galleryPanel is its inner container. These field names do not follow
-            // the ids, so look them up by id.
+            // contentFrame is the rightBarExpanded frame and menuUnderline is the expanded bar's
+            // underline.
             contentFrame = (FrameLayout) findViewById(R.id.rightBarExpanded);
             menuUnderline = (Underline) findViewById(R.id.rightBarExpandedUnderline);
-            galleryPanel = (RelativeLayout) findViewById(R.id.rightBarExpandedInnerContainer);
+            rightBarExpandedInnerContainer = (RelativeLayout) findViewById(R.id.rightBarExpandedInnerContainer);
             flashListView = (ListView) findViewById(R.id.flashListView);
             isoListView = (ListView) findViewById(R.id.isoListView);
             shutterListView = (ListView) findViewById(R.id.shutterListView);
@@ -4111,35 +3978,29 @@ import java.util.concurrent.TimeUnit;
             // The five ...RightBarItem views are the tappable entries in the right bar. The
             // ...RightBarContainer views bound further down are separate views and must not be
             // swapped with these.
-            flashPanel = (RelativeLayout) findViewById(R.id.flashRightBarItem);
-            isoPanel = (RelativeLayout) findViewById(R.id.isoRightBarItem);
-            wbPanel = (RelativeLayout) findViewById(R.id.wbRightBarItem);
-            shutterPanel = (RelativeLayout) findViewById(R.id.shutterRightBarItem);
-            settingsPanel = (RelativeLayout) findViewById(R.id.settingsRightBarItem);
+            flashRightBarItem = (RelativeLayout) findViewById(R.id.flashRightBarItem);
+            isoRightBarItem = (RelativeLayout) findViewById(R.id.isoRightBarItem);
+            wbRightBarItem = (RelativeLayout) findViewById(R.id.wbRightBarItem);
+            shutterRightBarItem = (RelativeLayout) findViewById(R.id.shutterRightBarItem);
+            settingsRightBarItem = (RelativeLayout) findViewById(R.id.settingsRightBarItem);
             popupBackground = (PopupBackground) findViewById(R.id.rightBarExpandedBackground);
             rightBarItemsLinearLayout = (LinearLayout) findViewById(R.id.rightBarItemsLinearLayout);
             rightBarExpandedTitle = (TextView) findViewById(R.id.rightBarExpandedTitle);
             rightBarExpandedDesc = (TextView) findViewById(R.id.rightBarExpandedDesc);
-            // These containers do not match their field names. timerPanel holds
-            // isoRightBarContainer, aePanel holds wbRightBarContainer, afPanel holds
-            // shutterRightBarContainer and aboutPanel holds settingsRightBarContainer. Only
-            // flashPanel2 matches its flash container. Go by the id when changing one.
-            flashPanel2 = (RelativeLayout) findViewById(R.id.flashRightBarContainer);
-            timerPanel = (RelativeLayout) findViewById(R.id.isoRightBarContainer);
-            aePanel = (RelativeLayout) findViewById(R.id.wbRightBarContainer);
-            afPanel = (RelativeLayout) findViewById(R.id.shutterRightBarContainer);
-            aboutPanel = (RelativeLayout) findViewById(R.id.settingsRightBarContainer);
+            flashRightBarContainer = (RelativeLayout) findViewById(R.id.flashRightBarContainer);
+            isoRightBarContainer = (RelativeLayout) findViewById(R.id.isoRightBarContainer);
+            wbRightBarContainer = (RelativeLayout) findViewById(R.id.wbRightBarContainer);
+            shutterRightBarContainer = (RelativeLayout) findViewById(R.id.shutterRightBarContainer);
+            settingsRightBarContainer = (RelativeLayout) findViewById(R.id.settingsRightBarContainer);
             // The viewfinder texture is bound here, in the middle of the right-bar and dial
             // lookups. Its field is declared near the end of the class, so search by name, not by
             // declaration order.
             textureView = (AutoFitTextureView) findViewById(R.id.viewfinderTexture);
-            // focusLabel is the on-screen item value text, and apertureLabel below is the low-end
-            // text of the exposure compensation dial, paired with ecDialHighText.
-            focusLabel = (TextView) findViewById(R.id.onScreenItemValueText);
+            onScreenItemValueText = (TextView) findViewById(R.id.onScreenItemValueText);
             ecSlideArea = (RelativeLayout) findViewById(R.id.ecSlideArea);
             ecDial = (ExposureCompensationDial) findViewById(R.id.ecDial);
             ecDialHighText = (TextView) findViewById(R.id.ecDialHighText);
-            apertureLabel = (TextView) findViewById(R.id.ecDialLowText);
+            ecDialLowText = (TextView) findViewById(R.id.ecDialLowText);
             photosButtonView = (RelativeLayout) findViewById(R.id.photosButtonView);
             driveModeButtonBackground = (RelativeLayout) findViewById(R.id.driveModeButtonBackground);
             cameraModeButtonBackground = (RelativeLayout) findViewById(R.id.cameraModeButtonBackground);
@@ -4158,13 +4019,8 @@ import java.util.concurrent.TimeUnit;
             focusArcsOuter = (FocusArcsOuter) findViewById(R.id.focusArcsOuter);
             focusArcsInner = (FocusArcsInner) findViewById(R.id.focusArcsInner);
             focusArcsContainer = (RelativeLayout) findViewById(R.id.focusArcsContainer);
-            // This field is the switch button's frame, while focusDialContainer further down is
-            // the focus dial itself. Keep the two apart when wiring focus controls.
-            focusDialHolder = (FrameLayout) findViewById(R.id.switchCameraOrFocusModeButton);
-            // gestureLayer is the exposure compensation dial container, and focusDialHolder above
-            // is the switch-camera-or-focus-mode button. Touch handling attached through either
-            // field acts on those views.
-            gestureLayer = (RelativeLayout) findViewById(R.id.exposureCompensationDialContainer);
+            switchCameraOrFocusModeButton = (FrameLayout) findViewById(R.id.switchCameraOrFocusModeButton);
+            exposureCompensationDialContainer = (RelativeLayout) findViewById(R.id.exposureCompensationDialContainer);
             viewfinderFadeLayer = (RelativeLayout) findViewById(R.id.viewfinderFadeView);
             debugText = (TextView) findViewById(R.id.debugText);
             cameraAndDriveDialButtons = (RelativeLayout) findViewById(R.id.cameraAndDriveDialButtons);
@@ -4255,141 +4111,15 @@ import java.util.concurrent.TimeUnit;
             tutorialBackground = (RelativeLayout) findViewById(R.id.tutorialBackground);
             appSoundsVibrateButton = (RelativeLayout) findViewById(R.id.appSoundsVibrateButton);
             unlockAppButton = (RelativeLayout) findViewById(R.id.unlockAppButton);
-            // Other code reaches the same views under these names.
-            cameraContainer = uiAndViewfinderContainer;
-            bottomPanel = mainUIContainer;
-            bottomPanel2 = modeUISettingsContainer;
-            descriptionText = rightBarExpandedDesc;
-            lensPanel = photosButtonView;
-            portraitPanel = viewfinderContainer;
-            modeIcon = driveModeButtonIcon;
-            exposureList = wbListView;
-            flashButton = flashPanel;
-            bottomBar2 = isoPanel;
-            isoSettingsPanel = wbPanel;
-            helpPanel = shutterPanel;
-            formatPanel = settingsPanel;
-            indicatorRow = rightBarItemsLinearLayout;
-            aspectLabel = rightBarExpandedTitle;
-            fpsLabel = timelapseTimeLeftText;
-            afModeText = cameraButtonFocusTypeText;
-            levelIndicator = levelGaugeContainer;
-            levelIcon = resetCameraModeButton;
-            autoExposureButton = video720pButton;
-            autoFocusButton = video1080pButton;
-            autoWhiteBalanceButton = video4KButton;
-            autoIsoButton = videoFrameRate24;
-            autoShutterButton = videoFrameRate25;
-            frameRateButton30 = videoFrameRate30;
-            hdrToggleButton = videoQualityL;
-            flashToggleButton = videoQualityHQ;
-            qualityButtonHigh = videoQualitySHQ;
-            dimOverlay = focusDialContainer;
-            focusInfoPanel = mfAssistArrowContainer;
-            batteryLabel = switchCameraOrFocusModeButtonText;
-            countdownText = timerText;
-            exposureCompensationDialContainer = gestureLayer;
-            bottomFrame = focusDialHolder;
-            fadeLayer = viewfinderFadeLayer;
-            bottomControls = cameraAndDriveDialButtons;
-            dialogPanel = gridContainer;
-            blankPanel = cameraAndDriveDialButtons;
-            bracketLabel = rightBarShutterText;
-            cameraHolder = normalSettingsContainer;
-            previewHolder = timerSettingsContainer;
-            sideButtonsC = timelapseSettingsContainer;
-            dialogHolder = videoSettingsContainer;
-            tapToFocusPanel = videoContainer;
-            blurHolder = cameraButton;
-            introLayout = tutorialBackground;
             timestampPanel = unlockAppButton;
-            settingsButton = timer2SecondButton;
-            focusLockButton = timer5SecondButton;
-            exposureLockButton = timer10SecondButton;
-            gridToggleButton = timer20SecondButton;
-            levelToggleButton = timer30SecondButton;
-            exposureSeekBar = timelapseIntervalSeekBar;
-            durationSeekBar = timelapseDurationSeekBar;
-            fpsSeekBar = timelapseVideoFPSSeekBar;
-            exposureValueLabel = timelapseIntervalText;
-            durationText = timelapseDurationText;
-            fpsText = timelapseVideoFPSText;
-            timelapseSmallButton = timelapseVideo1080pButton;
-            timelapseLargeButton = timelapseVideo4KButton;
-            brightnessButton = screenBrightnessButton;
-            cameraRollButton = locationButton;
-            intervalPanel = timelapseContainer;
-            intervalLabel = timelapseTimerText;
-            durationLabel = timelapseFrameCountText;
-            frameCountLabel = timelapseTimeLeftText;
-            progressBar = savingImagesProgressIndicator;
-            normalModeButton = singleShootingButton;
-            bracketModeButton = bracketShootingButton;
-            bracketSeekBar = bracketingSeekBar;
-            rightCornerLayout = cameraModeButtonView;
-            rightCornerIcon = cameraModeDialContainer;
-            leftCornerLayout = driveModeButtonView;
-            leftCornerIcon = driveModeDialContainer;
-            bigValueText = focusLabel;
-            leftCornerBackground = driveModeButtonBackground;
-            rightCornerBackground = cameraModeButtonBackground;
-            dialMarkerStart = modeDialLabelAuto;
-            dialMarkerQuarter = modeDialLabelP;
-            dialMarkerMiddle = modeDialLabelM;
-            dialMarkerThreeQuarter = modeDialLabelC1;
-            dialMarkerEnd = modeDialLabelC2;
-            dialLayout = contentFrame;
-            focusModeText = cameraButtonFocusTypeText;
-            manualFocusPanel = focusDialContainer;
-            manualFocusRightArrow = focusDialFarIcon;
-            manualFocusLeftArrow = focusDialNearIcon;
-            hintPanel = mfAssistArrowContainer;
-            hintText = focusAssistMultiplierText;
-            autoFocusIcon = switchCameraOrFocusModeButtonImage;
-            manualFocusText = switchCameraOrFocusModeButtonText;
-            focusModeLabelHolder = focusDialHolder;
-            captureFormatText = cameraButtonSecondaryText;
-            focusModeButton = cameraButtonsContainer;
-            focusModeButtonContent = cameraButton;
-            videoModePanel = videoContainer;
-            guidePanel = tutorialCursor;
-            pulseRing = tutorialCursorClickCircle;
-            guidePageText = tutorialProgressText;
-            captureControlsFrame = cameraButton;
-            countdownPanel = tutorialCursor;
-            flashView = tutorialCursorClickCircle;
-            angleLabel = levelDegreesText;
-            dialogIcon = rightBarFlashIcon;
-            dialogTitle = rightBarISOText;
-            dialogCloseIcon = rightBarWBIcon;
-            dialogMessage = rightBarWBText;
-            focusDistanceLabel = videoTimeText;
-            bitrateLabel = videoBitrateStatsText;
-            resolutionButton720 = video720pButton;
-            resolutionButton1080 = video1080pButton;
-            resolutionButtonMax = video4KButton;
-            frameRateButton24 = videoFrameRate24;
-            frameRateButton25 = videoFrameRate25;
-            qualityButtonLow = videoQualityL;
-            qualityButtonMedium = videoQualityHQ;
-            aspectCustomButton = aspectRatioCustomButton;
-            countdownLabel = tutorialProgressText;
-            overlayLabel = focusLabel;
-            dialogBackdrop = modeUIContainer;
-            flashButton2 = timer3SecondButton;
-            menuButton = timer1SecondButton;
-            resizablePanel = gridContainer;
-            bracketLabel2 = bracketText;
-            shutterButton = timelapseVideo4KButton;
         }
     }
 
     // Listeners are attached only once.
     private void bindListeners() {
-        // isGalleryOpen serves as the once-flag. It is set before attaching and not cleared here,
-        // so later calls do nothing.
-        if (!isGalleryOpen) {
-            isGalleryOpen = true;
+        // listenersBound is set before attaching and not cleared here, so later calls do nothing.
+        if (!listenersBound) {
+            listenersBound = true;
 
             cameraModeButtonView.setOnTouchListener(new ShutterTouchListener(this));
             cameraModeDialContainer.setOnTouchListener(new ZoomTouchListener(this));
@@ -4397,65 +4127,65 @@ import java.util.concurrent.TimeUnit;
             driveModeButtonView.setOnTouchListener(new PanelTouchForwarder(this));
             driveModeDialContainer.setOnTouchListener(new DialTouchListener(this));
             ecSlideArea.setOnTouchListener(new ExposureDialListener(this));
-            indicatorRow.setOnTouchListener(new ButtonTouchDispatcher(this));
+            rightBarItemsLinearLayout.setOnTouchListener(new ButtonTouchDispatcher(this));
 
 
-            flashButton.setOnTouchListener(new ModeZeroTouchListener(this));
-            bottomBar2.setOnTouchListener(new ModeOneTouchListener(this));
-            isoSettingsPanel.setOnTouchListener(new ModeTwoTouchListener(this));
-            helpPanel.setOnTouchListener(new ModeThreeTouchListener(this));
-            formatPanel.setOnTouchListener(new ModeFourTouchListener(this));
+            flashRightBarItem.setOnTouchListener(new ModeZeroTouchListener(this));
+            isoRightBarItem.setOnTouchListener(new ModeOneTouchListener(this));
+            wbRightBarItem.setOnTouchListener(new ModeTwoTouchListener(this));
+            shutterRightBarItem.setOnTouchListener(new ModeThreeTouchListener(this));
+            settingsRightBarItem.setOnTouchListener(new ModeFourTouchListener(this));
             aspectRatioCustomButton.setOnClickListener(new AspectRatioZeroClickListener(this));
             aspectRatio169Button.setOnClickListener(new AspectRatioOneClickListener(this));
             aspectRatio43Button.setOnClickListener(new AspectRatioTwoClickListener(this));
             aspectRatio11Button.setOnClickListener(new AspectRatioThreeClickListener(this));
 
             contentFrame.setOnTouchListener(new ConsumeTouchListener(this));
-            lensPanel.setOnClickListener(new OpenPagerClickListener(this));
-            blurHolder.setOnClickListener(new ModeClickListener(this));
-            // blurHolder has both a click and a touch listener. If the touch listener returns
+            photosButtonView.setOnClickListener(new OpenPagerClickListener(this));
+            cameraButton.setOnClickListener(new ModeClickListener(this));
+            // cameraButton has both a click and a touch listener. If the touch listener returns
             // true, the click is never delivered.
-            blurHolder.setOnTouchListener(new ShutterTouchListener2(this));
-            bottomFrame.setOnClickListener(new OverlayToggleClickListener(this));
+            cameraButton.setOnTouchListener(new ShutterTouchListener2(this));
+            switchCameraOrFocusModeButton.setOnClickListener(new OverlayToggleClickListener(this));
             gridButton.setOnClickListener(new GridToggleClickListener(this));
             levelButton.setOnClickListener(new LevelToggleClickListener(this));
-            levelIcon.setOnClickListener(new ResetExposureClickListener(this));
+            resetCameraModeButton.setOnClickListener(new ResetExposureClickListener(this));
             jpegRAWButton.setOnClickListener(new JpegRawToggleClickListener(this));
             focusArcsContainer.setOnClickListener(new DelayedRefreshClickListener(this));
-            dimOverlay.setOnTouchListener(new ZoomSliderTouchListener(this));
-            brightnessButton.setOnClickListener(new MaxBrightnessClickListener(this));
-            cameraRollButton.setOnClickListener(new UseLocationClickListener(this));
+            focusDialContainer.setOnTouchListener(new ZoomSliderTouchListener(this));
+            screenBrightnessButton.setOnClickListener(new MaxBrightnessClickListener(this));
+            locationButton.setOnClickListener(new UseLocationClickListener(this));
             appSoundsVibrateButton.setOnClickListener(new SoundModeClickListener(this));
             aboutButtonButtonContainer.setOnClickListener(new OpenAboutClickListener(this));
             // If the long-click listener returns true, the click listener does not fire for that
             // press.
             aboutButtonButtonContainer.setOnLongClickListener(new LongClickToggleListener(this));
             timestampPanel.setOnClickListener(new PanelClickListener(this));
-            normalModeButton.setOnClickListener(new NormalShotClickListener(this));
-            bracketModeButton.setOnClickListener(new BracketShotClickListener(this));
-            bracketSeekBar.setOnSeekBarChangeListener(new BracketSeekBarListener(this));
+            singleShootingButton.setOnClickListener(new NormalShotClickListener(this));
+            bracketShootingButton.setOnClickListener(new BracketShotClickListener(this));
+            bracketingSeekBar.setOnSeekBarChangeListener(new BracketSeekBarListener(this));
 
             // One instance serves seven buttons, so any per-button behaviour has to come from the
             // View passed to onClick.
             TimerButtonClickListener timerButtonClickListener = new TimerButtonClickListener(this);
 
-            menuButton.setOnClickListener(timerButtonClickListener);
-            settingsButton.setOnClickListener(timerButtonClickListener);
-            flashButton2.setOnClickListener(timerButtonClickListener);
-            focusLockButton.setOnClickListener(timerButtonClickListener);
-            exposureLockButton.setOnClickListener(timerButtonClickListener);
-            gridToggleButton.setOnClickListener(timerButtonClickListener);
-            levelToggleButton.setOnClickListener(timerButtonClickListener);
+            timer1SecondButton.setOnClickListener(timerButtonClickListener);
+            timer2SecondButton.setOnClickListener(timerButtonClickListener);
+            timer3SecondButton.setOnClickListener(timerButtonClickListener);
+            timer5SecondButton.setOnClickListener(timerButtonClickListener);
+            timer10SecondButton.setOnClickListener(timerButtonClickListener);
+            timer20SecondButton.setOnClickListener(timerButtonClickListener);
+            timer30SecondButton.setOnClickListener(timerButtonClickListener);
 
-            exposureSeekBar.setOnSeekBarChangeListener(new TimelapseIntervalSeekBarListener(this));
-            durationSeekBar.setOnSeekBarChangeListener(new TimelapseDurationSeekBarListener(this));
-            fpsSeekBar.setOnSeekBarChangeListener(new TimelapseFpsSeekBarListener(this));
+            timelapseIntervalSeekBar.setOnSeekBarChangeListener(new TimelapseIntervalSeekBarListener(this));
+            timelapseDurationSeekBar.setOnSeekBarChangeListener(new TimelapseDurationSeekBarListener(this));
+            timelapseVideoFPSSeekBar.setOnSeekBarChangeListener(new TimelapseFpsSeekBarListener(this));
 
             timelapsePhotoButton.setOnClickListener(new TimelapsePhotoClickListener(this));
             timelapseVideoButton.setOnClickListener(new TimelapseVideoClickListener(this));
 
-            timelapseSmallButton.setOnClickListener(new TimelapseResolutionClickListener(this));
-            shutterButton.setOnClickListener(new TimelapseResolutionHighClickListener(this));
+            timelapseVideo1080pButton.setOnClickListener(new TimelapseResolutionClickListener(this));
+            timelapseVideo4KButton.setOnClickListener(new TimelapseResolutionHighClickListener(this));
 
             AspectRatioFocusListener aspectRatioFocusListener = new AspectRatioFocusListener(this);
 
@@ -4475,19 +4205,19 @@ import java.util.concurrent.TimeUnit;
             // One touch listener is shared by all four single-choice lists below.
             ListTouchPointListener touchListener = new ListTouchPointListener(this);
 
-            autoExposureButton.setOnClickListener(new VideoResolutionZeroClickListener(this));
-            autoFocusButton.setOnClickListener(new VideoResolutionOneClickListener(this));
-            autoWhiteBalanceButton.setOnClickListener(new VideoResolutionTwoClickListener(this));
+            video720pButton.setOnClickListener(new VideoResolutionZeroClickListener(this));
+            video1080pButton.setOnClickListener(new VideoResolutionOneClickListener(this));
+            video4KButton.setOnClickListener(new VideoResolutionTwoClickListener(this));
 
             ResolutionButtonClickListener resolutionButtonClickListener = new ResolutionButtonClickListener(this);
 
-            autoIsoButton.setOnClickListener(resolutionButtonClickListener);
-            autoShutterButton.setOnClickListener(resolutionButtonClickListener);
-            frameRateButton30.setOnClickListener(resolutionButtonClickListener);
+            videoFrameRate24.setOnClickListener(resolutionButtonClickListener);
+            videoFrameRate25.setOnClickListener(resolutionButtonClickListener);
+            videoFrameRate30.setOnClickListener(resolutionButtonClickListener);
 
-            hdrToggleButton.setOnClickListener(new VideoQualityZeroClickListener(this));
-            flashToggleButton.setOnClickListener(new VideoQualityOneClickListener(this));
-            qualityButtonHigh.setOnClickListener(new VideoQualityTwoClickListener(this));
+            videoQualityL.setOnClickListener(new VideoQualityZeroClickListener(this));
+            videoQualityHQ.setOnClickListener(new VideoQualityOneClickListener(this));
+            videoQualitySHQ.setOnClickListener(new VideoQualityTwoClickListener(this));
 
             flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             flashListView.setOnItemClickListener(myListener);
@@ -4497,15 +4227,15 @@ import java.util.concurrent.TimeUnit;
             isoListView.setOnItemClickListener(mySecondaryListener);
             isoListView.setOnTouchListener(touchListener);
 
-            exposureList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            exposureList.setOnItemClickListener(myTertiaryListener);
-            exposureList.setOnTouchListener(touchListener);
+            wbListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            wbListView.setOnItemClickListener(myTertiaryListener);
+            wbListView.setOnTouchListener(touchListener);
 
             shutterListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             shutterListView.setOnItemClickListener(myQuaternaryListener);
             shutterListView.setOnTouchListener(touchListener);
 
-            introLayout.setOnTouchListener(new NoOpTouchListener(this));
+            tutorialBackground.setOnTouchListener(new NoOpTouchListener(this));
         }
 
     }
@@ -4547,27 +4277,27 @@ import java.util.concurrent.TimeUnit;
     final void updateBracketModeUi() {
         // 0 means normal shooting. Any other value shows bracket mode.
         if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
-            normalModeButton.setBackground(getDrawable(R.drawable.circular_button_selected));
-            bracketModeButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            bracketLabel2.setVisibility(View.GONE);
-            bracketSeekBar.setVisibility(View.GONE);
+            singleShootingButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            bracketShootingButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            bracketText.setVisibility(View.GONE);
+            bracketingSeekBar.setVisibility(View.GONE);
             // The placeholder is written while the label is hidden, so it is already there when
             // the label is next shown.
-            bracketLabel2.setText("\u00B1" + "---");
-            modeIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
+            bracketText.setText("\u00B1" + "---");
+            driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.normalshootingmodeicon));
         } else {
-            normalModeButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            bracketModeButton.setBackground(getDrawable(R.drawable.circular_button_selected));
-            bracketLabel2.setVisibility(View.VISIBLE);
-            bracketSeekBar.setVisibility(View.VISIBLE);
+            singleShootingButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            bracketShootingButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            bracketText.setVisibility(View.VISIBLE);
+            bracketingSeekBar.setVisibility(View.VISIBLE);
 
             // With an empty list, the label keeps its previous text. Otherwise
             // USER_PREFS_BRACKET_INDEX must be below bracketValues.size(). "%.1f" uses the default
             // locale, so 0.7 shows as "±0.7" or "±0,7".
             if (bracketValues.size() > 0) {
-                bracketLabel2.setText("\u00B1" + String.format("%.1f", bracketValues.get(AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX"))));
+                bracketText.setText("\u00B1" + String.format("%.1f", bracketValues.get(AppSettings.prefs.getInt("USER_PREFS_BRACKET_INDEX"))));
             }
-            modeIcon.setImageDrawable(getDrawable(R.drawable.bracket));
+            driveModeButtonIcon.setImageDrawable(getDrawable(R.drawable.bracket));
         }
     }
 
@@ -4576,32 +4306,32 @@ import java.util.concurrent.TimeUnit;
         if (levelState == 0) {
             ProShotUtils.setSelectedBackground(levelButton, 0, false);
             levelButton.setText(getString(R.string.level));
-            levelIndicator.setVisibility(View.INVISIBLE);
-            angleLabel.setVisibility(View.INVISIBLE);
-            if (accelerometer != null) {
+            levelGaugeContainer.setVisibility(View.INVISIBLE);
+            levelDegreesText.setVisibility(View.INVISIBLE);
+            if (rotationVectorSensor != null) {
                 // unregisterListener(this) drops every sensor for this listener before
                 // re-registering, so a state change never leaves two registrations. With the level
-                // off, the accelerometer still runs at a 250000 µs period, which is 4 Hz.
+                // off, the rotationVectorSensor still runs at a 250000 µs period, which is 4 Hz.
                 sensorManager.unregisterListener(this);
-                sensorManager.registerListener(this, accelerometer, 250000);
+                sensorManager.registerListener(this, rotationVectorSensor, 250000);
             }
         } else {
             // State 1 hides the angle label. Any other nonzero value is level 2 and shows it.
             if (levelState == 1) {
                 ProShotUtils.setSelectedBackground(levelButton, 1, true);
                 levelButton.setText(getString(R.string.level) + " 1");
-                angleLabel.setVisibility(View.INVISIBLE);
+                levelDegreesText.setVisibility(View.INVISIBLE);
             } else {
                 ProShotUtils.setSelectedBackground(levelButton, 1, false);
                 levelButton.setText(getString(R.string.level) + " 2");
-                angleLabel.setVisibility(View.VISIBLE);
+                levelDegreesText.setVisibility(View.VISIBLE);
             }
 
             // the level needs faster sensor updates than the idle rate
-            if (accelerometer != null) {
+            if (rotationVectorSensor != null) {
                 sensorManager.unregisterListener(this);
                 // A period of 100000 µs is 10 Hz.
-                sensorManager.registerListener(this, accelerometer, 100000);
+                sensorManager.registerListener(this, rotationVectorSensor, 100000);
             }
 
             // Handler() binds to the calling thread's looper. The layout runnable runs after this
@@ -4616,20 +4346,20 @@ import java.util.concurrent.TimeUnit;
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO") == 0) {
             timelapsePhotoButton.setBackground(getDrawable(R.drawable.circular_button_selected));
             timelapseVideoButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            fpsText.setAlpha(0.3f);
-            fpsSeekBar.setEnabled(false);
-            timelapseSmallButton.setEnabled(false);
-            shutterButton.setEnabled(false);
-            timelapseSmallButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            shutterButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            timelapseVideoFPSText.setAlpha(0.3f);
+            timelapseVideoFPSSeekBar.setEnabled(false);
+            timelapseVideo1080pButton.setEnabled(false);
+            timelapseVideo4KButton.setEnabled(false);
+            timelapseVideo1080pButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            timelapseVideo4KButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
 
         } else {
             timelapseVideoButton.setBackground(getDrawable(R.drawable.circular_button_selected));
             timelapsePhotoButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-            fpsText.setAlpha(1.0f);
-            fpsSeekBar.setEnabled(true);
-            timelapseSmallButton.setEnabled(true);
-            shutterButton.setEnabled(true);
+            timelapseVideoFPSText.setAlpha(1.0f);
+            timelapseVideoFPSSeekBar.setEnabled(true);
+            timelapseVideo1080pButton.setEnabled(true);
+            timelapseVideo4KButton.setEnabled(true);
             // In video mode, the resolution button backgrounds come from
             // updateTimelapseResolutionButtons, not from here.
             updateTimelapseResolutionButtons();
@@ -4669,7 +4399,7 @@ import java.util.concurrent.TimeUnit;
         // Both containers get the same translation, offset minus captureIndex, so they move
         // together.
         allCameraUIContainer.setTranslationX(offset - captureIndex);
-        portraitPanel.setTranslationX(offset - captureIndex);
+        viewfinderContainer.setTranslationX(offset - captureIndex);
 
         // Clicks on the focus arcs are turned off while no metering region is set. Nothing here
         // turns them back on.
@@ -4694,8 +4424,8 @@ import java.util.concurrent.TimeUnit;
         // The panel shrinks by the size of direction whatever its sign. A start of 300 with
         // direction -80 gives 220.
         int finalWidth = startWidth - Math.abs(direction);
-        int totalSize = resizablePanel.getLayoutParams().width;
-        int panelZ = resizablePanel.getLayoutParams().height;
+        int totalSize = gridContainer.getLayoutParams().width;
+        int panelZ = gridContainer.getLayoutParams().height;
 
         Animation animation = new AnimatedLayoutResizeAnimation(this, direction, animView, startWidth, finalWidth, portraitPanelView, dialView, startHeight, rightPanelRef, panelZ, startX, endX, totalSize, distance);
         animation.setDuration(500);
@@ -4713,9 +4443,9 @@ import java.util.concurrent.TimeUnit;
     public boolean isAllowed(Point fromTouch, Point toTouch, boolean isRelease) {
         boolean didChange = false;
 
-        // No zoom gesture is taken while isPhotoMode, histogramActive or gyroActive is set. The
+        // No zoom gesture is taken while cameraModeDialOpen, driveModeDialOpen or rightMenuOpen is set. The
         // method then returns false.
-        if (!isPhotoMode && !histogramActive && !gyroActive) {
+        if (!cameraModeDialOpen && !driveModeDialOpen && !rightMenuOpen) {
             float deltaX = ProShotUtils.pxToDp(toTouch.x - fromTouch.x, getApplicationContext());
             float deltaY = ProShotUtils.pxToDp(toTouch.y - fromTouch.y, getApplicationContext());
             float length = (float) Math.sqrt(Math.pow(deltaX, 2.0) + Math.pow(deltaY, 2.0));
@@ -4794,12 +4524,12 @@ import java.util.concurrent.TimeUnit;
 
     void updateCameraOptionVisibility() {
         // The two buttons appear only when both profiles are present.
-        if (has1006Profile && hasCustomProfile) {
-            timelapseSmallButton.setVisibility(View.VISIBLE);
-            shutterButton.setVisibility(View.VISIBLE);
+        if (hasTimelapse1080pProfile && hasTimelapse2160pProfile) {
+            timelapseVideo1080pButton.setVisibility(View.VISIBLE);
+            timelapseVideo4KButton.setVisibility(View.VISIBLE);
         } else {
-            timelapseSmallButton.setVisibility(View.GONE);
-            shutterButton.setVisibility(View.GONE);
+            timelapseVideo1080pButton.setVisibility(View.GONE);
+            timelapseVideo4KButton.setVisibility(View.GONE);
         }
     }
 
@@ -5043,13 +4773,13 @@ import java.util.concurrent.TimeUnit;
 
 		// Progress values are used as indexes into the interval, duration and fps arrays. Each max
 		// must stay within its array's last index.
-		exposureSeekBar.setMax(8);
-		durationSeekBar.setMax(10);
-		fpsSeekBar.setMax(5);
+		timelapseIntervalSeekBar.setMax(8);
+		timelapseDurationSeekBar.setMax(10);
+		timelapseVideoFPSSeekBar.setMax(5);
 		
-		exposureSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX"));
-		durationSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX"));
-		fpsSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX"));
+		timelapseIntervalSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX"));
+		timelapseDurationSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX"));
+		timelapseVideoFPSSeekBar.setProgress(AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX"));
 		
 		/*
 		 * Begin timelapse interval formatting
@@ -5063,7 +4793,7 @@ import java.util.concurrent.TimeUnit;
 			intervalTime = intervalTime / 60;
 			label = " " + getString(R.string.minutes_short);
 		}
-		exposureValueLabel.setText(intervalTime + label);
+		timelapseIntervalText.setText(intervalTime + label);
 		// The last duration index means no limit, and its array value is never shown. 120 minutes
 		// is shown as "2 h".
 		if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < durationMinutesValues.length-1) {
@@ -5073,63 +4803,63 @@ import java.util.concurrent.TimeUnit;
 				durationValue = durationValue / 60;
 				durationUnit = " " + getString(R.string.hours_abbrev);
 			}
-			durationText.setText(durationValue + durationUnit);
+			timelapseDurationText.setText(durationValue + durationUnit);
 		} else {
-			durationText.setText(getString(R.string.no_limit));
+			timelapseDurationText.setText(getString(R.string.no_limit));
 		}
-		fpsText.setText(fpsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX")] + " fps");
+		timelapseVideoFPSText.setText(fpsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX")] + " fps");
 
 		updateTimelapseResolutionButtons();
 		updateTimelapseUi();
 		
 		// The stored timer value selects which button is highlighted. The default of 10 highlights
-		// exposureLockButton, and values not listed highlight none.
+		// timer10SecondButton, and values not listed highlight none.
 		switch (AppSettings.prefs.getInt("USER_PREFS_TIMER_VALUE")) {
 		case 1: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			menuButton.setBackground(drawable);
+			timer1SecondButton.setBackground(drawable);
 			break;
 		}
 		case 2: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			settingsButton.setBackground(drawable);
+			timer2SecondButton.setBackground(drawable);
 			break;
 		}
 		case 3: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			flashButton2.setBackground(drawable);
+			timer3SecondButton.setBackground(drawable);
 			break;
 		}
 		case 5: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			focusLockButton.setBackground(drawable);
+			timer5SecondButton.setBackground(drawable);
 			break;
 		}
 		case 10: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			exposureLockButton.setBackground(drawable);
+			timer10SecondButton.setBackground(drawable);
 			break;
 		}
 		case 20: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			gridToggleButton.setBackground(drawable);
+			timer20SecondButton.setBackground(drawable);
 			break;
 		}
 		case 30: {
 			Drawable drawable = getDrawable(R.drawable.circular_button_selected);
-			levelToggleButton.setBackground(drawable);
+			timer30SecondButton.setBackground(drawable);
 			break;
 		}
 			
 		}
 
-		// A grid value of 0 hides dialogPanel. Any other value shows it.
+		// A grid value of 0 hides gridContainer. Any other value shows it.
 		if (AppSettings.prefs.getInt("USER_PREFS_GRID") == 0) {
 			ProShotUtils.setSelectedBackground(gridButton, 0, false);
-			dialogPanel.setVisibility(View.INVISIBLE);
+			gridContainer.setVisibility(View.INVISIBLE);
 		} else {
 			ProShotUtils.setSelectedBackground(gridButton, 1, false);
-			dialogPanel.setVisibility(View.VISIBLE);
+			gridContainer.setVisibility(View.VISIBLE);
 		}
 		updateLevelUi();
 		updateSoundIcon();
@@ -5172,8 +4902,8 @@ import java.util.concurrent.TimeUnit;
 		}
 		
 		// The container stays laid out but fully transparent.
-		cameraContainer.setVisibility(View.VISIBLE);
-		cameraContainer.setAlpha(0);
+		uiAndViewfinderContainer.setVisibility(View.VISIBLE);
+		uiAndViewfinderContainer.setAlpha(0);
 		if (manualFocusEnabled)
 			showFocusDial(false);
 		
@@ -5196,7 +4926,7 @@ import java.util.concurrent.TimeUnit;
 		// The listener is only unregistered if a sensor was found. A failure shows a message
 		// instead of ending the activity.
 		try {
-	    	if (accelerometer != null)
+	    	if (rotationVectorSensor != null)
 	    		sensorManager.unregisterListener(this);
     	} catch (Exception e) {
     		Toast.makeText(MainActivity.this, "Hardware compatibility issue (accelerometer)", Toast.LENGTH_LONG).show();
@@ -5205,9 +4935,9 @@ import java.util.concurrent.TimeUnit;
 		if (locationManager != null)
 			locationManager.removeUpdates(locationListener);
 
-		if (gyroActive) toggleLeftPanel(false);
-		if (histogramActive) toggleRightPanel(false);
-		if (isPhotoMode) toggleLeftPanel(false);
+		if (rightMenuOpen) toggleLeftPanel(false);
+		if (driveModeDialOpen) toggleRightPanel(false);
+		if (cameraModeDialOpen) toggleLeftPanel(false);
 		// These pair with the registrations in onResume.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaReceiver);
@@ -5226,7 +4956,7 @@ import java.util.concurrent.TimeUnit;
 		aspectRatioBorderRight.getLayoutParams().width = 1;
 
 		// This pairs with the new SoundPlayer created on each resume.
-		orientationTracker.release();
+		soundPlayer.release();
 		super.onPause();
 	}
 
@@ -5237,10 +4967,9 @@ import java.util.concurrent.TimeUnit;
 		
 		try {
 			sensorManager = (android.hardware.SensorManager) getSystemService(android.content.Context.SENSOR_SERVICE);
-	    	// The field named accelerometer holds the rotation vector sensor. 250000 µs asks for
-	    	// roughly four events per second.
-	    	accelerometer = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
-	    	sensorManager.registerListener(this, accelerometer, 250000);
+	    	// 250000 µs asks for roughly four events per second.
+	    	rotationVectorSensor = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
+	    	sensorManager.registerListener(this, rotationVectorSensor, 250000);
     	} catch (Exception e) {
     		Toast.makeText(MainActivity.this, "Hardware compatibility issue (accelerometer)", Toast.LENGTH_LONG).show();
     	}
@@ -5268,7 +4997,7 @@ import java.util.concurrent.TimeUnit;
 				this.textureView.setSurfaceTextureListener(surfaceListener);
 		}
 		
-		orientationTracker = new SoundPlayer(appContext);
+		soundPlayer = new SoundPlayer(appContext);
 	  	if (overlayPager != null)
 	  		overlayPager.refreshFragments();
 	  	
@@ -5280,7 +5009,7 @@ import java.util.concurrent.TimeUnit;
 		} else if (introHintPending) {
 			introHintPending = false;
 			introPending = true;
-			introLayout.setVisibility(View.VISIBLE);
+			tutorialBackground.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(new RefreshRunnable(this), 1500);
 		}
 	  	
@@ -5292,7 +5021,7 @@ import java.util.concurrent.TimeUnit;
     	 * Only handle events from the rotation vector sensor;
     	 * longer value arrays are cut to four entries
     	 */
-    	if(event.sensor == accelerometer){
+    	if(event.sensor == rotationVectorSensor){
 	    	if (event.values.length > 4) {
 	            float[] truncatedRotationVector = new float[4];
 	            System.arraycopy(event.values, 0, truncatedRotationVector, 0, 4);

@@ -11,9 +11,9 @@ class OpenPagerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Jumps the pager to item 200 only when isPhotoMode, histogramActive and gyroActive are
+        // Jumps the pager to item 200 only when cameraModeDialOpen, driveModeDialOpen and rightMenuOpen are
         // all false.
-        if(!activity.isPhotoMode && !activity.histogramActive && !activity.gyroActive) {
+        if(!activity.cameraModeDialOpen && !activity.driveModeDialOpen && !activity.rightMenuOpen) {
             ProShotViewPager pager = MainActivity.viewPager;
             ThumbnailCache.getInstance();
             pager.setCurrentItem(200);

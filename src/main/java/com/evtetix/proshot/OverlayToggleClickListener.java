@@ -15,10 +15,10 @@ class OverlayToggleClickListener implements View.OnClickListener {
         // With manual focus on, the camera switch is refused. Otherwise the fade layer hides the
         // preview and the switch runs 100 ms later.
         if(!activity.manualFocusEnabled) {
-            activity.fadeLayer.clearAnimation();
-            activity.fadeLayer.setVisibility(View.VISIBLE);
-            activity.fadeLayer.setAlpha(1.0f);
-            activity.cameraContainer.setAlpha(0.0f);
+            activity.viewfinderFadeLayer.clearAnimation();
+            activity.viewfinderFadeLayer.setVisibility(View.VISIBLE);
+            activity.viewfinderFadeLayer.setAlpha(1.0f);
+            activity.uiAndViewfinderContainer.setAlpha(0.0f);
 
             new Handler().postDelayed(new ToggleCameraModeRunnable(this), 100);
         } else {

@@ -19,7 +19,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             activity.startPreview();
             activity.resetFocusReticles(false, true);
             if (activity.cameraBusy) {
-                activity.cameraContainer.setVisibility(View.VISIBLE);
+                activity.uiAndViewfinderContainer.setVisibility(View.VISIBLE);
             }
             // Page 201 also hides the EXIF stripe and updates the preview layout.
             if (page == 201) {
@@ -30,7 +30,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             if (page == 199) {
                 activity.stopPreview();
             }
-            activity.cameraContainer.setVisibility(View.INVISIBLE);
+            activity.uiAndViewfinderContainer.setVisibility(View.INVISIBLE);
             activity.decorativeEXIFStripe.setVisibility(View.VISIBLE);
         }
     }

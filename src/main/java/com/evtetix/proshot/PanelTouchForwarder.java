@@ -20,20 +20,20 @@ class PanelTouchForwarder implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 // With the histogram inactive, a press closes the right panel before the dial
                 // receives the event.
-                if (!activity.histogramActive) activity.toggleRightPanel(false);
+                if (!activity.driveModeDialOpen) activity.toggleRightPanel(false);
                 activity.driveModeDialContainer.dispatchTouchEvent(event);
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
                 // Moves reach the dial only while the histogram is active, and the dial's return
                 // value becomes this listener's result.
-                if (activity.histogramActive)
+                if (activity.driveModeDialOpen)
                     return activity.driveModeDialContainer.dispatchTouchEvent(event);
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 activity.driveModeDialContainer.dispatchTouchEvent(event);
-                if(activity.histogramActive && (activity.driveDialTicks.getAnimation() == null || activity.driveDialTicks.getAnimation().hasEnded())) {
+                if(activity.driveModeDialOpen && (activity.driveDialTicks.getAnimation() == null || activity.driveDialTicks.getAnimation().hasEnded())) {
                     // A tap under 200 ms with no dial-tick animation running closes the right
                     // panel.
                     if((event.getEventTime() - event.getDownTime()) < 200) {

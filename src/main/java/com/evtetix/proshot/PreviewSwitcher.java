@@ -14,7 +14,7 @@ class PreviewSwitcher implements Runnable {
     public void run() {
         // The legacy tick ring is used only when neither manual ISO nor manual shutter exists.
         // Either one selects the non-legacy ring.
-        if (!outer.outer.activity.hasExposureLock && !outer.outer.activity.focusVisible) {
+        if (!outer.outer.activity.hasManualIso && !outer.outer.activity.hasManualShutter) {
             outer.outer.activity.leftKnobRing = outer.outer.activity.cameraModeDialTicksLegacy;
         } else {
             outer.outer.activity.leftKnobRing = outer.outer.activity.cameraModeDialTicksNonLegacy;

@@ -21,7 +21,7 @@ class PreviewTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // If the container consumes the event, none of the tap handling below runs.
-        if (activity.cameraContainer.dispatchTouchEvent(event)) {
+        if (activity.uiAndViewfinderContainer.dispatchTouchEvent(event)) {
             return true;
         }
 
@@ -36,15 +36,15 @@ class PreviewTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // While a side panel or menu is open, a release only closes it and never
                 // refocuses.
-                if (activity.isPhotoMode) {
+                if (activity.cameraModeDialOpen) {
                     activity.toggleLeftPanel(false);
                     return true;
                 }
-                if (activity.histogramActive) {
+                if (activity.driveModeDialOpen) {
                     activity.toggleRightPanel(false);
                     return true;
                 }
-                if (activity.gyroActive) {
+                if (activity.rightMenuOpen) {
                     activity.animateRightMenu(false);
                     return true;
                 }
@@ -56,7 +56,7 @@ class PreviewTouchListener implements View.OnTouchListener {
                             // Both axes must stay within 6 dp of the press, and a capture session
                             // must exist.
                             if (activity.captureSession != null && (Math.abs(activity.screenSize.x - point.x) < ProShotUtils.dpToPx(6, activity.appContext)) && (Math.abs(activity.screenSize.y - point.y) < ProShotUtils.dpToPx(6, activity.appContext))) {
-                                if (!activity.isPhotoMode && !activity.histogramActive && !activity.gyroActive) {
+                                if (!activity.cameraModeDialOpen && !activity.driveModeDialOpen && !activity.rightMenuOpen) {
                                     if (activity.manualFocusEnabled) {
                                         activity.showFocusDial(true);
                                     }

@@ -15,8 +15,8 @@ class ProgressHider implements Runnable {
 
     @Override
     public void run() {
-        outer.activity.progressBar.setIndeterminate(false);
-        outer.activity.progressBar.setVisibility(View.GONE);
+        outer.activity.savingImagesProgressIndicator.setIndeterminate(false);
+        outer.activity.savingImagesProgressIndicator.setVisibility(View.GONE);
     }
 
 }

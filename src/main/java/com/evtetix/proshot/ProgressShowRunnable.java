@@ -15,8 +15,8 @@ class ProgressShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.progressBar.setIndeterminate(true);
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.savingImagesProgressIndicator.setIndeterminate(true);
+        activity.savingImagesProgressIndicator.setVisibility(View.VISIBLE);
     }
 
 }

@@ -12,11 +12,11 @@ class ResetExposureClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Spins levelIcon one full turn about its centre, at constant speed, over 500 ms.
+        // Spins resetCameraModeButton one full turn about its centre, at constant speed, over 500 ms.
         RotateAnimation rotate = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setDuration(500);
-        activity.levelIcon.startAnimation(rotate);
+        activity.resetCameraModeButton.startAnimation(rotate);
 
         // Dial value 0 is the middle of the -1..1 range, meaning no compensation.
         AppSettings.prefs.putFloat("EC_DIAL_VALUE", 0.0f);

@@ -18,11 +18,11 @@ class ResetViewListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.countdownPanel.clearAnimation();
+        activity.tutorialCursor.clearAnimation();
 
         // Both axes are zeroed so no offset left from earlier intro steps remains.
-        activity.countdownPanel.setTranslationX((float) 0);
-        activity.countdownPanel.setTranslationY((float) 0);
+        activity.tutorialCursor.setTranslationX((float) 0);
+        activity.tutorialCursor.setTranslationY((float) 0);
 
         new Handler().postDelayed(new ResetViewRunnable(this), 500);
 

@@ -14,7 +14,7 @@ class ResetViewRunnable implements Runnable {
     @Override
     public void run() {
         parent.activity.introPending=false;
-        parent.activity.countdownPanel.setVisibility(View.GONE);
-        parent.activity.introLayout.setVisibility(View.GONE);
+        parent.activity.tutorialCursor.setVisibility(View.GONE);
+        parent.activity.tutorialBackground.setVisibility(View.GONE);
     }
 }

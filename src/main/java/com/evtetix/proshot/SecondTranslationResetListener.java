@@ -20,9 +20,9 @@ class SecondTranslationResetListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Clearing before setting the real translation leaves the indicator at the end position
         // without the animation offset added.
-        activity.levelIndicator.clearAnimation();
-        activity.levelIndicator.setTranslationX(translationX);
-        activity.levelIndicator.setTranslationY(translationY);
+        activity.levelGaugeContainer.clearAnimation();
+        activity.levelGaugeContainer.setTranslationX(translationX);
+        activity.levelGaugeContainer.setTranslationY(translationY);
     }
 
     @Override

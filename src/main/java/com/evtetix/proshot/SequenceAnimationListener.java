@@ -29,11 +29,11 @@ class SequenceAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.countdownPanel.clearAnimation();
+        activity.tutorialCursor.clearAnimation();
         // The offset is added to the current translation because clearAnimation discards the
         // animated displacement.
-        activity.countdownPanel.setTranslationX((int) activity.countdownPanel.getTranslationX()+offsetX);
-        activity.countdownPanel.setTranslationY((int) activity.countdownPanel.getTranslationY()+offsetY);
+        activity.tutorialCursor.setTranslationX((int) activity.tutorialCursor.getTranslationX()+offsetX);
+        activity.tutorialCursor.setTranslationY((int) activity.tutorialCursor.getTranslationY()+offsetY);
         int width=activity.playPulseOutAnimation();
         new Handler().postDelayed(new HideRunnable(this), (int) (width/2));
         new Handler().postDelayed(new CounterRunnable(this), width*2);
@@ -49,12 +49,12 @@ class SequenceAnimationListener implements Animation.AnimationListener {
         DecelerateInterpolator quadEase = new DecelerateInterpolator(1);
         translateAnimation.setInterpolator(quadEase);
         translateAnimation.setAnimationListener(new SlideAnimationListener2(this, val));
-        activity.countdownPanel.startAnimation(translateAnimation);
+        activity.tutorialCursor.startAnimation(translateAnimation);
 
 
         //move the touch point up together with the panel
         int[] location = new int[2];
-        activity.countdownPanel.getLocationOnScreen(location);
+        activity.tutorialCursor.getLocationOnScreen(location);
         Point startPoint=new Point(location[0], location[1]);
 
         Animation pointAnimation=new PointAnimation(this, startPoint);

@@ -21,11 +21,11 @@ class ShakeEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        outer.activity.countdownPanel.clearAnimation();
+        outer.activity.tutorialCursor.clearAnimation();
         // clearAnimation drops the animated offset, so the final position is written into
         // translation to keep the panel from snapping back.
-        outer.activity.countdownPanel.setTranslationX(outer.startX + offset - outer.activity.countdownPanel.getWidth()/2);
-        outer.activity.countdownPanel.setTranslationY(outer.activity.countdownPanel.getTranslationY());
+        outer.activity.tutorialCursor.setTranslationX(outer.startX + offset - outer.activity.tutorialCursor.getWidth()/2);
+        outer.activity.tutorialCursor.setTranslationY(outer.activity.tutorialCursor.getTranslationY());
 
         final int width=outer.activity.playPulseOutAnimation();
         // The pulse value is used as milliseconds; 400 hides at 200 and resets at 800.

@@ -3,7 +3,7 @@ package com.evtetix.proshot;
 import android.view.View;
 
 /**
- * Posted task that makes levelIndicator visible; it never hides it.
+ * Posted task that makes levelGaugeContainer visible; it never hides it.
  */
 class ShowLevelIndicatorRunnable implements Runnable {
     final MainActivity activity;
@@ -12,6 +12,6 @@ class ShowLevelIndicatorRunnable implements Runnable {
     }
     @Override
     public void run() {
-        activity.levelIndicator.setVisibility(View.VISIBLE);
+        activity.levelGaugeContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -11,10 +11,10 @@ class ShowOverlayRunnable implements Runnable {
     }
 
     public void run() {
-        activity.fadeLayer.setVisibility(View.VISIBLE);
+        activity.viewfinderFadeLayer.setVisibility(View.VISIBLE);
         // Stopping any running fade lets the layer show fully opaque; it is hidden 200 ms later.
-        activity.fadeLayer.clearAnimation();
-        activity.fadeLayer.setAlpha(1.0f);
-        activity.fadeLayer.postDelayed(new OverlayFinishRunnable(this), 200);
+        activity.viewfinderFadeLayer.clearAnimation();
+        activity.viewfinderFadeLayer.setAlpha(1.0f);
+        activity.viewfinderFadeLayer.postDelayed(new OverlayFinishRunnable(this), 200);
     }
 }

@@ -12,7 +12,7 @@ class ShutterFlashEndRunnable implements Runnable {
     @Override
     public void run() {
         // Runs 10 ms after the flash starts. It hides the cover and opens a new preview session.
-        parent.parent.activity.fadeLayer.setVisibility(View.GONE);
+        parent.parent.activity.viewfinderFadeLayer.setVisibility(View.GONE);
         parent.parent.activity.createPreviewSession(true);
     }
 }

@@ -17,8 +17,8 @@ class ShutterFlashStartRunnable implements Runnable {
     @Override
     public void run() {
         parent.activity.captureStage = 1;
-        parent.activity.fadeLayer.setVisibility(View.VISIBLE);
-        parent.activity.fadeLayer.setAlpha(1.0f);
+        parent.activity.viewfinderFadeLayer.setVisibility(View.VISIBLE);
+        parent.activity.viewfinderFadeLayer.setAlpha(1.0f);
         parent.activity.configureCameraOutputs(parent.activity.textureView.getWidth(), parent.activity.textureView.getHeight(), parent.activity.cameraCharacteristics, true);
         new Handler().postDelayed(new ShutterFlashEndRunnable(this), 10);
     }

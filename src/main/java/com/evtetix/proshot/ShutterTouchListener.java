@@ -28,7 +28,7 @@ class ShutterTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP: {
                 activity.cameraModeDialContainer.dispatchTouchEvent(event);
                 // Acts only when the knob ring has no animation still running.
-                if (activity.isPhotoMode && (activity.leftKnobRing.getAnimation() == null || activity.leftKnobRing.getAnimation().hasEnded())) {
+                if (activity.cameraModeDialOpen && (activity.leftKnobRing.getAnimation() == null || activity.leftKnobRing.getAnimation().hasEnded())) {
                     //Make sure button click still works
                     if (event.getEventTime() - event.getDownTime() < 200) {
                         activity.toggleLeftPanel(false);
@@ -38,7 +38,7 @@ class ShutterTouchListener implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_MOVE: {
                 boolean outputValue = true;
-                if (activity.isPhotoMode) {
+                if (activity.cameraModeDialOpen) {
                     outputValue = activity.cameraModeDialContainer.dispatchTouchEvent(event);
                 }
                 // In photo mode a move returns the dial's result; otherwise it is consumed.

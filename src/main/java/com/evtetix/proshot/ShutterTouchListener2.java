@@ -17,7 +17,7 @@ class ShutterTouchListener2 implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                activity.blurHolder.setBackground(activity.getDrawable(R.drawable.camera_button_pressed));
+                activity.cameraButton.setBackground(activity.getDrawable(R.drawable.camera_button_pressed));
                 // Holding for 300 ms in capture mode 0 starts the capture sequence. A release
                 // before that cancels it.
                 if (activity.cameraReady && activity.captureMode == 0) {
@@ -28,9 +28,9 @@ class ShutterTouchListener2 implements View.OnTouchListener {
             }
             case MotionEvent.ACTION_UP: {
                 if (activity.captureMode == 3) {
-                    activity.blurHolder.setBackground(activity.getDrawable(R.drawable.camera_button_video));
+                    activity.cameraButton.setBackground(activity.getDrawable(R.drawable.camera_button_video));
                 } else {
-                    activity.blurHolder.setBackground(activity.getDrawable(R.drawable.camera_button));
+                    activity.cameraButton.setBackground(activity.getDrawable(R.drawable.camera_button));
                 }
                 if (activity.mainHandler != null)
                     activity.mainHandler.removeCallbacksAndMessages(null);
@@ -47,7 +47,7 @@ class ShutterTouchListener2 implements View.OnTouchListener {
                     if(activity.cameraMode >= 2) {
                         // Divides the value by 1,000,000 to compare it with milliseconds. For
                         // example, 400,000,000 gives 400, so the reset happens after 800 ms.
-                        long burstTime = (Long) ((KeyValue)activity.burstFrames.get(activity.getCameraSettings().third)).value / 1000000;
+                        long burstTime = (Long) ((KeyValue)activity.shutterOptions.get(activity.getCameraSettings().third)).value / 1000000;
                         milliResetTime = (int) Math.max(milliResetTime, 2 * burstTime);
                     }
                     // The preview stays stopped until the reset runnable reopens it.

@@ -24,24 +24,24 @@ class SlideAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.countdownPanel.clearAnimation();
+        activity.tutorialCursor.clearAnimation();
         // Unlike SlideInAnimationListener, start offsets add to the current translation instead of
         // replacing it.
-        activity.countdownPanel.setTranslationX(startX + (int)activity.countdownPanel.getTranslationX());
-        activity.countdownPanel.setTranslationY(startY + (int)activity.countdownPanel.getTranslationY());
+        activity.tutorialCursor.setTranslationX(startX + (int)activity.tutorialCursor.getTranslationX());
+        activity.tutorialCursor.setTranslationY(startY + (int)activity.tutorialCursor.getTranslationY());
         int offsetMultInv = activity.playPulseOutAnimation();
         // toggleControls runs after half the pulse value; 400 waits 200 ms.
         new Handler().postDelayed(new ToggleVisibilityRunnable(this), offsetMultInv / 2);
 
         // Slides left by distance minus the panel's width; distance 500, width 100 gives -400.
-        int slideX = distance * -1 + activity.countdownPanel.getWidth();
+        int slideX = distance * -1 + activity.tutorialCursor.getWidth();
         TranslateAnimation slideAnimation = new TranslateAnimation(0, slideX, 0, 0);
         slideAnimation.setDuration(1500);
         // Starts delay plus 500 ms later and lasts 1500 ms.
         slideAnimation.setStartOffset(delay + 500);
         slideAnimation.setInterpolator(new DecelerateInterpolator(1.0f));
         slideAnimation.setAnimationListener(new ShakeEndListener(this, slideX));
-        activity.countdownPanel.startAnimation(slideAnimation);
+        activity.tutorialCursor.startAnimation(slideAnimation);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

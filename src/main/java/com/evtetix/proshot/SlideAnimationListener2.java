@@ -24,11 +24,11 @@ class SlideAnimationListener2 implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        outer.activity.countdownPanel.clearAnimation();
-        outer.activity.countdownPanel.setTranslationX(outer.activity.countdownPanel.getTranslationX());
+        outer.activity.tutorialCursor.clearAnimation();
+        outer.activity.tutorialCursor.setTranslationX(outer.activity.tutorialCursor.getTranslationX());
         // deltaY is committed into translation because clearAnimation drops the animated offset;
         // without it the panel snaps back.
-        outer.activity.countdownPanel.setTranslationY(outer.activity.countdownPanel.getTranslationY()+deltaY);
+        outer.activity.tutorialCursor.setTranslationY(outer.activity.tutorialCursor.getTranslationY()+deltaY);
         int val=(int)  ProShotUtils.dpToPx(50,outer.activity.appContext);
         TranslateAnimation translateAnimation=new TranslateAnimation(0,0,0,val);
         translateAnimation.setDuration(1500);
@@ -38,7 +38,7 @@ class SlideAnimationListener2 implements Animation.AnimationListener {
         DecelerateInterpolator quadEase2 = new DecelerateInterpolator(1);
         translateAnimation.setInterpolator(quadEase2);
         translateAnimation.setAnimationListener(new SlideEndListener(this, val));
-        outer.activity.countdownPanel.startAnimation(translateAnimation);
+        outer.activity.tutorialCursor.startAnimation(translateAnimation);
 
     }
 

@@ -23,9 +23,9 @@ class SlideEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        outer.outer.activity.countdownPanel.clearAnimation();
-        outer.outer.activity.countdownPanel.setTranslationX(outer.outer.activity.countdownPanel.getTranslationX());
-        outer.outer.activity.countdownPanel.setTranslationY(outer.outer.activity.countdownPanel.getTranslationY()+deltaY);
+        outer.outer.activity.tutorialCursor.clearAnimation();
+        outer.outer.activity.tutorialCursor.setTranslationX(outer.outer.activity.tutorialCursor.getTranslationX());
+        outer.outer.activity.tutorialCursor.setTranslationY(outer.outer.activity.tutorialCursor.getTranslationY()+deltaY);
 
         int width=outer.outer.activity.playFlashAnimation();
         // The next intro step runs at twice the value playFlashAnimation returns.

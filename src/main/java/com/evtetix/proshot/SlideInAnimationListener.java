@@ -26,10 +26,10 @@ class SlideInAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.countdownPanel.clearAnimation();
+        activity.tutorialCursor.clearAnimation();
         // The finished animation is replaced by translation startX, startY so the panel stays put.
-        activity.countdownPanel.setTranslationX(startX);
-        activity.countdownPanel.setTranslationY(startY);
+        activity.tutorialCursor.setTranslationX(startX);
+        activity.tutorialCursor.setTranslationY(startY);
         int offsetMultInv = activity.playPulseOutAnimation();
         // Half of animateShutterPulse's return value is the delay; 400 waits 200 ms.
         new Handler().postDelayed(new ResumeVisibilityRunnable(this), offsetMultInv / 2);
@@ -42,7 +42,7 @@ class SlideInAnimationListener implements Animation.AnimationListener {
         slideAnimation.setStartOffset(delay + 500);
         slideAnimation.setInterpolator(new DecelerateInterpolator(1.0f));
         slideAnimation.setAnimationListener(new SlideOutAnimationListener(this, slideInX));
-        activity.countdownPanel.startAnimation(slideAnimation);
+        activity.tutorialCursor.startAnimation(slideAnimation);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -16,10 +16,10 @@ class SlideOutAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        parent.activity.countdownPanel.clearAnimation();
+        parent.activity.tutorialCursor.clearAnimation();
         // Keeps the panel where the slide ended: startX plus the slide's offset.
-        parent.activity.countdownPanel.setTranslationX(parent.startX + offset);
-        parent.activity.countdownPanel.setTranslationY(parent.activity.countdownPanel.getTranslationY());
+        parent.activity.tutorialCursor.setTranslationX(parent.startX + offset);
+        parent.activity.tutorialCursor.setTranslationY(parent.activity.tutorialCursor.getTranslationY());
         int offsetMultInv = parent.activity.playPulseOutAnimation();
         // Controls return after half the pulse value, animateToCenter after twice it; 300 gives
         // 150 and 600 ms.

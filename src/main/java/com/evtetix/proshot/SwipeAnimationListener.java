@@ -29,16 +29,16 @@ class SwipeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.countdownPanel.clearAnimation();
+        activity.tutorialCursor.clearAnimation();
         // deltaX is committed because clearAnimation discards the animated offset; the return
         // slide starts from here.
-        activity.countdownPanel.setTranslationX(activity.countdownPanel.getTranslationX()+deltaX);
+        activity.tutorialCursor.setTranslationX(activity.tutorialCursor.getTranslationX()+deltaX);
 
         // Moving by -deltaX restores the translation X the panel had before the first slide.
         TranslateAnimation translateAnimation=new TranslateAnimation(0,-1*deltaX,0,0);
         translateAnimation.setDuration(1500);
         translateAnimation.setStartOffset(delay);
-        activity.countdownPanel.startAnimation(translateAnimation);
+        activity.tutorialCursor.startAnimation(translateAnimation);
 
         Animation touchAnimation=new SwipeTouchAnimation(this);
         touchAnimation.setDuration(1500);

@@ -21,10 +21,10 @@ class SwipeEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        parent.activity.countdownPanel.clearAnimation();
+        parent.activity.tutorialCursor.clearAnimation();
 
         // Zero, because the return slide has already brought the panel back to its original place.
-        parent.activity.countdownPanel.setTranslationX((float) 0);
+        parent.activity.tutorialCursor.setTranslationX((float) 0);
 
 
         int width=parent.activity.playFlashAnimation();

@@ -24,9 +24,9 @@ class TimelapseDurationSeekBarListener implements SeekBar.OnSeekBarChangeListene
                 displayVal /= 60;
                 unit = " " + activity.getString(R.string.hours_abbrev);
             }
-            activity.durationText.setText(displayVal + unit);
+            activity.timelapseDurationText.setText(displayVal + unit);
         } else {
-            activity.durationText.setText(activity.getString(R.string.no_limit));
+            activity.timelapseDurationText.setText(activity.getString(R.string.no_limit));
         }
     }
 

@@ -16,7 +16,7 @@ class TimelapseFpsSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         AppSettings.prefs.putInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX", progress);
         // progress must stay within fpsValues, or the lookup throws.
-        activity.fpsText.setText(activity.fpsValues[progress] + " fps");
+        activity.timelapseVideoFPSText.setText(activity.fpsValues[progress] + " fps");
     }
 
     @Override

@@ -26,7 +26,7 @@ class TimelapseIntervalSeekBarListener implements SeekBar.OnSeekBarChangeListene
             displayVal /= 60;
             unit = " " + activity.getString(R.string.minutes_short);
         }
-        activity.exposureValueLabel.setText(displayVal + unit);
+        activity.timelapseIntervalText.setText(displayVal + unit);
     }
 
     @Override

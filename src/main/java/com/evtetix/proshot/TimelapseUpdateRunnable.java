@@ -22,14 +22,14 @@ class TimelapseUpdateRunnable implements Runnable {
             }
             // Rises by one per fired interval in both photo and video mode.
             parent.activity.elapsedSeconds += 1;
-            parent.activity.durationLabel.setText("" + parent.activity.elapsedSeconds);
+            parent.activity.timelapseFrameCountText.setText("" + parent.activity.elapsedSeconds);
         }
         long diff = new Date().getTime() - parent.activity.sessionDate.getTime();
         // Hours wrap at 24. Example: 3,725,000 ms shows 01:02:05.
         long diffSeconds = diff / 1000 % 60;
         long diffMinutes = diff / (60 * 1000) % 60;
         long diffHours = diff / (60 * 60 * 1000) % 24;
-        parent.activity.intervalLabel.setText(String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
+        parent.activity.timelapseTimerText.setText(String.format("%02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
         // The last duration index never shows a countdown or auto-stops.
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX") < parent.activity.durationMinutesValues.length - 1) {
             // The remaining time gets one extra second; abs keeps it positive after the end.
@@ -37,7 +37,7 @@ class TimelapseUpdateRunnable implements Runnable {
             diffSeconds = diffTimeRemaining / 1000 % 60;
             diffMinutes = diffTimeRemaining / (60 * 1000) % 60;
             diffHours = diffTimeRemaining / (60 * 60 * 1000) % 24;
-            parent.activity.frameCountLabel.setText(String.format(parent.activity.getString(R.string.duration) + ": %02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
+            parent.activity.timelapseTimeLeftText.setText(String.format(parent.activity.getString(R.string.duration) + ": %02d:%02d:%02d", diffHours, diffMinutes, diffSeconds));
             //Stop once the chosen duration has passed
             if (diff >= (parent.activity.durationMinutesValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_DURATION_INDEX")] * 1000 * 60)) {
                 parent.activity.stopTimelapse();

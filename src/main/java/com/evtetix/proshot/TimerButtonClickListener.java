@@ -17,13 +17,13 @@ class TimerButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Every button gets the plain background first, so only the tapped one ends up
         // highlighted.
-        activity.menuButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        activity.settingsButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        activity.flashButton2.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        activity.focusLockButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        activity.exposureLockButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        activity.gridToggleButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
-        activity.levelToggleButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer1SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer2SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer3SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer5SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer10SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer20SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+        activity.timer30SecondButton.setBackground(activity.getDrawable(R.drawable.cameraroll_roundbuttonbackground));
 
         view.setBackground(activity.getDrawable(R.drawable.circular_button_selected));
         // The button's text must be a plain integer such as "3". Any other text throws

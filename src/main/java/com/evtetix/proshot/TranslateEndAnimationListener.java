@@ -14,12 +14,12 @@ class TranslateEndAnimationListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Clearing first, then setting translation, keeps dimOverlay at the end offset after the
+        // Clearing first, then setting translation, keeps focusDialContainer at the end offset after the
         // animation is gone.
-        activity.dimOverlay.clearAnimation();
+        activity.focusDialContainer.clearAnimation();
         // orientationState 1 moves along Y; others along X.
-        if(activity.orientationState == 1) activity.dimOverlay.setTranslationY(translation);
-        else activity.dimOverlay.setTranslationX(translation);
+        if(activity.orientationState == 1) activity.focusDialContainer.setTranslationY(translation);
+        else activity.focusDialContainer.setTranslationX(translation);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

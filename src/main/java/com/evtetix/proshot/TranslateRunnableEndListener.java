@@ -12,11 +12,11 @@ class TranslateRunnableEndListener implements Animation.AnimationListener {
     }
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Clearing the animation and zeroing translation returns dimOverlay to its resting place.
-        parent.activity.dimOverlay.clearAnimation();
+        // Clearing the animation and zeroing translation returns focusDialContainer to its resting place.
+        parent.activity.focusDialContainer.clearAnimation();
         // orientationState is reread here, not taken from when the slide started.
-        if(parent.activity.orientationState == 1) parent.activity.dimOverlay.setTranslationY(0);
-        else parent.activity.dimOverlay.setTranslationX(0);
+        if(parent.activity.orientationState == 1) parent.activity.focusDialContainer.setTranslationY(0);
+        else parent.activity.focusDialContainer.setTranslationX(0);
     }
     @Override
     public void onAnimationRepeat(Animation animation) {

@@ -18,9 +18,9 @@ class TranslateStartRunnable implements Runnable {
         else animation = new TranslateAnimation(0, translation, 0, 0);
         animation.setDuration(300);
         animation.setInterpolator(new DecelerateInterpolator(2));
-        // When the slide ends, this listener resets dimOverlay's translation to 0, not to
+        // When the slide ends, this listener resets focusDialContainer's translation to 0, not to
         // translation.
         animation.setAnimationListener(new TranslateRunnableEndListener(this));
-        activity.dimOverlay.setAnimation(animation);
+        activity.focusDialContainer.setAnimation(animation);
     }
 }

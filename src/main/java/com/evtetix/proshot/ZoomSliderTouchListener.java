@@ -16,9 +16,9 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (activity.isPanoMode) {
+        if (activity.hasManualFocus) {
             float pad = ProShotUtils.dpToPx(24, activity.appContext);
-            float usableWidth = (activity.dimOverlay.getWidth() - 2 * pad);
+            float usableWidth = (activity.focusDialContainer.getWidth() - 2 * pad);
             float x = event.getX() - pad;
             // Maps the touch to 0..1 across the overlay, minus a 24 dp pad on each side. Touches
             // inside the pads clamp to 0 or 1. With a 48 px pad and a 1096 px width, x = 548 gives
@@ -31,7 +31,7 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
                     // The hint shows on every press until this preference is set. It is set only
                     // after a drag above the slider zooms the preview in.
                     if (!AppSettings.prefs.getBoolean("USER_PREFS_MF_ASSIST_HINT_SHOWN")) {
-                        activity.focusInfoPanel.setVisibility(View.VISIBLE);
+                        activity.mfAssistArrowContainer.setVisibility(View.VISIBLE);
                         activity.startMfAssistArrowAnimation();
                     }
                     activity.dialOffset = value;
@@ -44,7 +44,7 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
                     if (activity.isZoomedIn)
                         activity.zoomOutPreview();
                     activity.mfAssistArrow.clearAnimation();
-                    activity.focusInfoPanel.setVisibility(View.GONE);
+                    activity.mfAssistArrowContainer.setVisibility(View.GONE);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     activity.dialOffset = value;
@@ -56,10 +56,10 @@ class ZoomSliderTouchListener implements View.OnTouchListener {
                     // wobble inside that band toggles neither.
                     if (!activity.isZoomedIn && event.getY() < ProShotUtils.dpToPx(-20, activity.appContext)) {
                         activity.mfAssistArrow.clearAnimation();
-                        activity.focusInfoPanel.setVisibility(View.GONE);
+                        activity.mfAssistArrowContainer.setVisibility(View.GONE);
                         activity.zoomInPreview();
                         AppSettings.prefs.putBoolean("USER_PREFS_MF_ASSIST_HINT_SHOWN", true);
-                    } else if (activity.isZoomedIn && event.getY() > (activity.dimOverlay.getHeight() + ProShotUtils.dpToPx(10, activity.appContext))) {
+                    } else if (activity.isZoomedIn && event.getY() > (activity.focusDialContainer.getHeight() + ProShotUtils.dpToPx(10, activity.appContext))) {
                         activity.zoomOutPreview();
                     }
                     activity.restartPreview(true);

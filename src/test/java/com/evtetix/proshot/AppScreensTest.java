@@ -110,10 +110,10 @@ public class AppScreensTest {
         assertNull(shadowOf(phone.activity).getNextStartedActivity());
         assertTrue(phone.activity.introPending);
         phone.pass(1600);
-        assertEquals("1/4", phone.activity.guidePageText.getText().toString());
+        assertEquals("1/4", phone.activity.tutorialProgressText.getText().toString());
         phone.pass(30000);
         assertFalse(phone.activity.introPending);
-        assertEquals(View.GONE, phone.activity.introLayout.getVisibility());
+        assertEquals(View.GONE, phone.activity.tutorialBackground.getVisibility());
     }
 
     @Test

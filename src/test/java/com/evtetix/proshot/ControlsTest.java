@@ -62,7 +62,7 @@ public class ControlsTest {
         assertEquals(2, activity.cameraMode);
         assertEquals(2, AppSettings.prefs.getInt("CurrentCameraMode"));
         assertEquals("M", activity.cameraModeButtonText.getText().toString());
-        assertEquals(View.VISIBLE, activity.helpPanel.getVisibility());
+        assertEquals(View.VISIBLE, activity.shutterRightBarItem.getVisibility());
         dialTo(phone, 80);
         assertEquals(4, activity.cameraMode);
         assertEquals("C2", activity.cameraModeButtonText.getText().toString());
@@ -77,10 +77,10 @@ public class ControlsTest {
         assertEquals("Auto", activity.isoOptions.get(0).key);
         assertEquals("100", activity.isoOptions.get(1).key);
         assertEquals("3200", activity.isoOptions.get(activity.isoOptions.size() - 1).key);
-        assertEquals("Daylight", activity.errorMessages.get(3).key);
+        assertEquals("Daylight", activity.whiteBalanceOptions.get(3).key);
         choose(phone, activity.isoListView, 3);
-        choose(phone, activity.exposureList, 3);
-        int shutterRow = activity.burstFrames.size() - 1;
+        choose(phone, activity.wbListView, 3);
+        int shutterRow = activity.shutterOptions.size() - 1;
         choose(phone, activity.shutterListView, shutterRow);
         assertEquals(CaptureRequest.CONTROL_AWB_MODE_DAYLIGHT, (int) activity.requestBuilder.get(CaptureRequest.CONTROL_AWB_MODE));
         IntQuad stored = AppSettings.prefs.getSettingsList("USER_PREFS_NORMAL_CAMERA_SETTINGS_LIST");
@@ -90,7 +90,7 @@ public class ControlsTest {
         CaptureRequest still = phone.shootFocused();
         assertEquals(CaptureRequest.CONTROL_AE_MODE_OFF, (int) still.get(CaptureRequest.CONTROL_AE_MODE));
         assertEquals(200, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
-        assertEquals(activity.burstFrames.get(shutterRow).value, still.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
+        assertEquals(activity.shutterOptions.get(shutterRow).value, still.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class ControlsTest {
         phone.pass(700);
         choose(phone, activity.isoListView, 0);
         int row = 0;
-        while (!activity.burstFrames.get(row).key.equals("1/25")) row++;
+        while (!activity.shutterOptions.get(row).key.equals("1/25")) row++;
         choose(phone, activity.shutterListView, row);
         still = phone.shootFocused();
         assertEquals(100, (int) still.get(CaptureRequest.SENSOR_SENSITIVITY));
@@ -123,16 +123,16 @@ public class ControlsTest {
         MainActivity activity = phone.activity;
         activity.setCaptureMode(2);
         phone.pass(700);
-        View[] items = {activity.flashButton, activity.bottomBar2, activity.isoSettingsPanel, activity.helpPanel, activity.formatPanel};
-        View[] panels = {activity.flashPanel2, activity.timerPanel, activity.aePanel, activity.afPanel, activity.aboutPanel};
+        View[] items = {activity.flashRightBarItem, activity.isoRightBarItem, activity.wbRightBarItem, activity.shutterRightBarItem, activity.settingsRightBarItem};
+        View[] panels = {activity.flashRightBarContainer, activity.isoRightBarContainer, activity.wbRightBarContainer, activity.shutterRightBarContainer, activity.settingsRightBarContainer};
         int[] titles = {R.string.flash_title, R.string.iso, R.string.wb_title, R.string.shutter_title, R.string.settings_title};
         for (int i = 0; i < items.length; i++) {
             phone.slideOnto(items[i]);
-            assertEquals(activity.getString(titles[i]), activity.aspectLabel.getText().toString());
+            assertEquals(activity.getString(titles[i]), activity.rightBarExpandedTitle.getText().toString());
             for (int j = 0; j < panels.length; j++) {
                 assertEquals(i == j, panels[j].isShown());
             }
-            assertEquals(View.VISIBLE, activity.flashButton.getVisibility());
+            assertEquals(View.VISIBLE, activity.flashRightBarItem.getVisibility());
         }
     }
 
@@ -170,7 +170,7 @@ public class ControlsTest {
         phone.pass(700);
         assertEquals(1f, AppSettings.prefs.getFloat("EC_DIAL_VALUE"), 0.001f);
         assertEquals(6, (int) activity.requestBuilder.get(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
-        assertEquals("+2.0", activity.focusLabel.getText().toString());
+        assertEquals("+2.0", activity.onScreenItemValueText.getText().toString());
 
         activity.resetCameraModeButton.performClick();
         phone.pass(700);
@@ -204,7 +204,7 @@ public class ControlsTest {
         activity.focusArcsContainer.performClick();
         phone.pass(700);
         assertNull(activity.meteringRegion);
-        assertEquals("C-AF", activity.afModeText.getText().toString());
+        assertEquals("C-AF", activity.cameraButtonFocusTypeText.getText().toString());
         assertEquals(CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE, (int) activity.requestBuilder.get(CaptureRequest.CONTROL_AF_MODE));
     }
 
@@ -212,12 +212,12 @@ public class ControlsTest {
     public void focusDialSetsTheLensDistanceMagnifiesAndALaterTapLeavesManualFocus() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
-        View dial = activity.dimOverlay;
+        View dial = activity.focusDialContainer;
         long down = SystemClock.uptimeMillis();
         dial.dispatchTouchEvent(at(down, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, 10));
         phone.pass(700);
         assertTrue(activity.manualFocusEnabled);
-        assertEquals("50%", activity.focusLabel.getText().toString());
+        assertEquals("50%", activity.onScreenItemValueText.getText().toString());
         assertEquals(5.25f, activity.requestBuilder.get(CaptureRequest.LENS_FOCUS_DISTANCE), 0.01f);
         dial.dispatchTouchEvent(at(down, MotionEvent.ACTION_MOVE, dial.getWidth() / 2f, -100));
         phone.pass(500);
@@ -245,7 +245,7 @@ public class ControlsTest {
         Rect crop = activity.requestBuilder.get(CaptureRequest.SCALER_CROP_REGION);
         // The zoom level is the square of the magnification.
         assertEquals(4000 / Math.sqrt(2), crop.width(), 2);
-        assertEquals("1.4X", activity.focusLabel.getText().toString());
+        assertEquals("1.4X", activity.onScreenItemValueText.getText().toString());
 
         pager.dispatchTouchEvent(at(down, MotionEvent.ACTION_DOWN, 60, 260));
         pager.dispatchTouchEvent(at(down, MotionEvent.ACTION_UP, 61, 10));

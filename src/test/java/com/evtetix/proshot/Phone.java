@@ -202,7 +202,7 @@ class Phone {
 
     /** A touch on the right bar's items row, slid onto the given item as a user opens its panel. */
     void slideOnto(android.view.View item) {
-        android.view.View row = activity.indicatorRow;
+        android.view.View row = activity.rightBarItemsLinearLayout;
         long down = android.os.SystemClock.uptimeMillis();
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         row.dispatchTouchEvent(ControlsTest.at(down, android.view.MotionEvent.ACTION_DOWN, x, y));
@@ -212,8 +212,8 @@ class Phone {
 
     /** Opens the right bar's Settings item, where a user reaches the buttons of its panel. */
     void openSettings() {
-        slideOnto(activity.formatPanel);
-        org.junit.Assert.assertTrue(activity.aboutPanel.isShown());
+        slideOnto(activity.settingsRightBarItem);
+        org.junit.Assert.assertTrue(activity.settingsRightBarContainer.isShown());
     }
 
     /** Lets ms of time pass on every thread of the app. */

@@ -184,14 +184,14 @@ public class PhotoTest {
         assertEquals(R.drawable.cameraroll_roundbuttonbackground, SettingsTest.drawableOf(activity.timer5SecondButton));
         activity.cameraButton.performClick();
         phone.idle();
-        assertEquals("3", activity.countdownText.getText().toString());
+        assertEquals("3", activity.timerText.getText().toString());
         phone.pass(3100);
         java.lang.reflect.Field pool = SoundPlayer.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
-        org.robolectric.shadows.ShadowSoundPool beeps = org.robolectric.Shadows.shadowOf((android.media.SoundPool) pool.get(activity.orientationTracker));
+        org.robolectric.shadows.ShadowSoundPool beeps = org.robolectric.Shadows.shadowOf((android.media.SoundPool) pool.get(activity.soundPlayer));
         assertTrue(beeps.wasResourcePlayed(R.raw.countdownbeeplow));
         assertTrue(beeps.wasResourcePlayed(R.raw.countdownbeephigh));
-        assertEquals("0", activity.countdownText.getText().toString());
+        assertEquals("0", activity.timerText.getText().toString());
         assertEquals(0, activity.focusState);
         phone.pass(1000);
         assertEquals(1, activity.focusState);

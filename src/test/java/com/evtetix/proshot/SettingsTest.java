@@ -55,7 +55,7 @@ public class SettingsTest {
         button.dispatchTouchEvent(ControlsTest.at(down, MotionEvent.ACTION_UP, x, y));
         phone.pass(700);
         assertEquals(3, activity.captureMode);
-        assertEquals(activity.getString(R.string.video_mode), activity.cameraLabel.getText().toString());
+        assertEquals(activity.getString(R.string.video_mode), activity.driveModeUITitle.getText().toString());
         assertEquals(View.VISIBLE, activity.videoSettingsContainer.getVisibility());
         assertEquals(R.drawable.camera_button_video, drawableOf(activity.cameraButton));
     }
@@ -143,7 +143,7 @@ public class SettingsTest {
         assertEquals(2, AppSettings.prefs.getInt("USER_PREFS_LEVEL"));
         assertEquals(View.VISIBLE, activity.levelGaugeContainer.getVisibility());
         tilt(activity, 20);
-        assertTrue(activity.angleLabel.getText().toString().endsWith(", 19.9\u00b0"));
+        assertTrue(activity.levelDegreesText.getText().toString().endsWith(", 19.9\u00b0"));
         assertEquals(19.9f, activity.levelGauge.getRotation(), 0.1f);
         assertFalse(activity.levelGauge.level);
         tilt(activity, 0.5f);
@@ -209,7 +209,7 @@ public class SettingsTest {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
         phone.openSettings();
-        activity.brightnessButton.performClick();
+        activity.screenBrightnessButton.performClick();
         assertEquals(255, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(0, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         phone.controller.pause();
@@ -224,11 +224,11 @@ public class SettingsTest {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
         activity.setCaptureMode(2);
-        activity.bottomFrame.performClick();
+        activity.switchCameraOrFocusModeButton.performClick();
         phone.pass(700);
         assertEquals("1", activity.cameraDevice.getId());
         assertEquals(0, activity.cameraMode);
-        activity.bottomFrame.performClick();
+        activity.switchCameraOrFocusModeButton.performClick();
         phone.pass(700);
         assertEquals("0", activity.cameraDevice.getId());
         assertEquals(2, activity.cameraMode);

@@ -96,7 +96,7 @@ public class VideoTest {
         assertEquals("1 " + activity.getString(R.string.seconds_short), activity.timelapseIntervalText.getText().toString());
         assertEquals(0, AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_PHOTO_OR_VIDEO"));
         // A photo timelapse has no frame rate: its fps label is dimmed beside the disabled bar.
-        assertEquals(0.3f, activity.fpsText.getAlpha(), 0.01f);
+        assertEquals(0.3f, activity.timelapseVideoFPSText.getAlpha(), 0.01f);
 
         activity.cameraButton.performClick();
         phone.pass(200);
