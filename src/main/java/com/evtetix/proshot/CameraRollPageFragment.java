@@ -292,7 +292,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                 }
             }
             else {
-                if (mediaType == 1) {//image file
+                if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {//image file
                     if (exifIn != null) {
                         isoText.setVisibility(View.VISIBLE);
                         shutterText.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                     imageView.setVisibility(View.VISIBLE);
                     endOfSlidesView.setVisibility(View.INVISIBLE);
                     share.setType("image/*");
-                } else if (mediaType == 3) {//video file
+                } else if (mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {//video file
                     loadingProgressBar.setVisibility(View.VISIBLE);
                     if (exifIn != null) {
                         isoText.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -30,7 +31,7 @@ class DialTouchListener implements View.OnTouchListener {
         // when orientationState is 1 and from the right edge otherwise.
         y = Math.max(0, screenHeight-evt.getRawY());
 
-        if (activity.orientationState == 1) {
+        if (activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
             x = evt.getRawX();
         } else {
             x = Math.max(0,screenWidth - evt.getRawX());
@@ -54,7 +55,7 @@ class DialTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE: {
                 if (distance < radius + 2*bIcon) {
                     if (distance > radius - bIcon - ProShotUtils.dpToPx(30, activity.getApplicationContext())) {
-                        if (activity.orientationState == 1) {
+                        if (activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
                             // With x and y both at least 0, the angle is in the range 0..90
                             // degrees. A y of 0 makes x/y infinite, which gives 90.
                             angle = (float) ((float) Math.atan(x / y) * (180 / Math.PI));
@@ -78,7 +79,7 @@ class DialTouchListener implements View.OnTouchListener {
                 // fires.
                 if (distance < radius + 2*bIcon) {
                     if (distance > radius - bIcon - ProShotUtils.dpToPx(30, activity.getApplicationContext())) {
-                        if (activity.orientationState == 1) {
+                        if (activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
                             angle = (float) ((float) Math.atan(x / y) * (180 / Math.PI));
                         } else {
                             angle = (float) ((float) Math.atan(y / x) * (180 / Math.PI));

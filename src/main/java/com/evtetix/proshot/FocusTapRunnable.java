@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
@@ -79,7 +80,7 @@ class FocusTapRunnable implements Runnable {
         // Outside state 1, the screen axes map straight onto the crop. For example, a tap at x 540
         // on a 1080 px screen, with crop left 500 and width 3000, gives 2000; minus 300 that is
         // 1700.
-        if (touchListener.activity.orientationState != 1) {
+        if (touchListener.activity.orientationState != Configuration.ORIENTATION_PORTRAIT) {
             px = (int) (cropRegion.left + (event.getRawX() / dispWidth) * cropRegion.width());
             py = (int) (cropRegion.top + (event.getRawY() / dispHeight) * cropRegion.height());
 
@@ -110,7 +111,7 @@ class FocusTapRunnable implements Runnable {
             Log.e("ProShot", "why is AF Size 0?");
         }
 
-        if (touchListener.activity.orientationState == 1) {
+        if (touchListener.activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
             touchListener.activity.meteringRegion = new MeteringRectangle(py, px, regionSize, regionSize, MeteringRectangle.METERING_WEIGHT_MAX);
         } else {
             touchListener.activity.meteringRegion = new MeteringRectangle(px, py, regionSize, regionSize, MeteringRectangle.METERING_WEIGHT_MAX);

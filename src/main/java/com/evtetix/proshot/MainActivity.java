@@ -530,7 +530,7 @@ import java.util.concurrent.TimeUnit;
         cameraModeDialOpen = false;
         driveModeDialOpen = false;
         currentOverlayAlpha = 0.0F;
-        orientationState = 1;
+        orientationState = Configuration.ORIENTATION_PORTRAIT;
         rightMenuOpen = false;
         isTouchEnabled = false;
         isoOptions = new ArrayList<>();
@@ -560,7 +560,7 @@ import java.util.concurrent.TimeUnit;
         batteryReceiver = new MessageReceiver(this);
         mediaReceiver = new MessageReceiver2(this);
         zoomFactor = 1.0F;
-        cameraFacing = 1;
+        cameraFacing = CameraCharacteristics.LENS_FACING_BACK;
         isTimelapseRunning = false;
         cameraBusy = false;
         flashEnabled = false;
@@ -618,9 +618,9 @@ import java.util.concurrent.TimeUnit;
         TranslateAnimation animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, ProShotUtils.dpToPx(-60.0F, appContext));
         animation.setDuration(1500L);
         animation.setInterpolator(new DecelerateInterpolator(2.0F));
-        // A repeat count of -1 repeats without end, so the animation keeps running until the
+        // An infinite repeat count keeps the animation running until the
         // view's animation is cleared.
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(-1);
         mfAssistArrow.startAnimation(animation);
     }
@@ -641,9 +641,9 @@ import java.util.concurrent.TimeUnit;
         // new animation starts from the view's current place.
         focusDialContainer.clearAnimation();
         TranslateAnimation animation;
-        // In orientation state 1 the overlay slides along the y axis. In every other state it
+        // In portrait the focus dial slides along the y axis. In every other state it
         // slides along the x axis by the same offset.
-        if (orientationState == 1) {
+        if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
             animation = new TranslateAnimation(0.0F, 0.0F, 0.0F, offset);
         } else {
             animation = new TranslateAnimation(0.0F, offset, 0.0F, 0.0F);
@@ -760,9 +760,9 @@ import java.util.concurrent.TimeUnit;
         contentFrame.getLayoutParams().height = (int) dialSize;
         // Each branch removes the alignment rules the other branch adds. Without the removals,
         // switching orientation would leave both TOP and BOTTOM (or LEFT and RIGHT) set, and the
-        // view would stretch between them. Any orientationState other than 1 or 2 leaves the
+        // view would stretch between them. Any orientationState other than portrait or landscape leaves the
         // layout rules unchanged. removeRule needs API 17 or later.
-        if (orientationState == 2) {
+        if (orientationState == Configuration.ORIENTATION_LANDSCAPE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraModeButtonView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -851,7 +851,7 @@ import java.util.concurrent.TimeUnit;
             params5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             onScreenItemValueText.setLayoutParams(params5);
-        } else if (orientationState == 1) {
+        } else if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cameraModeButtonView.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -952,7 +952,7 @@ import java.util.concurrent.TimeUnit;
         // With all markers shown, they step about 22 degrees apart: 180 down to 90 in one
         // orientation and 0 down to -90 in the other. Translations are the same in both
         // orientations, so only the rotation differs.
-        if (orientationState == 2) {
+        if (orientationState == Configuration.ORIENTATION_LANDSCAPE) {
             if (showAll) {
                 modeDialLabelAuto.setRotation(180.0F);
                 modeDialLabelP.setRotation(157.0F);
@@ -971,7 +971,7 @@ import java.util.concurrent.TimeUnit;
                 modeDialLabelM.setTranslationX(ProShotUtils.dpToPx(3.0F, appContext));
                 modeDialLabelM.setTranslationY(ProShotUtils.dpToPx(92.0F, appContext));
             }
-        } else if (orientationState == 1) {
+        } else if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
             if (showAll) {
                 modeDialLabelAuto.setRotation(0.0F);
                 modeDialLabelP.setRotation(-22.0F);
@@ -1024,9 +1024,9 @@ import java.util.concurrent.TimeUnit;
                 {
                     int resolutionIndex;
                     int frameRate;
-                    // Only cameraFacing 1 reads the back-camera keys. Any other value reads the
+                    // Only the back camera reads the back-camera keys. Any other value reads the
                     // front-camera keys.
-                    if (cameraFacing == 1) {
+                    if (cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
                         resolutionIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA");
                         frameRate = AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA");
                     } else {
@@ -1435,7 +1435,7 @@ import java.util.concurrent.TimeUnit;
             }
         } else {
             int selectedProfile;
-            if (cameraFacing == 1) {
+            if (cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
                 selectedProfile = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA");
             } else {
                 selectedProfile = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_FRONT_CAMERA");
@@ -2371,9 +2371,9 @@ import java.util.concurrent.TimeUnit;
                 }
                 applyCaptureSettings(captureBuilder, true, 0.0);
                 int rotation = getWindowManager().getDefaultDisplay().getRotation();
-                // For the front camera with orientationState 1, only the 90 degree case is
+                // For the front camera in portrait, only the 90 degree case is
                 // adjusted: 90 + 270 - 90 = 270. The other rotations leave JPEG_ORIENTATION unset.
-                if (orientationState == 1
+                if (orientationState == Configuration.ORIENTATION_PORTRAIT
                         && cameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                     if (ORIENTATIONS.get(rotation) == 90) {
                         captureBuilder.set(CaptureRequest.JPEG_ORIENTATION,
@@ -2517,7 +2517,7 @@ import java.util.concurrent.TimeUnit;
                 startVideoRecording();
             } else {
                 viewfinderFadeLayer.clearAnimation();
-                viewfinderFadeLayer.setVisibility(0);
+                viewfinderFadeLayer.setVisibility(View.VISIBLE);
                 viewfinderFadeLayer.setAlpha(1);
                 configureCameraOutputs(textureView.getWidth(), textureView.getHeight(), cameraCharacteristics, true);
                 new Handler().postDelayed(new RestartRunnable(this), 100);
@@ -2658,18 +2658,18 @@ import java.util.concurrent.TimeUnit;
         if (this == null || appContext == null) {
             return;
        }
-        mediaRecorder.setVideoSource(2);
+        mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         this.outputFile = createVideoFile();
         mediaRecorder.setOutputFile(this.outputFile.getAbsolutePath());
-        mediaRecorder.setAudioSource(1);
-        mediaRecorder.setOutputFormat(2);
+        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mediaRecorder.setAudioEncodingBitRate(192000);
         mediaRecorder.setAudioSamplingRate(48000);
         // captureMode 2 is the timelapse path: the bitrate is taken from a profile bitrate times
         // 1.5, and capture rate and playback frame rate are set separately.
         if (captureMode != 2) {
             mediaRecorder.setVideoEncodingBitRate(this.videoEncodingBitRate);
-            if (cameraFacing == 1) {
+            if (cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
                 mediaRecorder.setVideoFrameRate(AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA"));
             } else {
                 mediaRecorder.setVideoFrameRate(AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_FRONT_CAMERA"));
@@ -2687,14 +2687,14 @@ import java.util.concurrent.TimeUnit;
             mediaRecorder.setCaptureRate(1.0f / this.intervalSecondsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_INTERVAL_INDEX")]);
             mediaRecorder.setVideoFrameRate(this.fpsValues[AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_FPS_INDEX")]);
         }
-        mediaRecorder.setAudioEncoder(3);
+        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder.setVideoSize(this.videoSize.getWidth(), this.videoSize.getHeight());
-        mediaRecorder.setVideoEncoder(2);
+        mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         int rotation = getWindowManager().getDefaultDisplay().getRotation();
         int orientation = ORIENTATIONS.get(rotation);
-        // Matches the still path: a front camera at 90 degrees with orientationState 1 is hinted
+        // Matches the still path: a front camera at 90 degrees in portrait is hinted
         // as 270.
-        if (orientationState == 1 && cameraFacing == CameraCharacteristics.LENS_FACING_FRONT && orientation == 90) {
+        if (orientationState == Configuration.ORIENTATION_PORTRAIT && cameraFacing == CameraCharacteristics.LENS_FACING_FRONT && orientation == 90) {
             orientation += 180;
         }
         mediaRecorder.setOrientationHint(orientation);
@@ -2752,10 +2752,10 @@ import java.util.concurrent.TimeUnit;
         if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_TIME_LAPSE_2160P)) {
             this.hasTimelapse2160pProfile = true;
         }
-        if (CamcorderProfile.hasProfile(cameraId, 1006)) {
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_TIME_LAPSE_1080P)) {
             this.hasTimelapse1080pProfile = true;
         }
-        if (CamcorderProfile.hasProfile(cameraId, 1005)) {
+        if (CamcorderProfile.hasProfile(cameraId, CamcorderProfile.QUALITY_TIME_LAPSE_720P)) {
             this.hasTimelapse720pProfile = true;
         }
     }
@@ -2764,7 +2764,7 @@ import java.util.concurrent.TimeUnit;
         int resolutionIndex;
         int fps;
         int qualityIndex;
-        if (cameraFacing == 1) {
+        if (cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
             resolutionIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_RESOLUTION_INDEX_BACK_CAMERA");
             fps = AppSettings.prefs.getInt("USER_PREFS_VIDEO_FRAME_RATE_BACK_CAMERA");
             qualityIndex = AppSettings.prefs.getInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA");
@@ -3089,12 +3089,12 @@ import java.util.concurrent.TimeUnit;
 			screenBrightnessButton.setBackground(getDrawable(R.drawable.circular_button_selected));
 			// Mode 0 is manual and 255 is the top of the 0–255 brightness range. Writing system
 			// settings needs the write-settings permission.
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
 		} else {
 			screenBrightnessButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
 			// Mode 1 is automatic; the stored brightness level is left as it was.
-			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+			Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		}
 	}
 
@@ -3664,7 +3664,7 @@ import java.util.concurrent.TimeUnit;
 		// The sign of borderSize and orientationState together decide which border pair slides in.
 		// The other pair is passed second, and the last argument is the slide direction.
 		if (borderSize >= 0) {
-			if (orientationState == 1) {
+			if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
 				animateSlide(aspectRatioBorderTop, aspectRatioBorderBottom,
 						aspectRatioBorderLeft, aspectRatioBorderRight, borderSize,
 						displayWidth, displayHeight, -1);
@@ -3674,7 +3674,7 @@ import java.util.concurrent.TimeUnit;
 						displayWidth, displayHeight, 1);
 			}
 		} else {
-			if (orientationState == 1) {
+			if (orientationState == Configuration.ORIENTATION_PORTRAIT) {
 				animateSlide(aspectRatioBorderLeft, aspectRatioBorderRight,
 						aspectRatioBorderTop, aspectRatioBorderBottom, borderSize,
 						displayWidth, displayHeight, -1);
@@ -4893,10 +4893,10 @@ import java.util.concurrent.TimeUnit;
 	@Override
 	protected void onPause() {
 
-		// State 2 falls back to 1 and the screen is forced to portrait, with touch disabled until
+		// Landscape falls back to portrait and the screen is forced to portrait, with touch disabled until
 		// the layout is set up again.
-		if (orientationState == 2) {
-			orientationState = 1;
+		if (orientationState == Configuration.ORIENTATION_LANDSCAPE) {
+			orientationState = Configuration.ORIENTATION_PORTRAIT;
 			isTouchEnabled = false;
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}

@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.hardware.camera2.CameraCharacteristics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class ShutterTouchListener implements View.OnTouchListener {
         switch (actionCode) {
             //Down
             case MotionEvent.ACTION_DOWN: {
-                if (activity.cameraFacing == 1) {
+                if (activity.cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
                     activity.toggleLeftPanel(false);
                 }
                 // Down, up and, in photo mode, move events are forwarded to the dial container.

@@ -1,5 +1,7 @@
 package com.evtetix.proshot;
 
+import android.hardware.camera2.CameraCharacteristics;
+
 class ToggleCameraModeRunnable implements Runnable {
     final OverlayToggleClickListener parent;
 
@@ -9,12 +11,12 @@ class ToggleCameraModeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Flips cameraFacing between 0 and 1. Only the switch to 1 reloads cameraMode from
+        // Flips cameraFacing between back and front. Only the switch to back reloads cameraMode from
         // CurrentCameraMode.
-        if (parent.activity.cameraFacing == 1) {
-            parent.activity.cameraFacing = 0;
+        if (parent.activity.cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
+            parent.activity.cameraFacing = CameraCharacteristics.LENS_FACING_FRONT;
         } else {
-            parent.activity.cameraFacing = 1;
+            parent.activity.cameraFacing = CameraCharacteristics.LENS_FACING_BACK;
             parent.activity.cameraMode = AppSettings.prefs.getInt("CurrentCameraMode");
         }
 

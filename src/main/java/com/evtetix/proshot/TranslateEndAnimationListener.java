@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.content.res.Configuration;
 import android.view.animation.Animation;
 
 class TranslateEndAnimationListener implements Animation.AnimationListener {
@@ -17,8 +18,8 @@ class TranslateEndAnimationListener implements Animation.AnimationListener {
         // Clearing first, then setting translation, keeps focusDialContainer at the end offset after the
         // animation is gone.
         activity.focusDialContainer.clearAnimation();
-        // orientationState 1 moves along Y; others along X.
-        if(activity.orientationState == 1) activity.focusDialContainer.setTranslationY(translation);
+        // Portrait moves along Y; others along X.
+        if(activity.orientationState == Configuration.ORIENTATION_PORTRAIT) activity.focusDialContainer.setTranslationY(translation);
         else activity.focusDialContainer.setTranslationX(translation);
     }
     @Override

@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.content.res.Configuration;
 import android.view.animation.Animation;
 
 class TranslateRunnableEndListener implements Animation.AnimationListener {
@@ -15,7 +16,7 @@ class TranslateRunnableEndListener implements Animation.AnimationListener {
         // Clearing the animation and zeroing translation returns focusDialContainer to its resting place.
         parent.activity.focusDialContainer.clearAnimation();
         // orientationState is reread here, not taken from when the slide started.
-        if(parent.activity.orientationState == 1) parent.activity.focusDialContainer.setTranslationY(0);
+        if(parent.activity.orientationState == Configuration.ORIENTATION_PORTRAIT) parent.activity.focusDialContainer.setTranslationY(0);
         else parent.activity.focusDialContainer.setTranslationX(0);
     }
     @Override

@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.content.res.Configuration;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
@@ -13,8 +14,8 @@ class TranslateStartRunnable implements Runnable {
     @Override
     public void run() {
         TranslateAnimation animation;
-        // orientationState 1 slides vertically from 0 to translation; otherwise horizontally.
-        if(activity.orientationState == 1) animation = new TranslateAnimation(0, 0, 0, translation);
+        // Portrait slides vertically from 0 to translation; otherwise horizontally.
+        if(activity.orientationState == Configuration.ORIENTATION_PORTRAIT) animation = new TranslateAnimation(0, 0, 0, translation);
         else animation = new TranslateAnimation(0, translation, 0, 0);
         animation.setDuration(300);
         animation.setInterpolator(new DecelerateInterpolator(2));

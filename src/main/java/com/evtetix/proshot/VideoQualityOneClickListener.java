@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
 
 class VideoQualityOneClickListener implements View.OnClickListener {
@@ -9,9 +10,9 @@ class VideoQualityOneClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Same split as the resolution listeners: cameraFacing 1 stores under the back-camera key,
+        // Same split as the resolution listeners: the back camera stores under the back-camera key,
         // otherwise front.
-        if(activity.cameraFacing == 1) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 1);
+        if(activity.cameraFacing == CameraCharacteristics.LENS_FACING_BACK) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 1);
         else AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 1);
         activity.updateQualityButtons();
     }

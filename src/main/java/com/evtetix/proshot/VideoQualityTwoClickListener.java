@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
 
 class VideoQualityTwoClickListener implements View.OnClickListener {
@@ -9,8 +10,8 @@ class VideoQualityTwoClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Quality index 2 goes to the key for the current camera; cameraFacing 1 means back.
-        if(activity.cameraFacing == 1) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 2);
+        // Quality index 2 goes to the key for the current camera.
+        if(activity.cameraFacing == CameraCharacteristics.LENS_FACING_BACK) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 2);
         else AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 2);
         activity.updateQualityButtons();
     }

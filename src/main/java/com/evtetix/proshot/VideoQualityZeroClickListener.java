@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.hardware.camera2.CameraCharacteristics;
 import android.view.View;
 
 class VideoQualityZeroClickListener implements View.OnClickListener {
@@ -9,9 +10,9 @@ class VideoQualityZeroClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Quality index 0 is kept separately per camera; cameraFacing 1 writes the back-camera
+        // Quality index 0 is kept separately per camera; the back camera writes the back-camera
         // key.
-        if(activity.cameraFacing == 1) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 0);
+        if(activity.cameraFacing == CameraCharacteristics.LENS_FACING_BACK) AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_BACK_CAMERA", 0);
         else AppSettings.prefs.putInt("USER_PREFS_VIDEO_QUALITY_INDEX_FRONT_CAMERA", 0);
         activity.updateQualityButtons();
     }

@@ -1,5 +1,6 @@
 package com.evtetix.proshot;
 
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -29,7 +30,7 @@ class ZoomTouchListener implements View.OnTouchListener {
         // otherwise.
         float px = Math.max(0, point.x - motionEvent.getRawX());
         float py;
-        if (activity.orientationState == 1) {
+        if (activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
             py = Math.max(0, point.y - motionEvent.getRawY());
         } else {
             py = motionEvent.getRawY();
@@ -46,7 +47,7 @@ class ZoomTouchListener implements View.OnTouchListener {
                 //Only touches on the dial ring pick a section, chosen by the touch angle
                 if (pr < (2 * outerR) + innerR && pr > innerR - outerR - ProShotUtils.dpToPx(transferRadius, activity.getApplicationContext())) {
                     float theta = 0;
-                    if (activity.orientationState == 1) {
+                    if (activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
                         // Gives 0 to 90 degrees; the orientation changes which axis is zero.
                         theta = (float) ((float) Math.atan((px / py)) * (180 / Math.PI));
                     } else {
@@ -71,7 +72,7 @@ class ZoomTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE: {
                 if (pr < (2 * outerR) + innerR && pr > innerR - outerR - ProShotUtils.dpToPx(transferRadius, activity.getApplicationContext())) {
                     float theta = 0;
-                    if (activity.orientationState == 1) {
+                    if (activity.orientationState == Configuration.ORIENTATION_PORTRAIT) {
                         theta = (float) ((float) Math.atan((px / py)) * (180 / Math.PI));
                     } else {
                         theta = (float) ((float) Math.atan((py / px)) * (180 / Math.PI));
