@@ -107,7 +107,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
     }
 
     //updates the media shown on this camera roll page
-    public void updateMedia2() {
+    public void updateMedia() {
         if (isCurrentPage()) {//the viewfinder page shows no media
             return;
         }
@@ -335,7 +335,7 @@ public class CameraRollPageFragment extends Fragment implements ChangeListener {
                         fileSizeText.setText(String.format("%.2fMB", (float) imgFile.length() / 1000000.0F));
                     }
                     // The bitmap itself is loaded off this call in BitmapLoadTask. The task is
-                    // kept so o() can cancel it.
+                    // kept so onDestroy can cancel it.
                     loadTask = new BitmapLoadTask(this).execute(false);
                     imageView.setVisibility(View.VISIBLE);
                     endOfSlidesView.setVisibility(View.INVISIBLE);

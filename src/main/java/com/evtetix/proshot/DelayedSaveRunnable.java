@@ -11,7 +11,7 @@ class DelayedSaveRunnable implements Runnable {
     @Override
     public void run() {
         // Decrements before scheduleFinish, the same order as the immediate-save path.
-        outer.outer.activity.focusState--;
+        outer.outer.activity.pendingImageCount--;
         outer.outer.activity.scheduleFinish();
     }
 

@@ -14,7 +14,7 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
     public void onImageAvailable(ImageReader reader) {
 
         // In stage 1 with JPEG-only mode, the saver is held in captureResults rather than posted.
-        // Its completion decrements focusState later, through DelayedSaveRunnable.
+        // Its completion decrements pendingImageCount later, through DelayedSaveRunnable.
         if(activity.captureStage == 1 && AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") <= 0) {
             try {
                 activity.captureResults.add(new ImageSaver(reader.acquireNextImage(), activity.getApplicationContext(), AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"), activity.cameraCharacteristics, activity.lastFrameData, reader.getImageFormat(), new DelayedSaveCallback(this)));
@@ -23,9 +23,9 @@ class ImageAvailableHandler implements ImageReader.OnImageAvailableListener {
             }
         }
         else {
-            // The immediate path decrements focusState before posting the save. ProgressHideCheck
+            // The immediate path decrements pendingImageCount before posting the save. ProgressHideCheck
             // hides progress only at 0.
-            activity.focusState--;
+            activity.pendingImageCount--;
             activity.imageHandler.post(new ImageSaver(reader.acquireNextImage(), activity.getApplicationContext(), AppSettings.prefs.getInt("SELECTED_ASPECT_RATIO"), activity.cameraCharacteristics, activity.lastFrameData, reader.getImageFormat(), new SaveDoneCallback(this)));
         }
     }

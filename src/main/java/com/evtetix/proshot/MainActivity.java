@@ -305,8 +305,8 @@ import java.util.concurrent.TimeUnit;
     String dataChunkSix;
     String dataChunkSeven;
     String dataChunkEight;
-    private BroadcastReceiver batteryReceiver;
-    private BroadcastReceiver mediaReceiver;
+    private BroadcastReceiver messageReceiver;
+    private BroadcastReceiver focusMessageReceiver;
     float zoomFactor;
     int cameraFacing;
     boolean isTimelapseRunning;
@@ -329,7 +329,7 @@ import java.util.concurrent.TimeUnit;
     boolean hasTimelapse1080pProfile;
     boolean hasTimelapse720pProfile;
     MeteringRectangle meteringRegion;
-    int focusState;
+    int pendingImageCount;
     final int maxFramesPerSecond;
     final int maxBurstFrames;
     final TextureView.SurfaceTextureListener surfaceListener;
@@ -557,8 +557,8 @@ import java.util.concurrent.TimeUnit;
         dataChunkEight = "Afkjfpk/WkBkFTqrDePArAIMB82RNiXUvaKQMFyMBXdyanIcXZp/WkBkFTH2npbHNMB6hS1lxF18r4eFr9Hiuh38n3jIPO)nOM5ygMwdLxh3iW9EfWhFgMwdLxh3iW9EfWKQM349ptfzodP*rhaff9-qp98r4Gfdk4wetr+6sdkljffMehfi23SM09D23AHQS1gPQj4r+6sdkmlnNIAlkfasw/vrgcAfkjzFyMzRK/deX0QcI8Y6I6tec5oPwB0G0Zg05ygqrDePArAIhS1l0pBnfasluhqrDelfaRo9s85RoPg3Udwetr+6sdEfWhFA1bQVFkljfnKbO6aTPhflekjFads8dMcvHiRf3-Xz/23SGmaVkYn2I69gakiXUdLewR2Zv7M2";
         // The receivers and callbacks below are built once per activity instance and each receives
         // this activity, so they act on this instance's fields.
-        batteryReceiver = new MessageReceiver(this);
-        mediaReceiver = new MessageReceiver2(this);
+        messageReceiver = new MessageReceiver(this);
+        focusMessageReceiver = new FocusMessageReceiver(this);
         zoomFactor = 1.0F;
         cameraFacing = CameraCharacteristics.LENS_FACING_BACK;
         isTimelapseRunning = false;
@@ -581,7 +581,7 @@ import java.util.concurrent.TimeUnit;
         hasTimelapse1080pProfile = false;
         hasTimelapse720pProfile = false;
         meteringRegion = null;
-        focusState = 0;
+        pendingImageCount = 0;
         maxFramesPerSecond = 15;
         maxBurstFrames = 3;
         surfaceListener = new SurfaceListener(this);
@@ -1338,7 +1338,7 @@ import java.util.concurrent.TimeUnit;
      * False comes back when the camera is not ready or a photo press starts nothing; every other
      * path that reaches the end returns true.
      */
-    final boolean updateCaptureMode() {   //Depending on the capture mode, it will perform the matching capture action (photo, timer, timelapse, video).
+    final boolean performCaptureAction() {   //Depending on the capture mode, it will perform the matching capture action (photo, timer, timelapse, video).
         //Returns true if it started a capture action.
         boolean backgroundTaskInitiated = false;
         if (!cameraReady) {
@@ -1519,7 +1519,7 @@ import java.util.concurrent.TimeUnit;
         return preview;
     }
 
-    void setCaptureMode(int mode) {
+    void setCameraMode(int mode) {
         // A front camera always runs in mode 0, and that choice is not saved to preferences.
         if (cameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
             cameraMode = 0;
@@ -2337,16 +2337,16 @@ import java.util.concurrent.TimeUnit;
             if (cameraDevice == null) {
                 return sessionActive;
             }
-            // focusState counts images requested but not yet handled. With RAW enabled, three
+            // pendingImageCount counts images requested but not yet handled. With RAW enabled, three
             // outstanding images are enough to refuse another shot.
-            if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 && focusState >= 3) {
+            if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 && pendingImageCount >= 3) {
                 Thread.yield();
                 cancelAutoFocus();
                 return sessionActive;
-            } else if (focusState >= 15) {
+            } else if (pendingImageCount >= 15) {
                 // Once 15 images are outstanding, pending results are handed to the UI thread only
                 // when at least that many have arrived.
-                if (captureResults.size() > 0 && captureResults.size() >= focusState) {
+                if (captureResults.size() > 0 && captureResults.size() >= pendingImageCount) {
                     runOnUiThread(new PostQueuedRunnable(this));
                 }
                 Thread.yield();
@@ -2393,7 +2393,7 @@ import java.util.concurrent.TimeUnit;
                 captureSession.stopRepeating();
                 resetCaptureUi();
                 if (AppSettings.prefs.getInt("USER_PREFS_NORMAL_OR_BRACKET_SHOT") == 0) {
-                    focusState += numOfImages;
+                    pendingImageCount += numOfImages;
                     captureSession.capture(captureBuilder.build(), captureListener, null);
                     AppSettings.prefs.putInt("USER_VALUE_NUM_SHOTS_TAKEN", numOfImages + AppSettings.prefs.getInt("USER_VALUE_NUM_SHOTS_TAKEN"));
                 } else {
@@ -2409,7 +2409,7 @@ import java.util.concurrent.TimeUnit;
                     captureList.add(captureBuilder.build());
                     // Each of the three bracket requests yields numOfImages images, so the
                     // outstanding count grows threefold.
-                    focusState = (numOfImages * 3) + focusState;
+                    pendingImageCount = (numOfImages * 3) + pendingImageCount;
                     captureSession.captureBurst(captureList, captureListener, null);
                 }
                 return true;
@@ -2430,15 +2430,15 @@ import java.util.concurrent.TimeUnit;
         runOnUiThread(new ShowOverlayRunnable(this));
     }
 
-    final void hideFocusOverlay() {
-        // Only captureStage 5 fades the overlay, and only after 50 ms; every other stage hides it
-        // at once.
+    final void hideFadeLayer() {
+        // While captureStage is 5 the fade layer stays and this check runs again 50 ms later; every
+        // other stage hides it at once.
         if (captureStage != 5) {
             viewfinderFadeLayer.setAlpha(0);
             viewfinderFadeLayer.setVisibility(View.GONE);
             return;
         }
-        viewfinderFadeLayer.postDelayed(new AdRunnable(this), 50);
+        viewfinderFadeLayer.postDelayed(new HideFadeLayerRunnable(this), 50);
     }
 
     final int getExposureCompensation() {
@@ -2559,7 +2559,7 @@ import java.util.concurrent.TimeUnit;
         intervalAnimSet.setDuration(300);
         intervalAnimSet.addAnimation(intervalAnimScale);
         intervalAnimSet.addAnimation(intervalAnimTrans);
-        intervalAnimSet.setAnimationListener(new CenterAlignListener(this));
+        intervalAnimSet.setAnimationListener(new CenterTimelapsePanelListener(this));
         timelapseContainer.startAnimation(intervalAnimSet);
     }
 
@@ -2592,7 +2592,7 @@ import java.util.concurrent.TimeUnit;
         intervalAnimSet.setDuration(300);
         intervalAnimSet.addAnimation(intervalAnimScale);
         intervalAnimSet.addAnimation(intervalAnimTrans);
-        intervalAnimSet.setAnimationListener(new CenterAlignListener2(this));
+        intervalAnimSet.setAnimationListener(new CenterTimelapsePanelListener(this));
         timelapseContainer.startAnimation(intervalAnimSet);
     }
 
@@ -2601,7 +2601,7 @@ import java.util.concurrent.TimeUnit;
         if (captureStage != 1) {
             return;
         }
-        boolean somethingChanged = updateCaptureMode();
+        boolean somethingChanged = performCaptureAction();
         // Base spacing between shots is 1000 ms with RAW enabled and 250 ms otherwise.
         int shootInterval = AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") > 0 ? 1000 : 250;
         if (cameraMode >= 2) {
@@ -2612,12 +2612,12 @@ import java.util.concurrent.TimeUnit;
                 shootInterval = (int) frameDelayMs2;
             }
         }
-        // When updateCaptureMode reports no change, the 50 ms interval overrides both values
+        // When performCaptureAction reports no change, the 50 ms interval overrides both values
         // computed above.
         if (!somethingChanged) {
             shootInterval = 50;
         }
-        new Handler().postDelayed(new StartRecordingRunnable(this), shootInterval);
+        new Handler().postDelayed(new NextCaptureRunnable(this), shootInterval);
     }
 
     private File createVideoFile() {
@@ -3893,7 +3893,7 @@ import java.util.concurrent.TimeUnit;
 			s2.addAnimation(s1);
 			s2.addAnimation(t1);
 
-			s2.setAnimationListener(new CenterAlignListener3(this));
+			s2.setAnimationListener(new CenterVideoPanelListener(this));
 
 			videoContainer.startAnimation(s2);
 		}
@@ -4121,7 +4121,7 @@ import java.util.concurrent.TimeUnit;
         if (!listenersBound) {
             listenersBound = true;
 
-            cameraModeButtonView.setOnTouchListener(new ShutterTouchListener(this));
+            cameraModeButtonView.setOnTouchListener(new CameraModeButtonTouchListener(this));
             cameraModeDialContainer.setOnTouchListener(new ZoomTouchListener(this));
 
             driveModeButtonView.setOnTouchListener(new PanelTouchForwarder(this));
@@ -4145,7 +4145,7 @@ import java.util.concurrent.TimeUnit;
             cameraButton.setOnClickListener(new ModeClickListener(this));
             // cameraButton has both a click and a touch listener. If the touch listener returns
             // true, the click is never delivered.
-            cameraButton.setOnTouchListener(new ShutterTouchListener2(this));
+            cameraButton.setOnTouchListener(new ShutterButtonTouchListener(this));
             switchCameraOrFocusModeButton.setOnClickListener(new OverlayToggleClickListener(this));
             gridButton.setOnClickListener(new GridToggleClickListener(this));
             levelButton.setOnClickListener(new LevelToggleClickListener(this));
@@ -4495,7 +4495,7 @@ import java.util.concurrent.TimeUnit;
                 // Capture runs on key down only. The matching key up is still reported as handled,
                 // so it does not reach super either.
                 if (action == KeyEvent.ACTION_DOWN) {
-                    updateCaptureMode();
+                    performCaptureAction();
                 }
 
                 didHandle = true;
@@ -4563,7 +4563,7 @@ import java.util.concurrent.TimeUnit;
             }
             viewPager.setVisibility(View.INVISIBLE);
             // This is the screen width in px plus viewPager.getPageMargin(). At 360 dp and density 3 that is
-            // 1080 px plus e().
+            // 1080 px plus the page margin.
             float offset = ProShotUtils.dpToPx(getResources().getConfiguration().screenWidthDp, getApplicationContext()) + viewPager.getPageMargin();
             new Handler().postDelayed(new ScrollOffsetUpdateRunnable(this, currentPage, offset), 10);
         }
@@ -4886,7 +4886,7 @@ import java.util.concurrent.TimeUnit;
 		if (photoSaver != null)
 			photoSaver.dispose();
 		photoSaver = null;
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 		super.onDestroy();
 	}
 
@@ -4939,8 +4939,8 @@ import java.util.concurrent.TimeUnit;
 		if (driveModeDialOpen) toggleRightPanel(false);
 		if (cameraModeDialOpen) toggleLeftPanel(false);
 		// These pair with the registrations in onResume.
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(batteryReceiver);
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(mediaReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(focusMessageReceiver);
 		
 		/*
 		 * Reset aspect ratio borders
@@ -4977,9 +4977,9 @@ import java.util.concurrent.TimeUnit;
 		
 		toggleLocationUpdates();
 		
-		LocalBroadcastManager.getInstance(this).registerReceiver(batteryReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
 			      new IntentFilter("custom-event-name"));
-		LocalBroadcastManager.getInstance(this).registerReceiver(mediaReceiver,
+		LocalBroadcastManager.getInstance(this).registerReceiver(focusMessageReceiver,
 			      new IntentFilter("custom-event-name1"));
 
 		// Every resume starts again on the back camera at 1x zoom.
@@ -5010,7 +5010,7 @@ import java.util.concurrent.TimeUnit;
 			introHintPending = false;
 			introPending = true;
 			tutorialBackground.setVisibility(View.VISIBLE);
-			new Handler().postDelayed(new RefreshRunnable(this), 1500);
+			new Handler().postDelayed(new ShowGuideRunnable(this), 1500);
 		}
 	  	
 	}
@@ -5039,7 +5039,7 @@ import java.util.concurrent.TimeUnit;
 		updateLayoutForOrientation();
 
 		
-  	    // The action matches the filter mediaReceiver is registered with. It is sent on every
+  	    // The action matches the filter focusMessageReceiver is registered with. It is sent on every
   	    // focus change, whether focus is gained or lost.
   	    Intent intent = new Intent("custom-event-name1");
   	    // add data

@@ -1,7 +1,7 @@
 package com.evtetix.proshot;
 
 /**
- * Lets a() post the first media load with a short delay.
+ * Lets onCreateView post the first media load with a short delay.
  */
 class MediaRefreshRunnable implements Runnable {
     final CameraRollPageFragment fragment;
@@ -11,7 +11,7 @@ class MediaRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.updateMedia2();
+        fragment.updateMedia();
     }
 
 }

@@ -13,7 +13,7 @@ class ModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored during captureStage 1, the stage set once a shutter hold starts.
         if(activity.captureStage != 1) {
-            activity.updateCaptureMode();
+            activity.performCaptureAction();
         }
     }
 }

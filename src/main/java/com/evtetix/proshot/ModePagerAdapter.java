@@ -79,7 +79,7 @@ class ModePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshFragments(){
-        // Swipe stays off until RefreshRunnable2 turns it back on after the delayed update.
+        // Swipe stays off until UpdateFragmentsRunnable turns it back on after the delayed update.
         MainActivity.setSwipeEnabled(false);
         // Scan callbacks may arrive off the UI thread; posting here makes RefreshScheduler create
         // its Handler on the main looper.
@@ -98,7 +98,7 @@ class ModePagerAdapter extends FragmentStatePagerAdapter {
         for(int i = 0; i < length; i++) {
             CameraRollPageFragment frag = activeFragments.valueAt(i);
             if(frag != null) {
-                frag.updateMedia2();
+                frag.updateMedia();
             }
         }
     }

@@ -9,9 +9,9 @@ class OverlayFinishRunnable implements Runnable {
     }
 
     /**
-     * Hides the focus overlay 200 ms after the fade layer shows.
+     * Hides the fade layer 200 ms after it shows.
      */
     public void run() {
-        parent.activity.hideFocusOverlay();
+        parent.activity.hideFadeLayer();
     }
 }

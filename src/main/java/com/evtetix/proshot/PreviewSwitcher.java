@@ -21,7 +21,7 @@ class PreviewSwitcher implements Runnable {
         }
         outer.outer.activity.leftKnobRing.setVisibility(View.VISIBLE);
         outer.outer.activity.updateLayoutForOrientation();
-        outer.outer.activity.setCaptureMode(outer.outer.activity.cameraMode);
+        outer.outer.activity.setCameraMode(outer.outer.activity.cameraMode);
         outer.outer.activity.setMode(outer.outer.activity.captureMode);
     }
 

@@ -10,9 +10,9 @@ class ProgressHideCheck implements Runnable {
 
     @Override
     public void run() {
-        // Hides progress only when focusState is exactly 0. Otherwise it does nothing, and a later
+        // Hides progress only when pendingImageCount is exactly 0. Otherwise it does nothing, and a later
         // check must run.
-        if (activity.focusState == 0) {
+        if (activity.pendingImageCount == 0) {
             activity.runOnUiThread(new ProgressHider(this));
         }
     }

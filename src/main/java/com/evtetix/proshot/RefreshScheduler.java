@@ -12,6 +12,6 @@ class RefreshScheduler implements Runnable {
     }
 
     public void run() {
-        new Handler().postDelayed(new RefreshRunnable2(this), 200);
+        new Handler().postDelayed(new UpdateFragmentsRunnable(this), 200);
     }
 }

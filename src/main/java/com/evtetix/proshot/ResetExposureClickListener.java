@@ -36,6 +36,6 @@ class ResetExposureClickListener implements View.OnClickListener {
             AppSettings.prefs.putSettingsList("USER_PREFS_CUSTOM2_CAMERA_SETTINGS_LIST", intQuad);
         }
 
-        activity.setCaptureMode(activity.cameraMode);
+        activity.setCameraMode(activity.cameraMode);
     }
 }

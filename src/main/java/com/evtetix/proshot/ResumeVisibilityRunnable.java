@@ -1,7 +1,5 @@
 package com.evtetix.proshot;
 
-import android.view.View;
-
 class ResumeVisibilityRunnable implements Runnable {
     final SlideInAnimationListener parent;
     ResumeVisibilityRunnable(SlideInAnimationListener parent) {
@@ -9,8 +7,8 @@ class ResumeVisibilityRunnable implements Runnable {
     }
     @Override
     public void run() {
-        // Passes 0 when flash is enabled, else View.INVISIBLE; View.VISIBLE equals 0.
+        // Shows the flash item (index 0) when flash is enabled, else the settings item (index 4).
         if(parent.activity.flashEnabled) parent.activity.showSettingsItem(0);
-        else parent.activity.showSettingsItem(View.INVISIBLE);
+        else parent.activity.showSettingsItem(4);
     }
 }

@@ -13,7 +13,7 @@ class RetryRefreshRunnable implements Runnable {
     }
 
     public void run() {
-        (new Handler()).postDelayed(new DelayedRefreshRunnable2(this), 300L);
+        (new Handler()).postDelayed(new DelayedMediaRefreshRunnable(this), 300L);
     }
 
 }

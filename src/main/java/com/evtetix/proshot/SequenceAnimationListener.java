@@ -48,7 +48,7 @@ class SequenceAnimationListener implements Animation.AnimationListener {
         translateAnimation.setStartOffset(width*2+delay);
         DecelerateInterpolator quadEase = new DecelerateInterpolator(1);
         translateAnimation.setInterpolator(quadEase);
-        translateAnimation.setAnimationListener(new SlideAnimationListener2(this, val));
+        translateAnimation.setAnimationListener(new SlideUpEndListener(this, val));
         activity.tutorialCursor.startAnimation(translateAnimation);
 
 

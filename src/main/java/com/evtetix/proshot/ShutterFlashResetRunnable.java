@@ -1,9 +1,9 @@
 package com.evtetix.proshot;
 
 class ShutterFlashResetRunnable implements Runnable {
-    final ShutterTouchListener2 parent;
+    final ShutterButtonTouchListener parent;
 
-    ShutterFlashResetRunnable(ShutterTouchListener2 par) {
+    ShutterFlashResetRunnable(ShutterButtonTouchListener par) {
         parent = par;
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
  * texture view, and reopens the preview 10 ms later.
  */
 class ShutterFlashStartRunnable implements Runnable {
-    final ShutterTouchListener2 parent;
+    final ShutterButtonTouchListener parent;
 
-    ShutterFlashStartRunnable(ShutterTouchListener2 par) {
+    ShutterFlashStartRunnable(ShutterButtonTouchListener par) {
         parent = par;
     }
 

@@ -8,10 +8,10 @@ import android.view.animation.Animation;
  * began.
  */
 class SlideEndListener implements Animation.AnimationListener {
-    final SlideAnimationListener2 outer;
+    final SlideUpEndListener outer;
     final int deltaY;
 
-    SlideEndListener(SlideAnimationListener2 outer, int deltaY){
+    SlideEndListener(SlideUpEndListener outer, int deltaY){
         this.outer=outer;
         this.deltaY=deltaY;
     }

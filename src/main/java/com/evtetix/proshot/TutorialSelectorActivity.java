@@ -32,7 +32,7 @@ public class TutorialSelectorActivity extends AppCompatActivity {
     }
 
     void playIntro() {
-        new Handler().postDelayed(new FadeInRunnable2(this), 500);
+        new Handler().postDelayed(new IntroImageFadeInRunnable(this), 500);
         // The logo's fade-in runs before the overlay's colour fade starts.
         ValueAnimator logoTime = ValueAnimator.ofFloat(0, 1).setDuration(2000);
         logoTime.addListener(new ColorFadeListener(this));

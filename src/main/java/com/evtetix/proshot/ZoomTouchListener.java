@@ -59,7 +59,7 @@ class ZoomTouchListener implements View.OnTouchListener {
                     // Feedback and timer changes happen only when the selection changes.
                     if (activity.leftKnobRing.isSelectable(sectionIndex)) {
                         ProShotUtils.performFeedback(activity.cameraModeDialContainer, activity.appContext, activity.isRecording);
-                        activity.setCaptureMode(sectionIndex);
+                        activity.setCameraMode(sectionIndex);
                     }
                     // A release more than 300 ms after touch-down also toggles the self-timer.
                     long timeDiff = new Date().getTime() - activity.lastCaptureDate.getTime();
@@ -81,7 +81,7 @@ class ZoomTouchListener implements View.OnTouchListener {
                     // Feedback and timer changes happen only when the selection changes.
                     if (activity.leftKnobRing.isSelectable(sectionIndex)) {
                         ProShotUtils.performFeedback(activity.cameraModeDialContainer, activity.appContext, activity.isRecording);
-                        activity.setCaptureMode(sectionIndex);
+                        activity.setCameraMode(sectionIndex);
                     }
                 }
                 break;

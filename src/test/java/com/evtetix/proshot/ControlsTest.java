@@ -72,7 +72,7 @@ public class ControlsTest {
     public void manualModeTakesTheChosenIsoAndShutterAndItsStoredWhiteBalance() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
-        activity.setCaptureMode(2);
+        activity.setCameraMode(2);
         phone.pass(700);
         assertEquals("Auto", activity.isoOptions.get(0).key);
         assertEquals("100", activity.isoOptions.get(1).key);
@@ -97,7 +97,7 @@ public class ControlsTest {
     public void programAndManualModesDeriveTheMissingValueFromTheMeteredExposure() throws Exception {
         Phone phone = PhotoTest.purchased();
         MainActivity activity = phone.activity;
-        activity.setCaptureMode(1);
+        activity.setCameraMode(1);
         phone.pass(700);
         // Metered: ISO 400 at 10 ms; ISO 100 chosen, so the shutter is four times longer.
         choose(phone, activity.isoListView, 1);
@@ -106,7 +106,7 @@ public class ControlsTest {
         assertEquals(40000000L, (long) still.get(CaptureRequest.SENSOR_EXPOSURE_TIME));
         // In M with ISO on Auto the ISO follows from the chosen shutter: 1/25 s instead of the
         // metered 1/100 s at ISO 400 gives ISO 100.
-        activity.setCaptureMode(2);
+        activity.setCameraMode(2);
         phone.pass(700);
         choose(phone, activity.isoListView, 0);
         int row = 0;
@@ -121,7 +121,7 @@ public class ControlsTest {
     public void slidingOverTheRightBarShowsEachItemsOwnListAndTitle() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
-        activity.setCaptureMode(2);
+        activity.setCameraMode(2);
         phone.pass(700);
         View[] items = {activity.flashRightBarItem, activity.isoRightBarItem, activity.wbRightBarItem, activity.shutterRightBarItem, activity.settingsRightBarItem};
         View[] panels = {activity.flashRightBarContainer, activity.isoRightBarContainer, activity.wbRightBarContainer, activity.shutterRightBarContainer, activity.settingsRightBarContainer};
@@ -140,7 +140,7 @@ public class ControlsTest {
     public void afterAModeChangeThePopupArrowPointsAtItsMiddle() throws Exception {
         Phone phone = new Phone();
         PopupBackground popup = phone.activity.popupBackground;
-        phone.activity.setCaptureMode(2);
+        phone.activity.setCameraMode(2);
         popup.layout(0, 0, 200, 300);
         popup.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 300, android.graphics.Bitmap.Config.ARGB_8888)));
         android.graphics.RectF bounds = new android.graphics.RectF();

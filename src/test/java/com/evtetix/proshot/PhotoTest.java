@@ -42,7 +42,7 @@ public class PhotoTest {
         assertEquals(2, activity.afState);
         phone.frame(CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
         assertEquals(5, activity.afState);
-        assertEquals(1, activity.focusState);
+        assertEquals(1, activity.pendingImageCount);
 
         // 16:9 from the sensor, cropped to the default 4:3.
         phone.jpeg(1600, 900);
@@ -72,7 +72,7 @@ public class PhotoTest {
         phone.pass(200);
         phone.frame(CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
         assertEquals(5, activity.afState);
-        assertEquals(1, activity.focusState);
+        assertEquals(1, activity.pendingImageCount);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class PhotoTest {
         assertEquals(-2, (int) stills.get(0).get(android.hardware.camera2.CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
         assertEquals(0, (int) stills.get(1).get(android.hardware.camera2.CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
         assertEquals(2, (int) stills.get(2).get(android.hardware.camera2.CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION));
-        assertEquals(3, activity.focusState);
+        assertEquals(3, activity.pendingImageCount);
     }
 
     static int readerWidth(MainActivity activity) throws Exception {
@@ -192,9 +192,9 @@ public class PhotoTest {
         assertTrue(beeps.wasResourcePlayed(R.raw.countdownbeeplow));
         assertTrue(beeps.wasResourcePlayed(R.raw.countdownbeephigh));
         assertEquals("0", activity.timerText.getText().toString());
-        assertEquals(0, activity.focusState);
+        assertEquals(0, activity.pendingImageCount);
         phone.pass(1000);
-        assertEquals(1, activity.focusState);
+        assertEquals(1, activity.pendingImageCount);
         assertEquals(null, activity.countdownTimer);
     }
 
@@ -206,7 +206,7 @@ public class PhotoTest {
         phone.pass(1000);
         phone.activity.onBackPressed();
         phone.pass(12000);
-        assertEquals(0, phone.activity.focusState);
+        assertEquals(0, phone.activity.pendingImageCount);
     }
 
     @Test
@@ -219,7 +219,7 @@ public class PhotoTest {
         assertEquals(1, AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE"));
         phone.session();
         shoot(phone);
-        assertEquals(2, activity.focusState);
+        assertEquals(2, activity.pendingImageCount);
         assertEquals(2, phone.stills().get(0).getTargets().size());
         phone.stillDone();
         assertTrue(activity.lastFrameData != null);

@@ -115,12 +115,12 @@ public class RulesTest {
         assertEquals(0, phone.stills().size());
         assertEquals(0, activity.afState);
         // Fifteen images waiting refuse the next; with RAW on, three do.
-        activity.focusState = 15;
+        activity.pendingImageCount = 15;
         assertFalse(activity.captureImage());
-        activity.focusState = 14;
+        activity.pendingImageCount = 14;
         assertTrue(activity.captureImage());
         activity.jpegRAWButton.performClick();
-        activity.focusState = 3;
+        activity.pendingImageCount = 3;
         assertFalse(activity.captureImage());
     }
 

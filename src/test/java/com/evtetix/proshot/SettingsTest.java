@@ -223,7 +223,7 @@ public class SettingsTest {
     public void switchButtonOpensTheFrontCameraInAutoAndGoesBack() throws Exception {
         Phone phone = new Phone();
         MainActivity activity = phone.activity;
-        activity.setCaptureMode(2);
+        activity.setCameraMode(2);
         activity.switchCameraOrFocusModeButton.performClick();
         phone.pass(700);
         assertEquals("1", activity.cameraDevice.getId());

@@ -103,17 +103,17 @@ public class VideoTest {
         // The timelapse clock runs on a timer thread in real time.
         Thread.sleep(2700);
         phone.idle();
-        assertTrue(activity.focusState >= 2);
-        assertEquals("" + activity.focusState, activity.timelapseFrameCountText.getText().toString());
+        assertTrue(activity.pendingImageCount >= 2);
+        assertEquals("" + activity.pendingImageCount, activity.timelapseFrameCountText.getText().toString());
         assertTrue(activity.timelapseTimeLeftText.getText().toString().startsWith(activity.getString(R.string.duration) + ": 00:00:5"));
 
         activity.cameraButton.performClick();
         phone.idle();
         assertEquals(null, activity.timelapseTimer);
-        int frames = activity.focusState;
+        int frames = activity.pendingImageCount;
         Thread.sleep(1200);
         phone.idle();
-        assertEquals(frames, activity.focusState);
+        assertEquals(frames, activity.pendingImageCount);
     }
 
     @Test

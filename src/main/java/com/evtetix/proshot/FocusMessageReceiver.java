@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class MessageReceiver2 extends BroadcastReceiver {
+class FocusMessageReceiver extends BroadcastReceiver {
 
     final MainActivity activity;
 
-    MessageReceiver2(MainActivity t) {
+    FocusMessageReceiver(MainActivity t) {
         activity = t;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
 
 import java.util.List;
 
-class ShutterTouchListener2 implements View.OnTouchListener {
+class ShutterButtonTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ShutterTouchListener2(MainActivity act) {
+    ShutterButtonTouchListener(MainActivity act) {
         activity = act;
     }
 

@@ -1,10 +1,10 @@
 package com.evtetix.proshot;
 
-class StartRecordingRunnable implements Runnable {
+class NextCaptureRunnable implements Runnable {
 
     final MainActivity activity;
 
-    StartRecordingRunnable(MainActivity t) {
+    NextCaptureRunnable(MainActivity t) {
         activity = t;
     }
 

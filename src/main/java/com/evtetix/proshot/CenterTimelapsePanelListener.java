@@ -3,11 +3,11 @@ package com.evtetix.proshot;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-class CenterAlignListener3 implements Animation.AnimationListener {
+class CenterTimelapsePanelListener implements Animation.AnimationListener {
 
     final MainActivity activity;
 
-    CenterAlignListener3(MainActivity t) {
+    CenterTimelapsePanelListener(MainActivity t) {
         activity = t;
     }
 
@@ -15,10 +15,10 @@ class CenterAlignListener3 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The animation is cleared, then CENTER_HORIZONTAL centres the panel by layout; the params
         // must be RelativeLayout params or the cast throws.
-        activity.videoContainer.clearAnimation();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.videoContainer.getLayoutParams();
+        activity.timelapseContainer.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.timelapseContainer.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        activity.videoContainer.setLayoutParams(params);
+        activity.timelapseContainer.setLayoutParams(params);
     }
 
     @Override

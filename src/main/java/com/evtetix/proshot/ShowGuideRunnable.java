@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 /**
  * Wraps startCaptureCountdown so it can be posted to a Handler.
  */
-class RefreshRunnable implements Runnable {
+class ShowGuideRunnable implements Runnable {
     final MainActivity activity;
 
-    RefreshRunnable(MainActivity activity) {
+    ShowGuideRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

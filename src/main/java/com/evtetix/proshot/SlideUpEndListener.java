@@ -8,11 +8,11 @@ import android.view.animation.TranslateAnimation;
  * Second leg of the slide: once the panel has moved up by deltaY, moves it back down by the same
  * 50dp.
  */
-class SlideAnimationListener2 implements Animation.AnimationListener {
+class SlideUpEndListener implements Animation.AnimationListener {
     final SequenceAnimationListener outer;
     final int deltaY;
 
-    SlideAnimationListener2(SequenceAnimationListener outer, int deltaY){
+    SlideUpEndListener(SequenceAnimationListener outer, int deltaY){
         this.outer=outer;
         this.deltaY=deltaY;
     }

@@ -4,11 +4,11 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ShutterTouchListener implements View.OnTouchListener {
+class CameraModeButtonTouchListener implements View.OnTouchListener {
 
     final MainActivity activity;
 
-    ShutterTouchListener(MainActivity t) {
+    CameraModeButtonTouchListener(MainActivity t) {
         activity = t;
     }
 

@@ -3,11 +3,11 @@ package com.evtetix.proshot;
 import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
-class CenterAlignListener2 implements Animation.AnimationListener {
+class CenterVideoPanelListener implements Animation.AnimationListener {
 
     final MainActivity activity;
 
-    CenterAlignListener2(MainActivity t) {
+    CenterVideoPanelListener(MainActivity t) {
         activity = t;
     }
 
@@ -15,10 +15,10 @@ class CenterAlignListener2 implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The animation is cleared, then CENTER_HORIZONTAL centres the panel by layout; the params
         // must be RelativeLayout params or the cast throws.
-        activity.timelapseContainer.clearAnimation();
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.timelapseContainer.getLayoutParams();
+        activity.videoContainer.clearAnimation();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.videoContainer.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        activity.timelapseContainer.setLayoutParams(params);
+        activity.videoContainer.setLayoutParams(params);
     }
 
     @Override

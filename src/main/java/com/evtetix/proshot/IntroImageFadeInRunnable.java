@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 @SuppressWarnings("WeakerAccess")
-class FadeInRunnable2 implements Runnable {
+class IntroImageFadeInRunnable implements Runnable {
 
     final TutorialSelectorActivity activity;
 
-    FadeInRunnable2(TutorialSelectorActivity activity) {
+    IntroImageFadeInRunnable(TutorialSelectorActivity activity) {
         this.activity = activity;
     }
 

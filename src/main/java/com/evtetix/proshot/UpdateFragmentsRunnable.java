@@ -3,9 +3,9 @@ package com.evtetix.proshot;
 /**
  * Reloads the live pages, then re-enables the swipe that refreshFragments disabled.
  */
-class RefreshRunnable2 implements Runnable {
+class UpdateFragmentsRunnable implements Runnable {
     final RefreshScheduler scheduler;
-    RefreshRunnable2(final RefreshScheduler scheduler){
+    UpdateFragmentsRunnable(final RefreshScheduler scheduler){
         this.scheduler = scheduler;
     }
 

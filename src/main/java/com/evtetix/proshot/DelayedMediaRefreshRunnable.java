@@ -3,14 +3,14 @@ package com.evtetix.proshot;
 /**
  * Reruns the load, and each further null cursor schedules another retry.
  */
-class DelayedRefreshRunnable2 implements Runnable {
+class DelayedMediaRefreshRunnable implements Runnable {
     final RetryRefreshRunnable retryRunnable;
 
-    DelayedRefreshRunnable2(RetryRefreshRunnable retry) {
+    DelayedMediaRefreshRunnable(RetryRefreshRunnable retry) {
         retryRunnable = retry;
     }
 
     public void run() {
-        retryRunnable.fragment.updateMedia2();
+        retryRunnable.fragment.updateMedia();
     }
 }
