@@ -179,11 +179,11 @@ class CameraSettingsUpdater implements Runnable {
             }
             if(!whiteBalanceValue.equals("")) outer.activity.whiteBalanceOptions.add(new KeyValue(whiteBalanceValue, modes[i]));
         }
-        ArrayList<String> modes2 = new ArrayList<String>();
+        ArrayList<String> whiteBalanceKeys = new ArrayList<String>();
         for(int i = 0; i < outer.activity.whiteBalanceOptions.size(); i++) {
-            modes2.add(outer.activity.whiteBalanceOptions.get(i).key);
+            whiteBalanceKeys.add(outer.activity.whiteBalanceOptions.get(i).key);
         }
-        OptionsAdapter whiteBalanceAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, modes2);
+        OptionsAdapter whiteBalanceAdapter = new OptionsAdapter(outer.activity.appContext, R.layout.rightbarexpandedlist_item, whiteBalanceKeys);
         outer.activity.wbListView.setAdapter(whiteBalanceAdapter);
         // A null exposure time range means no manual shutter. hasManualShutter tracks this, and
         // PreviewSwitcher reads it.

@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraAccessException;
@@ -369,7 +370,6 @@ import java.util.concurrent.TimeUnit;
     int shootingState;
 	RelativeLayout cameraModeDialContainer, cameraModeDialLabels;
 
-	// ========== Application State ==========
 	int permissionRequestCode;
     /**
      * Every view field stays null until initViews has run once. Callbacks that arrive earlier and
@@ -603,11 +603,11 @@ import java.util.concurrent.TimeUnit;
         // Only the value 0 selects the small button. Any other stored value, including an
         // unexpected one, selects the large button.
         if (AppSettings.prefs.getInt("USER_PREFS_TIMELAPSE_VIDEO_RESOLUTION") == 0) {
-            timelapseVideo1080pButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
-            timelapseVideo4KButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
+            timelapseVideo1080pButton.setBackground(getDrawable(R.drawable.circular_button_selected));
+            timelapseVideo4KButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
         } else {
-            timelapseVideo1080pButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.cameraroll_roundbuttonbackground));
-            timelapseVideo4KButton.setBackground(getDrawable(com.evtetix.proshot.R.drawable.circular_button_selected));
+            timelapseVideo1080pButton.setBackground(getDrawable(R.drawable.cameraroll_roundbuttonbackground));
+            timelapseVideo4KButton.setBackground(getDrawable(R.drawable.circular_button_selected));
         }
     }
 
@@ -1018,7 +1018,7 @@ import java.util.concurrent.TimeUnit;
             case 2:
                 // Timelapse replaces the format text entirely with the label and the current
                 // interval text.
-                text = getString(com.evtetix.proshot.R.string.timelapse_mode) + "\n" + timelapseIntervalText.getText();
+                text = getString(R.string.timelapse_mode) + "\n" + timelapseIntervalText.getText();
                 break;
             case 3:
                 {
@@ -1784,7 +1784,7 @@ import java.util.concurrent.TimeUnit;
     }
 
 	void updatePreviewTransform(int width, int height, boolean animate) {
-		if (textureView != null && previewSize != null && this != null) {
+		if (textureView != null && previewSize != null) {
 			boolean isPortrait = orientationState == Configuration.ORIENTATION_PORTRAIT;
 			// Only ROTATION_0 or ROTATION_90 is produced here, so the landscape matrix below
 			// applies only when not in portrait. Portrait keeps an identity matrix.
@@ -1887,7 +1887,7 @@ import java.util.concurrent.TimeUnit;
 		int wbIndex = getCameraSettings().fourth;
 		// whiteBalanceIndex must be a valid index, and the entry value must be an Integer AWB
 		// mode.
-		int newWB = (Integer) ((KeyValue) whiteBalanceOptions.get(wbIndex)).value;
+		int newWB = (Integer) whiteBalanceOptions.get(wbIndex).value;
 		b.set(CaptureRequest.CONTROL_AWB_MODE, newWB);
 	}
 
@@ -1972,7 +1972,7 @@ import java.util.concurrent.TimeUnit;
 					if (currentISO > 0) {
 						//user has selected an ISO value so calculate the shutter
 						//from the metered ISO and exposure time
-						int iso = (Integer) ((KeyValue) isoOptions.get(currentISO)).value;
+						int iso = (Integer) isoOptions.get(currentISO).value;
 						// Keeps ISO times exposure time constant: pow2 is log2(meteredIso / iso),
 						// so shutter = meteredExposureTime * meteredIso / iso. For example,
 						// metered ISO 400 at 10,000,000 ns with ISO 100 chosen gives pow2 = 2 and
@@ -2019,7 +2019,7 @@ import java.util.concurrent.TimeUnit;
 				if (getCameraSettings().second == 0) {
 					//use the shutter speed as the base
 					int currentShutterIndex = getCameraSettings().third;
-					long value = (Long) ((KeyValue) shutterOptions.get(currentShutterIndex)).value;
+					long value = (Long) shutterOptions.get(currentShutterIndex).value;
 					// Inverse of the ISO-priority case: ISO scales by metered time over chosen
 					// time. For example, 20,000,000 ns metered at ISO 200 with a 5,000,000 ns
 					// shutter gives a ratio of 4 and ISO 800. The ratio is 0 only when the metered
@@ -2041,7 +2041,7 @@ import java.util.concurrent.TimeUnit;
 						isoToUse = maxISO;
 					}
 				} else { //lock the shutter
-					isoToUse = (Integer) ((KeyValue) isoOptions.get(getCameraSettings().second)).value;
+					isoToUse = (Integer) isoOptions.get(getCameraSettings().second).value;
 				}
 
 				// EV scaling is applied to the ISO here, after the range clamp above.
@@ -2054,7 +2054,7 @@ import java.util.concurrent.TimeUnit;
 				if (!isManualExposure() && !isPictureTaken) {
 					break;
 				}
-				long sValue = (Long) ((KeyValue) shutterOptions.get(getCameraSettings().third)).value;
+				long sValue = (Long) shutterOptions.get(getCameraSettings().third).value;
 				// Manual ISO and shutter reach the request only while a timelapse is running.
 				if (isTimelapseRunning) {
 					captureRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
@@ -2100,12 +2100,12 @@ import java.util.concurrent.TimeUnit;
 			}
 		} else if (parent == isoListView) {
 			camSettings.second = position;
-			KeyValue kv = (KeyValue) isoOptions.get(position);
+			KeyValue kv = isoOptions.get(position);
 			rightBarISOText.setText(kv.key);
 		} else if (parent == wbListView) {
 			// This list drives the white balance index.
 			camSettings.fourth = position;
-			int currentMode = (Integer) ((KeyValue) whiteBalanceOptions.get(position)).value;
+			int currentMode = (Integer) whiteBalanceOptions.get(position).value;
 			switch (currentMode) {
 				case CaptureRequest.CONTROL_AWB_MODE_AUTO:
 					rightBarWBText.setVisibility(View.VISIBLE);
@@ -2142,7 +2142,7 @@ import java.util.concurrent.TimeUnit;
 		} else if (parent == shutterListView) {
 			camSettings.third = position;
 			//update text
-			KeyValue kv = (KeyValue) shutterOptions.get(position);
+			KeyValue kv = shutterOptions.get(position);
 			rightBarShutterText.setText(kv.key);
 		}
 
@@ -2363,7 +2363,7 @@ import java.util.concurrent.TimeUnit;
                         && cameraCharacteristics.get(CameraCharacteristics.LENS_FACING)
                         != CameraCharacteristics.LENS_FACING_FRONT) {
                     captureBuilder.addTarget(rawImageReader.getSurface());
-                    numOfImages = 0 + 1;
+                    numOfImages = 1;
                 }
                 if (AppSettings.prefs.getInt("USER_PREFS_JPEG_RAW_MODE") < 2) {
                     captureBuilder.addTarget(this.imageReader.getSurface());
@@ -2607,9 +2607,9 @@ import java.util.concurrent.TimeUnit;
         if (cameraMode >= 2) {
             IntQuad cameraSettings = getCameraSettings();
             // Wait at least twice the selected exposure time (stored in nanoseconds)
-            long frameDelayMs2 = (Long) ((KeyValue) shutterOptions.get(cameraSettings.third)).value / 1000000L * 2L;
-            if (shootInterval < frameDelayMs2) {
-                shootInterval = (int) frameDelayMs2;
+            long exposureWaitMs = (Long) shutterOptions.get(cameraSettings.third).value / 1000000L * 2L;
+            if (shootInterval < exposureWaitMs) {
+                shootInterval = (int) exposureWaitMs;
             }
         }
         // When performCaptureAction reports no change, the 50 ms interval overrides both values
@@ -2655,7 +2655,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     private void prepareRecorder() throws IOException {
-        if (this == null || appContext == null) {
+        if (appContext == null) {
             return;
        }
         mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
@@ -2845,8 +2845,6 @@ import java.util.concurrent.TimeUnit;
 			viewPager.setSwipeAllowed(enabled);
 	}
 
-	// ========== Camera Configuration & Capture ==========
-
 	final void openCamera2(int width, int height) {
 		CameraManager manager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
 		try {
@@ -2979,8 +2977,6 @@ import java.util.concurrent.TimeUnit;
 		tutorialCursor.startAnimation(slideAnim);
 	}
 
-	// ========== Settings Panel ==========
-
 	void showSettingsItem(int itemIndex) {
 		if (!rightMenuOpen) {
 			animateRightMenu(true);
@@ -3110,8 +3106,6 @@ import java.util.concurrent.TimeUnit;
 		tutorialCursor.startAnimation(anim);
 	}
 
-	// ========== Information Display & Updates ==========
-
 	void showFocusDial(boolean animate) {
 		TranslateAnimation out = new TranslateAnimation(ProShotUtils.dpToPx(50.0F, appContext), 0, 0, 0);
 		out.setDuration(300);
@@ -3160,8 +3154,6 @@ import java.util.concurrent.TimeUnit;
 				referenceTime));
 		viewPager.startAnimation(dragAnim);
 	}
-
-	// ========== Mode Dials ==========
 
 	void toggleLeftPanel(boolean autoSwitch) {
 		if (rightMenuOpen) {
@@ -3518,7 +3510,7 @@ import java.util.concurrent.TimeUnit;
 			aboutButtonButtonContainer.setTranslationY(-1 *
 					(rightBarItemsLinearLayout.getHeight() / 2 + ProShotUtils.dpToPx(30, appContext)));
 		} else {
-			s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
+			s1 = new ScaleAnimation(1f, 0f, 1f, 0f);
 			t1 = new TranslateAnimation(width - expandedPanelTranslateX - ProShotUtils.dpToPx(135, this.getApplicationContext()),
 					width - expandedPanelTranslateX,
 					height / 2 - panelHeight / 2,
@@ -3872,7 +3864,7 @@ import java.util.concurrent.TimeUnit;
 			Point size = new Point();
 			display.getSize(size);
 
-			ScaleAnimation s1 = new ScaleAnimation(1f, (float) 0, 1f, (float) 0);
+			ScaleAnimation s1 = new ScaleAnimation(1f, 0f, 1f, 0f);
 			TranslateAnimation t1 = new TranslateAnimation(videoContainer.getTranslationX(),
 					videoContainer.getTranslationX() + ProShotUtils.dpToPx(120f, appContext) / 2f,
 					0,
@@ -4389,7 +4381,7 @@ import java.util.concurrent.TimeUnit;
             viewPager.addOnPageChangeListener(new PageChangeListener(this));
             // This passes the index of the adapter's last page, getCount() - 1.
             viewPager.setCurrentItem(overlayPager.getCount() - 1);
-            viewPager.setScrollListener((ProgressListener) this);
+            viewPager.setScrollListener(this);
             setSwipeEnabled(true);
         }
     }
@@ -4966,9 +4958,9 @@ import java.util.concurrent.TimeUnit;
 		super.onResume();
 		
 		try {
-			sensorManager = (android.hardware.SensorManager) getSystemService(android.content.Context.SENSOR_SERVICE);
+			sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 	    	// 250000 µs asks for roughly four events per second.
-	    	rotationVectorSensor = sensorManager.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR);
+	    	rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 	    	sensorManager.registerListener(this, rotationVectorSensor, 250000);
     	} catch (Exception e) {
     		Toast.makeText(MainActivity.this, "Hardware compatibility issue (accelerometer)", Toast.LENGTH_LONG).show();
@@ -5016,7 +5008,7 @@ import java.util.concurrent.TimeUnit;
 	}
 
 	@Override
-	public void onSensorChanged(android.hardware.SensorEvent event){
+	public void onSensorChanged(SensorEvent event){
     	/* 
     	 * Only handle events from the rotation vector sensor;
     	 * longer value arrays are cut to four entries

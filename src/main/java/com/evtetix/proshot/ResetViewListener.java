@@ -21,8 +21,8 @@ class ResetViewListener implements Animation.AnimationListener {
         activity.tutorialCursor.clearAnimation();
 
         // Both axes are zeroed so no offset left from earlier intro steps remains.
-        activity.tutorialCursor.setTranslationX((float) 0);
-        activity.tutorialCursor.setTranslationY((float) 0);
+        activity.tutorialCursor.setTranslationX(0);
+        activity.tutorialCursor.setTranslationY(0);
 
         new Handler().postDelayed(new ResetViewRunnable(this), 500);
 

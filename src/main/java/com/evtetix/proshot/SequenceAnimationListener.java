@@ -46,8 +46,7 @@ class SequenceAnimationListener implements Animation.AnimationListener {
         // Starts after the counter runnable fires at twice the pulse value, plus the configured
         // delay.
         translateAnimation.setStartOffset(width*2+delay);
-        DecelerateInterpolator quadEase = new DecelerateInterpolator(1);
-        translateAnimation.setInterpolator(quadEase);
+        translateAnimation.setInterpolator(new DecelerateInterpolator(1));
         translateAnimation.setAnimationListener(new SlideUpEndListener(this, val));
         activity.tutorialCursor.startAnimation(translateAnimation);
 

@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.List;
-
 class ShutterButtonTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
@@ -38,7 +36,7 @@ class ShutterButtonTouchListener implements View.OnTouchListener {
                 // once, and then the list is emptied so none is posted twice.
                 if (activity.captureStage == 1) {
                     activity.captureStage = 4;
-                    for (ImageSaver r : (List<ImageSaver>) activity.captureResults)
+                    for (ImageSaver r : activity.captureResults)
                         activity.imageHandler.post(r);
                     activity.captureResults.clear();
 
@@ -47,8 +45,8 @@ class ShutterButtonTouchListener implements View.OnTouchListener {
                     if(activity.cameraMode >= 2) {
                         // Divides the value by 1,000,000 to compare it with milliseconds. For
                         // example, 400,000,000 gives 400, so the reset happens after 800 ms.
-                        long burstTime = (Long) ((KeyValue)activity.shutterOptions.get(activity.getCameraSettings().third)).value / 1000000;
-                        milliResetTime = (int) Math.max(milliResetTime, 2 * burstTime);
+                        long exposureMs = (Long) activity.shutterOptions.get(activity.getCameraSettings().third).value / 1000000;
+                        milliResetTime = (int) Math.max(milliResetTime, 2 * exposureMs);
                     }
                     // The preview stays stopped until the reset runnable reopens it.
                     activity.stopPreview();

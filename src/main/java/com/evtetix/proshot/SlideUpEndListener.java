@@ -35,8 +35,7 @@ class SlideUpEndListener implements Animation.AnimationListener {
         // Waits the sequence delay before returning; the end listener then flashes and advances
         // the intro.
         translateAnimation.setStartOffset(outer.delay);
-        DecelerateInterpolator quadEase2 = new DecelerateInterpolator(1);
-        translateAnimation.setInterpolator(quadEase2);
+        translateAnimation.setInterpolator(new DecelerateInterpolator(1));
         translateAnimation.setAnimationListener(new SlideEndListener(this, val));
         outer.activity.tutorialCursor.startAnimation(translateAnimation);
 

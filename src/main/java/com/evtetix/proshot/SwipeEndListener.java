@@ -24,7 +24,7 @@ class SwipeEndListener implements Animation.AnimationListener {
         parent.activity.tutorialCursor.clearAnimation();
 
         // Zero, because the return slide has already brought the panel back to its original place.
-        parent.activity.tutorialCursor.setTranslationX((float) 0);
+        parent.activity.tutorialCursor.setTranslationX(0);
 
 
         int width=parent.activity.playFlashAnimation();

@@ -68,22 +68,19 @@ public class UserPrefs{
     /* Gets a boolean from user prefs file... */
     public boolean getBoolean(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
-        boolean retVal = sharedPref.getBoolean(key, false);
-        return retVal;
+        return sharedPref.getBoolean(key, false);
     }
 
     /* Gets an integer from user prefs file... */
     public int getInt(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
-        int retVal = sharedPref.getInt(key, 0);
-        return retVal;
+        return sharedPref.getInt(key, 0);
     }
 
     /* Gets a float from user prefs file */
     public float getFloat(String key){
         SharedPreferences sharedPref = context.getSharedPreferences("UserPrefsFile", Context.MODE_PRIVATE);
-        float retVal = sharedPref.getFloat(key, 0f);
-        return retVal;
+        return sharedPref.getFloat(key, 0f);
     }
 
     /* Gets an object from user prefs file, or null if none is stored */
@@ -96,8 +93,7 @@ public class UserPrefs{
             return null;
         }else{
             Gson gson = new Gson();
-            IntQuad val = gson.fromJson(strJson, IntQuad.class);
-            return val;
+            return gson.fromJson(strJson, IntQuad.class);
         }
 
     }
