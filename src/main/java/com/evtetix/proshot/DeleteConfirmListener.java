@@ -22,6 +22,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         fragment.getActivity().getContentResolver().delete(
                 ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), fragment.mediaId), null, null);
         ThumbnailCache.markDirty();
-        MainActivity.overlayPager.refreshFragments();
+        MainActivity.cameraRollAdapter.refreshFragments();
     }
 }

@@ -17,7 +17,7 @@ class FinalScanListener implements MediaScannerConnection.OnScanCompletedListene
     @Override
     public void onScanCompleted(String path, Uri uri) {
         ThumbnailCache.getInstance().markDirty();
-        MainActivity.overlayPager.refreshFragments();
+        MainActivity.cameraRollAdapter.refreshFragments();
     }
 
 }

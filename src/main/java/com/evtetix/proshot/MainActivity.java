@@ -102,7 +102,7 @@ import java.util.concurrent.TimeUnit;
 
     static ProShotViewPager viewPager;
 
-    static ModePagerAdapter overlayPager;
+    static CameraRollPagerAdapter cameraRollAdapter;
 
     private static boolean introHintPending = false;
 
@@ -2190,8 +2190,8 @@ import java.util.concurrent.TimeUnit;
 	public static void showPage(String tag, int page) {
 		Logger.log(tag);
 		// The tag is always logged, but fragments are notified only when both pagers are set.
-		if (viewPager != null && overlayPager != null) {
-			overlayPager.notifyFragments(page);
+		if (viewPager != null && cameraRollAdapter != null) {
+			cameraRollAdapter.notifyFragments(page);
 		}
 	}
 
@@ -4114,19 +4114,19 @@ import java.util.concurrent.TimeUnit;
             listenersBound = true;
 
             cameraModeButtonView.setOnTouchListener(new CameraModeButtonTouchListener(this));
-            cameraModeDialContainer.setOnTouchListener(new ZoomTouchListener(this));
+            cameraModeDialContainer.setOnTouchListener(new CameraModeDialTouchListener(this));
 
-            driveModeButtonView.setOnTouchListener(new PanelTouchForwarder(this));
-            driveModeDialContainer.setOnTouchListener(new DialTouchListener(this));
+            driveModeButtonView.setOnTouchListener(new DriveModeButtonTouchListener(this));
+            driveModeDialContainer.setOnTouchListener(new DriveModeDialTouchListener(this));
             ecSlideArea.setOnTouchListener(new ExposureDialListener(this));
             rightBarItemsLinearLayout.setOnTouchListener(new ButtonTouchDispatcher(this));
 
 
-            flashRightBarItem.setOnTouchListener(new ModeZeroTouchListener(this));
-            isoRightBarItem.setOnTouchListener(new ModeOneTouchListener(this));
-            wbRightBarItem.setOnTouchListener(new ModeTwoTouchListener(this));
-            shutterRightBarItem.setOnTouchListener(new ModeThreeTouchListener(this));
-            settingsRightBarItem.setOnTouchListener(new ModeFourTouchListener(this));
+            flashRightBarItem.setOnTouchListener(new FlashItemTouchListener(this));
+            isoRightBarItem.setOnTouchListener(new IsoItemTouchListener(this));
+            wbRightBarItem.setOnTouchListener(new WbItemTouchListener(this));
+            shutterRightBarItem.setOnTouchListener(new ShutterItemTouchListener(this));
+            settingsRightBarItem.setOnTouchListener(new SettingsItemTouchListener(this));
             aspectRatioCustomButton.setOnClickListener(new AspectRatioZeroClickListener(this));
             aspectRatio169Button.setOnClickListener(new AspectRatioOneClickListener(this));
             aspectRatio43Button.setOnClickListener(new AspectRatioTwoClickListener(this));
@@ -4134,17 +4134,17 @@ import java.util.concurrent.TimeUnit;
 
             contentFrame.setOnTouchListener(new ConsumeTouchListener(this));
             photosButtonView.setOnClickListener(new OpenPagerClickListener(this));
-            cameraButton.setOnClickListener(new ModeClickListener(this));
+            cameraButton.setOnClickListener(new ShutterClickListener(this));
             // cameraButton has both a click and a touch listener. If the touch listener returns
             // true, the click is never delivered.
             cameraButton.setOnTouchListener(new ShutterButtonTouchListener(this));
-            switchCameraOrFocusModeButton.setOnClickListener(new OverlayToggleClickListener(this));
+            switchCameraOrFocusModeButton.setOnClickListener(new SwitchCameraOrFocusModeClickListener(this));
             gridButton.setOnClickListener(new GridToggleClickListener(this));
             levelButton.setOnClickListener(new LevelToggleClickListener(this));
             resetCameraModeButton.setOnClickListener(new ResetExposureClickListener(this));
             jpegRAWButton.setOnClickListener(new JpegRawToggleClickListener(this));
             focusArcsContainer.setOnClickListener(new DelayedRefreshClickListener(this));
-            focusDialContainer.setOnTouchListener(new ZoomSliderTouchListener(this));
+            focusDialContainer.setOnTouchListener(new FocusDialTouchListener(this));
             screenBrightnessButton.setOnClickListener(new MaxBrightnessClickListener(this));
             locationButton.setOnClickListener(new UseLocationClickListener(this));
             appSoundsVibrateButton.setOnClickListener(new SoundModeClickListener(this));
@@ -4190,10 +4190,10 @@ import java.util.concurrent.TimeUnit;
             aspectHeightInput.addTextChangedListener(aspectTextWatcher);
 
 
-            MainItemClickListener myListener = new MainItemClickListener(this);
-            SecondaryItemClickListener mySecondaryListener = new SecondaryItemClickListener(this);
-            TertiaryItemClickListener myTertiaryListener = new TertiaryItemClickListener(this);
-            QuaternaryItemClickListener myQuaternaryListener = new QuaternaryItemClickListener(this);
+            FlashListClickListener flashListListener = new FlashListClickListener(this);
+            IsoListClickListener isoListListener = new IsoListClickListener(this);
+            WbListClickListener wbListListener = new WbListClickListener(this);
+            ShutterListClickListener shutterListListener = new ShutterListClickListener(this);
             // One touch listener is shared by all four single-choice lists below.
             ListTouchPointListener touchListener = new ListTouchPointListener(this);
 
@@ -4212,19 +4212,19 @@ import java.util.concurrent.TimeUnit;
             videoQualitySHQ.setOnClickListener(new VideoQualityTwoClickListener(this));
 
             flashListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            flashListView.setOnItemClickListener(myListener);
+            flashListView.setOnItemClickListener(flashListListener);
             flashListView.setOnTouchListener(touchListener);
 
             isoListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            isoListView.setOnItemClickListener(mySecondaryListener);
+            isoListView.setOnItemClickListener(isoListListener);
             isoListView.setOnTouchListener(touchListener);
 
             wbListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            wbListView.setOnItemClickListener(myTertiaryListener);
+            wbListView.setOnItemClickListener(wbListListener);
             wbListView.setOnTouchListener(touchListener);
 
             shutterListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-            shutterListView.setOnItemClickListener(myQuaternaryListener);
+            shutterListView.setOnItemClickListener(shutterListListener);
             shutterListView.setOnTouchListener(touchListener);
 
             tutorialBackground.setOnTouchListener(new NoOpTouchListener(this));
@@ -4360,8 +4360,8 @@ import java.util.concurrent.TimeUnit;
 
     @Override
     public void onComplete() {
-        // Nothing happens until viewPager exists. Each call replaces overlayPager with a new
-        // ModePagerAdapter.
+        // Nothing happens until viewPager exists. Each call replaces cameraRollAdapter with a new
+        // CameraRollPagerAdapter.
         if (viewPager != null) {
             viewPager.setOffscreenPageLimit(1);
 
@@ -4374,13 +4374,13 @@ import java.util.concurrent.TimeUnit;
 
             viewPager.setPageMargin(focusOffset);
 
-            overlayPager = new ModePagerAdapter(this, this, getSupportFragmentManager());
-            viewPager.setAdapter(overlayPager);
+            cameraRollAdapter = new CameraRollPagerAdapter(this, this, getSupportFragmentManager());
+            viewPager.setAdapter(cameraRollAdapter);
             viewPager.clearOnPageChangeListeners();
 
             viewPager.addOnPageChangeListener(new PageChangeListener(this));
             // This passes the index of the adapter's last page, getCount() - 1.
-            viewPager.setCurrentItem(overlayPager.getCount() - 1);
+            viewPager.setCurrentItem(cameraRollAdapter.getCount() - 1);
             viewPager.setScrollListener(this);
             setSwipeEnabled(true);
         }
@@ -4549,8 +4549,8 @@ import java.util.concurrent.TimeUnit;
             // adapter, restores the page read here, hides the pager and posts a return after 10
             // ms.
             int currentPage = viewPager.getCurrentItem();
-            if (overlayPager != null) {
-                viewPager.setAdapter(overlayPager);
+            if (cameraRollAdapter != null) {
+                viewPager.setAdapter(cameraRollAdapter);
                 viewPager.setCurrentItem(currentPage);
             }
             viewPager.setVisibility(View.INVISIBLE);
@@ -4568,7 +4568,7 @@ import java.util.concurrent.TimeUnit;
         resetFocusReticles(false, true);
         int currentPage = viewPager.getCurrentItem();
         // Without an adapter, only the layout updates above run.
-        if (overlayPager != null) {
+        if (cameraRollAdapter != null) {
             // A page value of 201 gets UpdateScrollOffsetRunnable instead of a page restore.
             if (currentPage != 201) {
                 float offset = ProShotUtils.dpToPx(configuration.screenWidthDp, getApplicationContext()) + viewPager.getPageMargin();
@@ -4577,7 +4577,7 @@ import java.util.concurrent.TimeUnit;
             } else {
                 new Handler().postDelayed(new UpdateScrollOffsetRunnable(this), 100);
             }
-            overlayPager.updateOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
+            cameraRollAdapter.updateOrientation(configuration.orientation == Configuration.ORIENTATION_PORTRAIT);
         }
     }
 
@@ -4990,8 +4990,8 @@ import java.util.concurrent.TimeUnit;
 		}
 		
 		soundPlayer = new SoundPlayer(appContext);
-	  	if (overlayPager != null)
-	  		overlayPager.refreshFragments();
+	  	if (cameraRollAdapter != null)
+	  		cameraRollAdapter.refreshFragments();
 	  	
 	  	/*
 	  	 * Check to see if we should launch the tutorial

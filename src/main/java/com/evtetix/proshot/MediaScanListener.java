@@ -25,7 +25,7 @@ class MediaScanListener implements MediaScannerConnection.OnScanCompletedListene
             // Gets the cache instance before marking it dirty.
             ThumbnailCache.getInstance();
             ThumbnailCache.markDirty();
-            MainActivity.overlayPager.refreshFragments();
+            MainActivity.cameraRollAdapter.refreshFragments();
         }
     }
 }

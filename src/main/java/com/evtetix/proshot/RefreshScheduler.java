@@ -6,8 +6,8 @@ import android.os.Handler;
  * Posts the page refresh to the current thread's looper, 200 ms later.
  */
 class RefreshScheduler implements Runnable {
-    final ModePagerAdapter adapter;
-    RefreshScheduler(final ModePagerAdapter adapter){
+    final CameraRollPagerAdapter adapter;
+    RefreshScheduler(final CameraRollPagerAdapter adapter){
         this.adapter = adapter;
     }
 

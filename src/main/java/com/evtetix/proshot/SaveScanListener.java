@@ -17,7 +17,7 @@ class SaveScanListener implements MediaScannerConnection.OnScanCompletedListener
     @Override
     public void onScanCompleted(String path, Uri uri) {
         ThumbnailCache.getInstance().markDirty();
-        MainActivity.overlayPager.refreshFragments();
+        MainActivity.cameraRollAdapter.refreshFragments();
     }
 
 }

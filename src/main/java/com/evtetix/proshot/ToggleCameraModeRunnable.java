@@ -3,9 +3,9 @@ package com.evtetix.proshot;
 import android.hardware.camera2.CameraCharacteristics;
 
 class ToggleCameraModeRunnable implements Runnable {
-    final OverlayToggleClickListener parent;
+    final SwitchCameraOrFocusModeClickListener parent;
 
-    ToggleCameraModeRunnable(OverlayToggleClickListener par) {
+    ToggleCameraModeRunnable(SwitchCameraOrFocusModeClickListener par) {
         parent = par;
     }
 

@@ -88,7 +88,7 @@ public class CameraRollTest {
     static CameraRollPageFragment page(Phone phone, int index) throws Exception {
         MainActivity.viewPager.setCurrentItem(index, false);
         settle(phone);
-        return MainActivity.overlayPager.activeFragments.get(index);
+        return MainActivity.cameraRollAdapter.activeFragments.get(index);
     }
 
     static void settle(Phone phone) throws Exception {
@@ -106,7 +106,7 @@ public class CameraRollTest {
         settle(phone);
         assertEquals(200, MainActivity.viewPager.getCurrentItem());
 
-        CameraRollPageFragment video = MainActivity.overlayPager.activeFragments.get(200);
+        CameraRollPageFragment video = MainActivity.cameraRollAdapter.activeFragments.get(200);
         assertTrue(video.filePath.endsWith("clip.mp4"));
         assertEquals(View.VISIBLE, video.videoView.getVisibility());
 

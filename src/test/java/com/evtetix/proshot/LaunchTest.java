@@ -37,7 +37,7 @@ public class LaunchTest {
         assertEquals("0", activity.cameraDevice.getId());
         assertNotNull(activity.captureSession);
         phone.frame(CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED, CaptureResult.CONTROL_AE_STATE_CONVERGED);
-        assertEquals(202, MainActivity.overlayPager.getCount());
+        assertEquals(202, MainActivity.cameraRollAdapter.getCount());
         assertEquals(201, MainActivity.viewPager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.unlockAppButton.getVisibility());
         assertTrue(!activity.cameraReady);

@@ -59,7 +59,7 @@ public class PhotoTest {
         phone.pass(400);
         assertEquals(android.view.View.GONE, activity.savingImagesProgressIndicator.getVisibility());
         // The scan reloads the camera roll, whose newest page is the new photo.
-        assertEquals(photos[0].getPath(), MainActivity.overlayPager.activeFragments.get(200).filePath);
+        assertEquals(photos[0].getPath(), MainActivity.cameraRollAdapter.activeFragments.get(200).filePath);
     }
 
     @Test

@@ -7,10 +7,10 @@ import android.view.View;
  * Relays touches from the panel to the drive-mode dial container, so a gesture that starts here
  * can still turn the dial.
  */
-class PanelTouchForwarder implements View.OnTouchListener {
+class DriveModeButtonTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    PanelTouchForwarder(MainActivity act) {
+    DriveModeButtonTouchListener(MainActivity act) {
         activity = act;
     }
 

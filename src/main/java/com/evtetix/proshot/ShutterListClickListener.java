@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards the tap together with its list, so onSettingSelected can tell this list apart.
  */
-class QuaternaryItemClickListener implements AdapterView.OnItemClickListener {
+class ShutterListClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    QuaternaryItemClickListener(MainActivity activity) {
+    ShutterListClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -13,13 +13,13 @@ import java.util.ArrayList;
 /**
  * Pager with 202 camera-roll pages. activeFragments maps each position to its live fragment.
  */
-class ModePagerAdapter extends FragmentStatePagerAdapter {
+class CameraRollPagerAdapter extends FragmentStatePagerAdapter {
     final MainActivity activity;
     ArrayList fragments= new ArrayList<>();
     SparseArray<CameraRollPageFragment> activeFragments = new SparseArray<>();
     Activity hostActivity;
 
-    public ModePagerAdapter(MainActivity main, final Activity ca, final FragmentManager fm) {
+    public CameraRollPagerAdapter(MainActivity main, final Activity ca, final FragmentManager fm) {
         super(fm);
         activity = main;
         hostActivity = ca;
@@ -33,7 +33,7 @@ class ModePagerAdapter extends FragmentStatePagerAdapter {
     public int getItemPosition(Object object) {
         // getItem returns new instances rather than entries of this list, so those pages report
         // POSITION_NONE.
-        int index = fragments.indexOf((CameraRollPageFragment)object);
+        int index = fragments.indexOf(object);
         if(index<0){
             return POSITION_NONE;
         }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards the tap together with its list, so onSettingSelected can tell this list apart.
  */
-class TertiaryItemClickListener implements AdapterView.OnItemClickListener {
+class IsoListClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    TertiaryItemClickListener(MainActivity activity) {
+    IsoListClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ModeOneTouchListener implements View.OnTouchListener {
+class SettingsItemTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ModeOneTouchListener(MainActivity act)  {
+    SettingsItemTouchListener(MainActivity act) {
         activity = act;
     }
 
@@ -14,9 +14,9 @@ class ModeOneTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Marks mode 1 in the label as soon as the finger goes down, before any click is
+                // Marks mode 4 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.showSettingsItem(1);
+                activity.showSettingsItem(4);
                 break;
             }
         }

@@ -11,11 +11,11 @@ import java.util.Date;
 /**
  * Picks a section of the quarter-circle dial from the touch angle around a screen corner.
  */
-class ZoomTouchListener implements View.OnTouchListener {
+class CameraModeDialTouchListener implements View.OnTouchListener {
 
     final MainActivity activity;
 
-    ZoomTouchListener(MainActivity t) {
+    CameraModeDialTouchListener(MainActivity t) {
         activity = t;
     }
 

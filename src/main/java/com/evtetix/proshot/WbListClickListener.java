@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards the tap together with its list, so onSettingSelected can tell this list apart.
  */
-class SecondaryItemClickListener implements AdapterView.OnItemClickListener {
+class WbListClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    SecondaryItemClickListener(MainActivity activity) {
+    WbListClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

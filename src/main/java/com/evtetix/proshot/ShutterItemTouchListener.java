@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ModeFourTouchListener implements View.OnTouchListener {
+class ShutterItemTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ModeFourTouchListener(MainActivity act) {
+    ShutterItemTouchListener(MainActivity act) {
         activity = act;
     }
 
@@ -14,9 +14,9 @@ class ModeFourTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Marks mode 4 in the label as soon as the finger goes down, before any click is
+                // Marks mode 3 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.showSettingsItem(4);
+                activity.showSettingsItem(3);
                 break;
             }
         }

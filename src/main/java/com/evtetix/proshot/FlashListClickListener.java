@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 /**
  * Forwards the tap together with its list, so onSettingSelected can tell which list was tapped.
  */
-class MainItemClickListener implements AdapterView.OnItemClickListener {
+class FlashListClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    MainItemClickListener(MainActivity activity) {
+    FlashListClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

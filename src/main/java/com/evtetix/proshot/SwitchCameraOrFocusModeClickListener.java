@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 import android.os.Handler;
 import android.view.View;
 
-class OverlayToggleClickListener implements View.OnClickListener {
+class SwitchCameraOrFocusModeClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    OverlayToggleClickListener(MainActivity act) {
+    SwitchCameraOrFocusModeClickListener(MainActivity act) {
         activity = act;
     }
 

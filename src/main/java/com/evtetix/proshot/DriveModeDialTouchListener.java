@@ -12,10 +12,10 @@ import java.util.Date;
  * Maps a drag to a drive-dial tick from the touch position, measured from a bottom corner of the
  * screen.
  */
-class DialTouchListener implements View.OnTouchListener {
+class DriveModeDialTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    DialTouchListener(MainActivity act) {
+    DriveModeDialTouchListener(MainActivity act) {
         activity = act;
     }
 

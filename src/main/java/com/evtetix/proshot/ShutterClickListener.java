@@ -2,10 +2,10 @@ package com.evtetix.proshot;
 
 import android.view.View;
 
-class ModeClickListener implements View.OnClickListener {
+class ShutterClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ModeClickListener(MainActivity act) {
+    ShutterClickListener(MainActivity act) {
         activity = act;
     }
 

@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ModeZeroTouchListener implements View.OnTouchListener {
+class IsoItemTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ModeZeroTouchListener(MainActivity act) {
+    IsoItemTouchListener(MainActivity act)  {
         activity = act;
     }
 
@@ -14,9 +14,9 @@ class ModeZeroTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Marks mode 0 in the label as soon as the finger goes down, before any click is
+                // Marks mode 1 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.showSettingsItem(0);
+                activity.showSettingsItem(1);
                 break;
             }
         }

@@ -7,10 +7,10 @@ import android.view.View;
  * Drives manual focus from a horizontal drag, only in pano mode. In any other mode it returns
  * false, so the touch passes on to other handlers.
  */
-class ZoomSliderTouchListener implements View.OnTouchListener {
+class FocusDialTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ZoomSliderTouchListener(MainActivity activity) {
+    FocusDialTouchListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ModeThreeTouchListener implements View.OnTouchListener {
+class WbItemTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ModeThreeTouchListener(MainActivity act) {
+    WbItemTouchListener(MainActivity act) {
         activity = act;
     }
 
@@ -14,9 +14,9 @@ class ModeThreeTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Marks mode 3 in the label as soon as the finger goes down, before any click is
+                // Marks mode 2 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.showSettingsItem(3);
+                activity.showSettingsItem(2);
                 break;
             }
         }

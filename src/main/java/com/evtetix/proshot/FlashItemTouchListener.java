@@ -3,10 +3,10 @@ package com.evtetix.proshot;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ModeTwoTouchListener implements View.OnTouchListener {
+class FlashItemTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ModeTwoTouchListener(MainActivity act) {
+    FlashItemTouchListener(MainActivity act) {
         activity = act;
     }
 
@@ -14,9 +14,9 @@ class ModeTwoTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch(event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Marks mode 2 in the label as soon as the finger goes down, before any click is
+                // Marks mode 0 in the label as soon as the finger goes down, before any click is
                 // delivered.
-                activity.showSettingsItem(2);
+                activity.showSettingsItem(0);
                 break;
             }
         }
