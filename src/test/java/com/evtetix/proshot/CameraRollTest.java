@@ -13,13 +13,11 @@ import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 

@@ -11,7 +11,6 @@ import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureResult;
 import android.view.View;
 
-import com.evtetix.proshot.billing.PurchaseHelper;
 
 import org.junit.After;
 import org.junit.Test;

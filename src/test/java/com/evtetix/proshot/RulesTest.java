@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.view.View;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
